@@ -1091,11 +1091,11 @@ public final class R {
 
     public static final class anim {
         private anim() {}
-        public static int item_fall_down = 2130771997;
-        public static int layout_animation_fall_down = 2130771998;
-        public static int pulse_icon = 2130772014;
-        public static int slide_in_right = 2130772015;
-        public static int slide_out_left = 2130772016;
+        public static int item_fall_down = 2131623965;
+        public static int layout_animation_fall_down = 2131623966;
+        public static int pulse_icon = 2131623982;
+        public static int slide_in_right = 2131623983;
+        public static int slide_out_left = 2131623984;
     }
 
     public static final class style {
@@ -1127,14 +1127,14 @@ public final class R {
 
     public static final class attr {
         private attr() {}
-        public static int chatBg = 2130968783;
-        public static int chatInputBg = 2130968784;
-        public static int chatSendBtnBg = 2130968785;
-        public static int chatTextPrimary = 2130968786;
-        public static int chatTextSecondary = 2130968787;
-        public static int chatToolbarBg = 2130968788;
-        public static int themeCardBg = 2130969839;
-        public static int themeNavBarBg = 2130969840;
-        public static int themeSectionBg = 2130969841;
+        public static int chatBg = 2130772175;
+        public static int chatInputBg = 2130772176;
+        public static int chatSendBtnBg = 2130772177;
+        public static int chatTextPrimary = 2130772178;
+        public static int chatTextSecondary = 2130772179;
+        public static int chatToolbarBg = 2130772180;
+        public static int themeCardBg = 2130773231;
+        public static int themeNavBarBg = 2130773232;
+        public static int themeSectionBg = 2130773233;
     }
 }
