@@ -47,7 +47,7 @@ object ApiClient {
     private val apiCache = mutableMapOf<Class<*>, Any>()
 
     @Suppress("UNCHECKED_CAST")
-    private fun <T> getApi(cls: Class<T>): T = apiCache.getOrPut(cls as Class<*>) { retrofit.create(cls) } as T
+    private fun <T : Any> getApi(cls: Class<T>): T = apiCache.getOrPut(cls as Class<*>) { retrofit.create(cls) } as T
 
     val auth: AuthApi get() = getApi(AuthApi::class.java)
     val user: UserApi get() = getApi(UserApi::class.java)
@@ -68,14 +68,14 @@ object ApiClient {
     val voiceCall: VoiceCallApi get() = getApi(VoiceCallApi::class.java)
     val pickup: PickupApi get() = getApi(PickupApi::class.java)
 
-    /** Dedicated Retrofit for the static CDN */
+    /** Dedicated Retrofit for the static CDN (host: ServerConfig.cdnUrl, read on first use) */
     private val cdnRetrofit: Retrofit by lazy {
         val client = OkHttpClient.Builder()
             .connectTimeout(10, TimeUnit.SECONDS)
             .readTimeout(10, TimeUnit.SECONDS)
             .build()
         Retrofit.Builder()
-            .baseUrl("${"https://static.shop.example".trimEnd('/')}/api/")
+            .baseUrl("${ServerConfig.cdnUrl.trimEnd('/')}/api/")
             .client(client)
             .addConverterFactory(GsonConverterFactory.create())
             .build()
@@ -103,7 +103,7 @@ object ApiClient {
             val builder = request.newBuilder()
                 .header("X-App-Version", versionCode)
 
-            val token = TokenStore.getAccessToken()
+            val token = TokenStore.accessToken
             if (token != null) {
                 builder.header("Authorization", "Bearer $token")
             }
@@ -122,7 +122,7 @@ object ApiClient {
             val path = response.request.url.encodedPath
             if (path.contains("/auth/")) return@Authenticator null
 
-            val refreshToken = TokenStore.getRefreshToken()
+            val refreshToken = TokenStore.refreshToken
             if (refreshToken.isNullOrBlank()) {
                 Log.w(TAG, "No refresh token, cannot renew")
                 return@Authenticator null
@@ -130,7 +130,7 @@ object ApiClient {
 
             synchronized(refreshLock) {
                 // Another thread may have already refreshed
-                val currentAccessToken = TokenStore.getAccessToken()
+                val currentAccessToken = TokenStore.accessToken
                 val failedToken = response.request.header("Authorization")
                     ?.removePrefix("Bearer ")
 
@@ -170,7 +170,7 @@ object ApiClient {
             .build()
 
         retrofit = Retrofit.Builder()
-            .baseUrl("${ServerConfig.getBaseUrl().trimEnd('/')}/")
+            .baseUrl("${ServerConfig.baseUrl.trimEnd('/')}/")
             .client(client)
             .addConverterFactory(GsonConverterFactory.create())
             .build()
@@ -186,7 +186,7 @@ object ApiClient {
             val body = json.toRequestBody("application/json".toMediaType())
 
             val request = Request.Builder()
-                .url("${ServerConfig.getBaseUrl()}/auth/refresh")
+                .url("${ServerConfig.baseUrl}/auth/refresh")
                 .post(body)
                 .build()
 
@@ -204,10 +204,10 @@ object ApiClient {
             if (responseBody != null) {
                 val result = gson.fromJson(responseBody, RefreshResult::class.java)
                 if (result.code == 200 && result.data != null) {
-                    TokenStore.setAccessToken(result.data.accessToken)
+                    TokenStore.accessToken = result.data.accessToken
                     // Only update refresh token if server returned a non-blank one
                     if (!result.data.refreshToken.isNullOrBlank()) {
-                        TokenStore.setRefreshToken(result.data.refreshToken)
+                        TokenStore.refreshToken = result.data.refreshToken
                     }
                     Log.i(TAG, "Token refreshed successfully")
                     return result.data.accessToken

@@ -106,12 +106,12 @@ object AppUpdateManager {
         val builder = AlertDialog.Builder(activity)
             .setTitle("${info.latestVersionName}")
             .setMessage(msg)
-            .setPositiveButton("") { _, _ ->
+            .setPositiveButton("立即更新") { _, _ ->
                 startDownload(activity, info)
             }
 
         if (!info.forceUpdate) {
-            builder.setNegativeButton("") { _, _ ->
+            builder.setNegativeButton("跳过此版本") { _, _ ->
                 setSkippedVersion(activity, info.latestVersionCode)
             }
         } else {
@@ -188,7 +188,7 @@ object AppUpdateManager {
                             r
                         } else -1
                         Log.e(TAG, "Download failed: status=$status, reason=$reason, fileSize=${destFile.length()}")
-                        Toast.makeText(c, "下载失败(状态:$status", Toast.LENGTH_LONG).show()
+                        Toast.makeText(c, "下载失败(状态:$status)", Toast.LENGTH_LONG).show()
                         // 清理损坏文件
                         if (destFile.exists() && destFile.length() < 1_000_000) destFile.delete()
                     }
@@ -205,7 +205,7 @@ object AppUpdateManager {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE),
-                Context.RECEIVER_NOT_EXPORTED)
+                Context.RECEIVER_EXPORTED)
         } else {
             context.registerReceiver(receiver, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
         }
@@ -234,14 +234,14 @@ object AppUpdateManager {
         if (context is Activity) {
             try {
                 android.app.AlertDialog.Builder(context)
-                    .setTitle("")
+                    .setTitle("安装失败")
                     .setMessage("安装新版本失败，可能是因为旧版签名不一致。\n\n请先卸载旧版APP，再重新下载安装。")
-                    .setPositiveButton("") { _, _ ->
+                    .setPositiveButton("卸载旧版") { _, _ ->
                         try {
                             context.startActivity(Intent(Intent.ACTION_DELETE, android.net.Uri.parse("package:${context.packageName}")))
                         } catch (_: Exception) {}
                     }
-                    .setNegativeButton("", null)
+                    .setNegativeButton("取消", null)
                     .show()
             } catch (_: Exception) {}
         }

@@ -1,5 +1,6 @@
 /*
  * Keeps the API base URL in memory, loads and saves it through private shared preferences, and
+ * loads the live CDN host (cdnUrl, key "cdn_url") beside it in init. It also
  * builds absolute media URLs from server paths. baseUrl holds a saved value only after init runs,
  * and save stores whatever baseUrl currently holds.
  */
@@ -10,15 +11,20 @@ import android.content.Context
 object ServerConfig {
     private const val PREF_NAME = "server_config"
     private const val KEY_URL = "base_url"
+    private const val KEY_CDN = "cdn_url"
 
     const val DEFAULT_URL = "https://api.app.example"
     const val CDN_BASE = "https://static.app.example"
+    /** 直播 CDN 接口（ApiClient.cdnLive）的主机 */
+    const val DEFAULT_CDN_URL = "https://static.shop.example"
 
     var baseUrl: String = DEFAULT_URL
+    var cdnUrl: String = DEFAULT_CDN_URL
 
     fun init(ctx: Context) {
-        baseUrl = ctx.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)
-            .getString(KEY_URL, DEFAULT_URL) ?: DEFAULT_URL
+        val prefs = ctx.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)
+        baseUrl = prefs.getString(KEY_URL, DEFAULT_URL) ?: DEFAULT_URL
+        cdnUrl = prefs.getString(KEY_CDN, DEFAULT_CDN_URL) ?: DEFAULT_CDN_URL
     }
 
     fun save(ctx: Context) {

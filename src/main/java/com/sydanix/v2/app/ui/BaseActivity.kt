@@ -103,6 +103,8 @@ abstract class BaseActivity : AppCompatActivity() {
         }
     }
 
+    fun <T> ApiResult<T>.handleResult(onSuccess: (T?) -> Unit) = handleResult(this, onSuccess)
+
     fun launchApi(block: suspend () -> Unit) {
         scope.launch {
             try {
@@ -110,7 +112,7 @@ abstract class BaseActivity : AppCompatActivity() {
             } catch (e: HttpException) {
                 // A 401 redirects only once TokenStore reports no login; while a token is still
                 // held, the parsed server message is shown instead.
-                if (e.code() == 401 && !TokenStore.isLoggedIn()) {
+                if (e.code() == 401 && !TokenStore.isLoggedIn) {
                     goToLogin()
                 } else {
                     toast(parseErrorMessage(e))
@@ -122,7 +124,7 @@ abstract class BaseActivity : AppCompatActivity() {
             } catch (e: Exception) {
                 // Any other exception redirects to login if the user is logged out, and otherwise
                 // shows a generic failure toast.
-                if (!TokenStore.isLoggedIn()) goToLogin() else toast("操作失败，请重试")
+                if (!TokenStore.isLoggedIn) goToLogin() else toast("操作失败，请重试")
             }
         }
     }

@@ -48,7 +48,7 @@ class SplashActivity : AppCompatActivity() {
         // is posted; finish then removes the splash from the back stack.
         Handler(Looper.getMainLooper()).postDelayed({
             try {
-                val target = if (TokenStore.isLoggedIn()) MainActivity::class.java else LoginActivity::class.java
+                val target = if (TokenStore.isLoggedIn) MainActivity::class.java else LoginActivity::class.java
                 startActivity(Intent(this@SplashActivity, target))
                 finish()
             } catch (e: Exception) {

@@ -32,6 +32,6 @@ interface PickupApi {
      */
     @POST("api/client/pickup/batch-verify")
     suspend fun batchSelfVerify(
-        @Body body: Map<String, Any>
+        @Body body: Map<String, @JvmSuppressWildcards Any>
     ): ApiResult<List<Order>>
 }

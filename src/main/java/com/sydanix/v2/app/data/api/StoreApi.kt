@@ -119,7 +119,7 @@ interface StoreApi {
      * 创建会员分组
      */
     @POST("api/store/member-groups")
-    suspend fun createMemberGroup(@Body body: Map<String, Any>): ApiResult<Map<String, Any>>
+    suspend fun createMemberGroup(@Body body: Map<String, @JvmSuppressWildcards Any>): ApiResult<Map<String, Any>>
 
     /**
      * 预览会员筛选结果

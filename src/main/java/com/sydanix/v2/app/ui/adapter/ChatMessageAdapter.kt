@@ -381,11 +381,9 @@ class ChatMessageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /** 从原始 content（可能带 ?d=秒 后缀）生成与 [playingVoiceUrl] 对比用的 full url */
     private fun voicePlayKey(raw: String): String {
-        // Strips everything from the first '?' and prefixes baseUrl when the path does not start
-        // with "http", e.g. "/v/a.aac?d=5" becomes baseUrl + "/v/a.aac". playingVoiceUrl must be
-        // set in the same form for a bar to animate.
-        val u = raw.split("?").first()
-        return if (!u.startsWith("http")) ServerConfig.baseUrl + u else u
+        // Resolved exactly as BaseChatActivity.resolveVoiceUrl does, so "/uploads/a.aac?d=5"
+        // matches the playingVoiceUrl it sets.
+        return ServerConfig.resolveMediaUrl(raw) ?: ""
     }
 
     private fun fmtTime(ts: String?): String {

@@ -118,7 +118,7 @@ class AddressListActivity : BaseActivity() {
             with(holder.b) {
                 tvName.text         = item.receiverName
                 tvPhone.text        = item.phone
-                tvAddress.text      = item.fullAddress
+                tvAddress.text      = item.getFullAddress()
                 // GONE hides the default label and removes the space it took, so non-default rows
                 // have no gap.
                 tvDefault.visibility = if (item.isDefault) View.VISIBLE else View.GONE

@@ -125,8 +125,8 @@ class StoreLiveManageActivity : BaseActivity() {
                         ApiClient.chat.sendMessage(
                             ChatSendRequest(
                                 toUserId = customer.userId,
-                                contentType = "TEXT",
-                                textContent = "亲爱的客户，直播正在进行中，快来直播间看看吧！精彩活动等您参与！"
+                                messageType = "TEXT",
+                                content = "亲爱的客户，直播正在进行中，快来直播间看看吧！精彩活动等您参与！"
                             )
                         )
                     }

@@ -181,17 +181,17 @@ class LoginActivity : BaseActivity() {
                     if (code.isEmpty()) { toast("请输入验证码"); binding.btnLogin.isEnabled = true; return@launch }
                     ApiClient.auth.smsLogin(SmsLoginRequest(
                         phone = phone,
-                        smsCode = code,
+                        code = code,
                         storeId = storeId,
                         deviceId = deviceId,
-                        pendingStoreCode = pendingStoreCode
+                        storeCode = pendingStoreCode
                     ))
                 } else {
                     // The password is not trimmed, unlike the phone number and SMS code, so any
                     // surrounding spaces are sent.
                     val pwd = binding.etPassword.text.toString()
                     if (pwd.isEmpty()) { toast("请输入密码"); binding.btnLogin.isEnabled = true; return@launch }
-                    ApiClient.auth.passwordLogin(PasswordLoginRequest(phone, pwd, storeId, pendingStoreCode = pendingStoreCode))
+                    ApiClient.auth.passwordLogin(PasswordLoginRequest(phone, pwd, storeId, storeCode = pendingStoreCode))
                 }
 
                 // Re-enabled on every path, success included, before the result is handled.

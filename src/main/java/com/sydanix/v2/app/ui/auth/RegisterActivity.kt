@@ -42,7 +42,7 @@ class RegisterActivity : BaseActivity() {
      */
     private var countDownTimer: CountDownTimer? = null
     /**
-     * Null when the intent carries no positive id; it is sent as bindStoreId in both register
+     * Null when the intent carries no positive id; it is sent as storeId in both register
      * requests.
      */
     private var storeId: Long? = null
@@ -172,8 +172,8 @@ class RegisterActivity : BaseActivity() {
             val result = ApiClient.auth.smsLogin(
                 SmsLoginRequest(
                     phone = phone,
-                    smsCode = code,
-                    bindStoreId = storeId,
+                    code = code,
+                    storeId = storeId,
                     deviceId = deviceId
                 )
             )
@@ -195,7 +195,7 @@ class RegisterActivity : BaseActivity() {
                     phone = phone,
                     password = password,
                     nickname = nickname,
-                    bindStoreId = storeId
+                    storeId = storeId
                 )
             )
             handleResult(result) { data -> handleAuthSuccess(data) }
@@ -207,13 +207,13 @@ class RegisterActivity : BaseActivity() {
         if (data == null) return
         // Missing tokens are stored as empty strings.
         TokenStore.saveAuth(
-            accessToken = data.accessToken ?: "",
-            refreshToken = data.refreshToken ?: "",
-            userId = data.userId,
-            role = data.role,
-            nickname = data.nickname,
-            avatar = data.avatar,
-            publicId = data.publicId
+            token = data.accessToken ?: "",
+            refresh = data.refreshToken ?: "",
+            uid = data.userId,
+            r = data.role,
+            nick = data.nickname,
+            av = data.avatar,
+            pid = data.publicId
         )
         TokenStore.storeId = data.storeId
         TokenStore.planId = data.planId

@@ -29,14 +29,14 @@ class CartActivity : BaseActivity() {
         binding.toolbar.setNavigationOnClickListener { finish() }
         binding.rvCart.layoutManager = LinearLayoutManager(this)
         binding.rvCart.adapter = adapter
-        adapter.setOnQuantityChange { item, quantity ->
+        adapter.onQuantityChange = { item, quantity ->
             launchApi {
                 handleResult(ApiClient.cart.updateCartItem(item.id, CartUpdateRequest(quantity))) {
                     loadCart()
                 }
             }
         }
-        adapter.setOnDelete { item ->
+        adapter.onDelete = { item ->
             launchApi {
                 handleResult(ApiClient.cart.removeCartItem(item.id)) { loadCart() }
             }
@@ -79,7 +79,7 @@ class CartActivity : BaseActivity() {
     private fun checkout() {
         // Checks the adapter's last loaded list, so it reflects the most recent successful
         // loadCart.
-        if (adapter.items.isEmpty()) {
+        if (adapter.getItems().isEmpty()) {
             toast("购物车为空")
             return
         }

@@ -444,7 +444,7 @@ abstract class BaseChatActivity : com.sydanix.v2.app.ui.BaseActivity() {
         stopVoice()
         try {
             voicePlayingUrl = actual
-            getChatMessageAdapter().setPlayingVoiceUrl(actual) // 通知列表当前播放的语音
+            getChatMessageAdapter().playingVoiceUrl = actual // 通知列表当前播放的语音
             // Playback begins only once asynchronous preparation completes, and on completion
             // stopVoice clears the adapter's highlight.
             voicePlayer = MediaPlayer().apply {
@@ -465,7 +465,7 @@ abstract class BaseChatActivity : com.sydanix.v2.app.ui.BaseActivity() {
         try { voicePlayer?.release() } catch (_: Exception) { }
         voicePlayer = null
         voicePlayingUrl = null
-        getChatMessageAdapter().setPlayingVoiceUrl(null) // 清除播放状态
+        getChatMessageAdapter().playingVoiceUrl = null // 清除播放状态
     }
 
     /**

@@ -59,7 +59,7 @@ class GroupChatActivity : BaseChatActivity() {
      * Stays 0 when the intent has no "group_id". checkActiveCall and markGroupAsRead then return
      * early, but the other loaders still send their requests with 0.
      */
-    private var groupId = 0L
+    internal var groupId = 0L
     private var groupName = "群聊"
     private var groupAvatar: String? = null
     /**
@@ -146,7 +146,7 @@ class GroupChatActivity : BaseChatActivity() {
      * Bound to the main looper, so pollRunnable and the pollNew call it makes run on the UI
      * thread.
      */
-    private val handler = Handler(Looper.getMainLooper())
+    internal val handler = Handler(Looper.getMainLooper())
     /**
      * Reschedules itself: each run polls once and posts itself again 5000 ms later. Because
      * onPause removes the pending copy, only one copy is queued between onResume and onPause.
@@ -292,7 +292,7 @@ class GroupChatActivity : BaseChatActivity() {
         if (groupId <= 0L) return
         scope.launch {
             try {
-                val resp = withContext(Dispatchers.IO) { ApiClient.chat.getActiveGroupCall(groupId) }
+                val resp = withContext(Dispatchers.IO) { fetchActiveCall() }
                 // Example: a response with callId 0 or null data clears activeCallId and hides the
                 // banner, so joinActiveCall will then only show a toast.
                 if (resp.isSuccess && resp.data != null && resp.data.callId > 0L) {
@@ -379,7 +379,7 @@ class GroupChatActivity : BaseChatActivity() {
         // whatever role is known at that moment.
         scope.launch {
             try {
-                val resp = withContext(Dispatchers.IO) { ApiClient.chat.getGroup(groupId) }
+                val resp = withContext(Dispatchers.IO) { fetchGroupInfo() }
                 if (resp.isSuccess && resp.data != null) {
                     groupName = resp.data.name ?: groupName
                     groupMuteAll = resp.data.muteAll
@@ -403,7 +403,7 @@ class GroupChatActivity : BaseChatActivity() {
     private fun loadMembers() {
         scope.launch {
             try {
-                val resp = withContext(Dispatchers.IO) { ApiClient.chat.listGroupMembers(groupId) }
+                val resp = withContext(Dispatchers.IO) { fetchGroupMembers() }
                 if (resp.isSuccess && resp.data != null) {
                     members = resp.data
                     // Role and mute state both come from the current user's row. If there is no
@@ -415,8 +415,8 @@ class GroupChatActivity : BaseChatActivity() {
                     // sender not in the list gets null avatar and name.
                     val avatarsById = members.associate { it.userId to it.avatar }
                     val namesById = members.associate { it.userId to it.nickname }
-                    adapter.setIncomingAvatarFallback { uid -> avatarsById[uid] }
-                    adapter.setIncomingNameFallback { uid -> namesById[uid] }
+                    adapter.incomingAvatarFallback = { uid -> avatarsById[uid] }
+                    adapter.incomingNameFallback = { uid -> namesById[uid] }
                     // Re-renders rows that are already bound so they pick up the new fallbacks
                     // without reloading messages.
                     adapter.refreshBindings()
@@ -594,7 +594,7 @@ class GroupChatActivity : BaseChatActivity() {
         val planId = TokenStore.planId ?: return toast("未绑定运营期")
         scope.launch {
             try {
-                val resp = withContext(Dispatchers.IO) { ApiClient.plan.listProducts(planId) }
+                val resp = withContext(Dispatchers.IO) { listProducts(planId) }
                 if (resp.isSuccess && resp.data != null) {
                     // A product with null status is treated as on sale.
                     val onlyOn = resp.data.content.filter { (it.status ?: "ON") == "ON" }
@@ -627,7 +627,7 @@ class GroupChatActivity : BaseChatActivity() {
                             name = p.name,
                             priceCents = (p.price ?: BigDecimal.ZERO)
                                 .multiply(BigDecimal(100)).toLong(),
-                            coverImage = p.coverImage,
+                            coverUrl = p.coverImage,
                             exchangeEnabled = p.exchangeEnabled,
                             exchangeCashCents = p.exchangeCashCents,
                             exchangeVoucherCount = p.exchangeVoucherCount
@@ -647,7 +647,7 @@ class GroupChatActivity : BaseChatActivity() {
         val planId = TokenStore.planId ?: return toast("未绑定运营期")
         scope.launch {
             try {
-                val resp = withContext(Dispatchers.IO) { ApiClient.live.listRooms(planId) }
+                val resp = withContext(Dispatchers.IO) { listActiveLiveRooms(planId) }
                 if (resp.isSuccess && resp.data != null) {
                     // 仅进行中（LIVING）或暂停中（PAUSED）的直播间
                     val onlyOpen = resp.data.content.filter {
@@ -825,31 +825,7 @@ class GroupChatActivity : BaseChatActivity() {
             // Snapshots the type so a tap on the other option while the request is in flight does
             // not change what is sent.
             val chosenType = selectedType
-            scope.launch {
-                try {
-                    val resp = ApiClient.redpacket.send(
-                        mapOf("totalAmountCents" to cents, "quantity" to cnt, "type" to chosenType)
-                    )
-                    // On success the dialog closes and the full message list reloads from the
-                    // server.
-                    if (resp.isSuccess && resp.data != null) {
-                        dialog.dismiss()
-                        loadMessages()
-                    } else {
-                        // A blank server message falls back to "发送失败".
-                        val msg = resp.message.takeUnless { it.isNullOrBlank() } ?: "发送失败"
-                        toast(msg)
-                        stuffBtn.isEnabled = true; stuffBtn.text = "塞钱进红包"
-                    }
-                } catch (e: HttpException) {
-                    // Reads "message" from the JSON error body. An empty or unparsable body falls
-                    // back to the exception's HTTP message.
-                    val msg = try { JSONObject(e.response()?.errorBody()?.string() ?: "").optString("message", e.message()) } catch (_: Exception) { e.message() }
-                    toast(msg); stuffBtn.isEnabled = true; stuffBtn.text = "塞钱进红包"
-                } catch (e: Exception) {
-                    toast("失败: ${e.message}"); stuffBtn.isEnabled = true; stuffBtn.text = "塞钱进红包"
-                }
-            }
+            scope.launch { showRedPacketComposeUI(dialog, stuffBtn, cents, cnt, chosenType) }
         }
         scroll.addView(stuffBtn)
         root.addView(scroll)
@@ -905,7 +881,7 @@ class GroupChatActivity : BaseChatActivity() {
         val temp = ChatMessage(
             id = tempId,
             senderId = TokenStore.userId, senderName = TokenStore.nickname ?: "我",
-            messageType = type, content = content,
+            contentType = type, content = content,
             recalled = false,
             createdAt = java.time.LocalDateTime.now().toString()
         )
@@ -914,12 +890,7 @@ class GroupChatActivity : BaseChatActivity() {
         binding.rvMessages.scrollToPosition(adapter.itemCount - 1)
         scope.launch {
             try {
-                val resp = withContext(Dispatchers.IO) {
-                    ApiClient.chat.sendGroupMessage(
-                        groupId,
-                        mapOf("messageType" to type, "content" to content, "mentionUserIds" to mentions)
-                    )
-                }
+                val resp = withContext(Dispatchers.IO) { sendGroupMessageRequest(type, content, mentions) }
                 if (resp.isSuccess && resp.data != null) {
                     // The server reply goes through the same map parsing as listed messages.
                     val real = parseMsgs(listOf(resp.data)).firstOrNull()
@@ -1032,7 +1003,7 @@ class GroupChatActivity : BaseChatActivity() {
     private fun loadPermissions() {
         scope.launch {
             try {
-                val resp = withContext(Dispatchers.IO) { ApiClient.chat.getMyChatPermissions() }
+                val resp = withContext(Dispatchers.IO) { fetchGroupPermissions() }
                 if (resp.isSuccess && resp.data != null) {
                     // Only a Boolean true shows an entry. A missing key or any other value hides
                     // it.
@@ -1100,7 +1071,7 @@ class GroupChatActivity : BaseChatActivity() {
                     id = (map["id"] as? Number)?.toLong() ?: 0,
                     senderId = (map["fromUserId"] as? Number)?.toLong() ?: 0,
                     senderName = map["senderName"] as? String ?: map["fromUserName"] as? String,
-                    messageType = map["messageType"] as? String ?: "TEXT",
+                    contentType = map["messageType"] as? String ?: "TEXT",
                     content = map["content"] as? String,
                     serverSeq = (map["serverSeq"] as? Number)?.toLong() ?: 0,
                     recallStatus = map["recallStatus"] as? String,

@@ -162,7 +162,7 @@ class GroupManageActivity : BaseActivity() {
                 binding.tvMemberCount.text = "成员 ${members.size} 人"
 
                 // The caller is found by matching the stored user id against each member's userId.
-                val me = members.find { it.userId == TokenStore.getUserId() }
+                val me = members.find { it.userId == TokenStore.userId }
                 myRole = me?.role ?: "MEMBER"
                 val isAdmin = myRole == "OWNER" || myRole == "ADMIN"
 
@@ -179,7 +179,7 @@ class GroupManageActivity : BaseActivity() {
                 binding.btnLeave.visibility = View.GONE
 
                 // 解散群按钮：仅总部/老板可见
-                val myRole = TokenStore.getRole()?.trim()?.uppercase() ?: ""
+                val myRole = TokenStore.role?.trim()?.uppercase() ?: ""
                 val isHqOrBoss = myRole == "HQ_STAFF" || myRole == "BOSS"
                 binding.btnDisband.visibility = if (isHqOrBoss) View.VISIBLE else View.GONE
 
@@ -433,7 +433,7 @@ class GroupManageActivity : BaseActivity() {
                     this@GroupManageActivity, groupId, m.userId, myRole)
             }
             // Admin long-press → quick actions
-            if (isAdmin && m.userId != TokenStore.getUserId() && role != "OWNER") {
+            if (isAdmin && m.userId != TokenStore.userId && role != "OWNER") {
                 // Long-press is offered only when the caller is an admin or owner, the target is
                 // someone else and the target is not the owner; the callback reloads members after
                 // an action.

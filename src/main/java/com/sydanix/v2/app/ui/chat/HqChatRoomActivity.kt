@@ -139,12 +139,12 @@ class HqChatRoomActivity : BaseActivity() {
     private fun onMemberClick(userId: Long, userName: String?) {
         // The role is uppercased, so the check ignores case, and a null role becomes "" and
         // matches nothing.
-        val role = TokenStore.getRole()?.uppercase() ?: ""
+        val role = TokenStore.role?.uppercase() ?: ""
         // Only these three roles open a private chat, and for any other role a tap does nothing.
         if (role == "BOSS" || role == "HQ_STAFF" || role == "ADMIN") {
             val intent = Intent(this, ChatActivity::class.java)
-            intent.putExtra("to_user_id", userId)
-            intent.putExtra("to_user_name", userName ?: "用户")
+            intent.putExtra("target_user_id", userId)
+            intent.putExtra("target_name", userName ?: "用户")
             startActivity(intent)
         }
     }

@@ -113,8 +113,8 @@ class HqGroupManageActivity : BaseActivity() {
         if (role == "BOSS" || role == "HQ_STAFF" || role == "ADMIN") {
             // HQ人员可以打开私聊
             val intent = Intent(this, ChatActivity::class.java)
-            intent.putExtra("to_user_id", member.userId)
-            intent.putExtra("to_user_name", member.nickname ?: "用户")
+            intent.putExtra("target_user_id", member.userId)
+            intent.putExtra("target_name", member.nickname ?: "用户")
             startActivity(intent)
         }
     }

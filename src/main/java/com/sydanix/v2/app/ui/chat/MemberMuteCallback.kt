@@ -14,6 +14,6 @@ class MemberMuteCallback(
 ) : () -> Unit {
     override fun invoke() {
         // Each invoke forwards the captured values; onChanged is passed on but not called here.
-        MemberProfileBottomSheet.onMuteRequested(this.activity, this.groupId, this.targetUserId, this.onChanged)
+        MemberProfileBottomSheet.showMuteDurationPicker(this.activity, this.groupId, this.targetUserId, this.onChanged)
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Builds and shows group-member bottom sheets and action dialogs with programmatically created
- * views rather than XML layouts. show() validates the IDs and starts loadMemberProfile on the
+ * views rather than XML layouts. show() validates the IDs and starts showMemberProfile on the
  * activity's lifecycle scope. presentSheet() turns an already-fetched profile map into the full
  * sheet, and showSimpleUserInfo() builds a lighter sheet from just an ID and a nickname. The
  * logged-in user's ID and system role come from TokenStore, and the viewer's group role is passed
@@ -83,10 +83,10 @@ object MemberProfileBottomSheet {
         // A non-positive group or user ID returns silently: no request is made and no sheet
         // appears.
         if (groupId <= 0 || targetUserId <= 0) return
-        // Fetching and displaying are handed to loadMemberProfile, which runs inside the
+        // Fetching and displaying are handed to showMemberProfile, which runs inside the
         // activity's lifecycle coroutine.
         runApi(activity) {
-            loadMemberProfile(activity, groupId, targetUserId, viewerGroupRole)
+            showMemberProfile(activity, groupId, targetUserId, viewerGroupRole)
         }
     }
 
@@ -99,19 +99,19 @@ object MemberProfileBottomSheet {
         groupId: Long,
         targetUserId: Long,
         viewerGroupRole: String?,
-        profile: Map<String, Any>
+        profile: Map<String, Any?>
     ) {
         // A null viewer role counts as MEMBER, so no admin actions appear. Uppercasing makes every
         // later role comparison case-insensitive.
         val viewerRole = (viewerGroupRole ?: "MEMBER").uppercase()
         // This is the logged-in user's system role, not the target's. Blank or null becomes an
         // empty string, which matches no role in the sets below.
-        val sysRole = (TokenStore.getRole() ?: "").trim().uppercase()
+        val sysRole = (TokenStore.role ?: "").trim().uppercase()
         val isViewerAdmin = viewerRole in setOf("OWNER", "ADMIN")
         val isViewerOwner = viewerRole == "OWNER"
         // When the target is the viewer, the sheet hides private chat, report, mute and role
         // actions.
-        val isSelf = targetUserId == TokenStore.getUserId()
+        val isSelf = targetUserId == TokenStore.userId
         val targetSysRole = (profile["role"]?.toString() ?: "").uppercase()
         // Either condition is enough. A STORE_EMPLOYEE viewing a STORE_OWNER can message them, but
         // a STORE_EMPLOYEE viewing another employee cannot.
@@ -292,7 +292,7 @@ object MemberProfileBottomSheet {
                 // updated state.
                 if (muted) {
                     runApi(activity) {
-                        unmuteMember(activity, sheet, groupId, targetUserId, viewerGroupRole)
+                        unmuteBlock(activity, sheet, groupId, targetUserId, viewerGroupRole)()
                     }
                 } else {
                     showMuteDurationPicker(activity, groupId, targetUserId) {
@@ -309,7 +309,7 @@ object MemberProfileBottomSheet {
                 // ADMIN becomes MEMBER, anything else becomes ADMIN.
                 val newRole = if (groupRole == "ADMIN") "MEMBER" else "ADMIN"
                 runApi(activity) {
-                    setGroupRoleAndRefresh(activity, newRole, sheet, groupId, targetUserId, viewerGroupRole)
+                    changeRoleBlock(activity, newRole, sheet, groupId, targetUserId, viewerGroupRole)()
                 }
             }
         }
@@ -326,7 +326,7 @@ object MemberProfileBottomSheet {
      * labels and minutes are parallel arrays indexed by the tapped position. Adding or reordering
      * an entry requires the same change in both.
      */
-    private fun showMuteDurationPicker(activity: AppCompatActivity, groupId: Long, targetUserId: Long, onDone: () -> Unit) {
+    internal fun showMuteDurationPicker(activity: AppCompatActivity, groupId: Long, targetUserId: Long, onDone: () -> Unit) {
         val labels = arrayOf("10分钟", "1小时", "12小时", "24小时", "永久")
         // The "永久" option sends 365 × 24 × 60 = 525600 minutes.
         val minutes = intArrayOf(10, 60, 720, 1440, 365 * 24 * 60)
@@ -336,7 +336,7 @@ object MemberProfileBottomSheet {
                 runApi(activity) {
                     // The call receives both the label array and the matching minute count for the
                     // chosen index.
-                    applyMuteDuration(activity, labels, which, onDone, groupId, targetUserId, minutes[which])
+                    applyMute(activity, groupId, targetUserId, minutes[which], labels[which], onDone)
                 }
             }
             .setNegativeButton("取消", null)
@@ -357,7 +357,7 @@ object MemberProfileBottomSheet {
         // or ADMIN, the target is someone else, and the target is not OWNER.
         val viewerRole = viewerGroupRole.uppercase()
         if (viewerRole !in setOf("OWNER", "ADMIN")) return
-        if (targetUserId == TokenStore.getUserId()) return
+        if (targetUserId == TokenStore.userId) return
         if (targetGroupRole.uppercase() == "OWNER") return
 
         val options = mutableListOf<Pair<String, () -> Unit>>()
@@ -370,8 +370,8 @@ object MemberProfileBottomSheet {
         // case-insensitively.
         if (viewerRole == "OWNER") {
             val isAdmin = targetGroupRole.uppercase() == "ADMIN"
-            options.add(if (isAdmin) "取消管理员" to { runApi(activity) { setGroupRole(activity, "MEMBER", onChanged, groupId, targetUserId) } }
-                else "设为管理员" to { runApi(activity) { setGroupRole(activity, "ADMIN", onChanged, groupId, targetUserId) } })
+            options.add(if (isAdmin) "取消管理员" to { runApi(activity) { applyMemberRole(activity, groupId, targetUserId, "MEMBER", onChanged) } }
+                else "设为管理员" to { runApi(activity) { applyMemberRole(activity, groupId, targetUserId, "ADMIN", onChanged) } })
         }
 
         AlertDialog.Builder(activity)
@@ -385,7 +385,7 @@ object MemberProfileBottomSheet {
      */
     private fun doMute(activity: AppCompatActivity, groupId: Long, targetUserId: Long, mins: Int, onChanged: (() -> Unit)?) {
         runApi(activity) {
-            muteMember(activity, onChanged, groupId, targetUserId, mins)
+            doMuteBlock(activity, onChanged, groupId, targetUserId, mins)()
         }
     }
 
@@ -424,7 +424,7 @@ object MemberProfileBottomSheet {
         })
         // Unlike presentSheet, only the viewer's own system role counts here, because the target's
         // role is not known.
-        val sysRole = (TokenStore.getRole() ?: "").trim().uppercase()
+        val sysRole = (TokenStore.role ?: "").trim().uppercase()
         val canPrivateChat = sysRole in setOf("BOSS", "HQ_STAFF", "AREA_MANAGER", "STORE_OWNER")
         // The private-chat button needs both the caller's flag and an eligible role.
         if (showPrivateChat && canPrivateChat) {
@@ -434,16 +434,7 @@ object MemberProfileBottomSheet {
                 setTextColor(0xFF5A8A5C.toInt())
                 gravity = android.view.Gravity.CENTER
                 minHeight = (48 * density).toInt()
-                setOnClickListener {
-                    sheet.dismiss()
-                    // This intent carries no group ID or viewer role, unlike the group sheet's
-                    // private-chat intent.
-                    val intent = android.content.Intent(activity, ChatActivity::class.java).apply {
-                        putExtra("target_user_id", userId)
-                        putExtra("target_name", name)
-                    }
-                    activity.startActivity(intent)
-                }
+                setOnClickListener(MemberPrimaryActionListener(sheet, activity, userId, name))
             })
         }
         root.addView(TextView(activity).apply {
@@ -452,34 +443,17 @@ object MemberProfileBottomSheet {
             setTextColor(0xFF2A2A28.toInt())
             gravity = android.view.Gravity.CENTER
             minHeight = (48 * density).toInt()
-            setOnClickListener {
-                sheet.dismiss()
-                // If startActivity throws, for example because the activity cannot be resolved,
-                // the user sees a toast instead of a crash.
-                try {
-                    val intent = android.content.Intent(activity, UserProfilePreviewActivity::class.java).apply {
-                        putExtra("user_id", userId)
-                        putExtra("nickname", name)
-                    }
-                    activity.startActivity(intent)
-                } catch (e: Exception) { toast(activity, "无法查看资料") }
-            }
+            setOnClickListener(MemberSecondaryActionListener(sheet, activity, userId, name))
         })
         // The report action is hidden when the user is viewing their own info.
-        if (userId != TokenStore.getUserId()) {
+        if (userId != TokenStore.userId) {
             root.addView(TextView(activity).apply {
                 text = "举报此人"
                 setTextSize(16f)
                 setTextColor(0xFFB84A3A.toInt())
                 gravity = android.view.Gravity.CENTER
                 minHeight = (48 * density).toInt()
-                setOnClickListener {
-                    sheet.dismiss()
-                    ReportHelper.showReportDialog(
-                        activity,
-                        ReportHelper.userSubject(reportContext, userId, name)
-                    )
-                }
+                setOnClickListener(MemberExtraActionListener(sheet, activity, reportContext, userId, name))
             })
         }
         root.addView(TextView(activity).apply {
@@ -496,6 +470,38 @@ object MemberProfileBottomSheet {
         sheet.window?.setNavigationBarColor(0xFFFFFFFF.toInt())
         sheet.show()
         (root.parent as? View)?.setBackgroundColor(0xFFFFFFFF.toInt())
+    }
+
+    /** 发私信：关闭弹窗后打开与 id 的私聊，text 为对方名字 */
+    internal fun onPrimaryActionClick(dialog: BottomSheetDialog, activity: AppCompatActivity, id: Long, text: String, view: View) {
+        dialog.dismiss()
+        // This intent carries no group ID or viewer role, unlike the group sheet's private-chat
+        // intent.
+        val intent = android.content.Intent(activity, ChatActivity::class.java).apply {
+            putExtra("target_user_id", id)
+            putExtra("target_name", text)
+        }
+        activity.startActivity(intent)
+    }
+
+    /** 查看详细资料 */
+    internal fun onSecondaryActionClick(dialog: BottomSheetDialog, activity: AppCompatActivity, id: Long, text: String, view: View) {
+        dialog.dismiss()
+        // If startActivity throws, for example because the activity cannot be resolved, the user
+        // sees a toast instead of a crash.
+        try {
+            val intent = android.content.Intent(activity, UserProfilePreviewActivity::class.java).apply {
+                putExtra("user_id", id)
+                putExtra("nickname", text)
+            }
+            activity.startActivity(intent)
+        } catch (e: Exception) { toast(activity, "无法查看资料") }
+    }
+
+    /** 举报：text 为举报场景，extraText 为对方名字 */
+    internal fun onExtraActionClick(dialog: BottomSheetDialog, activity: AppCompatActivity, text: String, id: Long, extraText: String, view: View) {
+        dialog.dismiss()
+        ReportHelper.showReportDialog(activity, ReportHelper.userSubject(text, id, extraText))
     }
 
     private fun fullUrl(url: String?) = ServerConfig.resolveMediaUrl(url)

@@ -17,7 +17,7 @@ internal fun changeRoleBlock(
     dialog: BottomSheetDialog,
     groupId: Long,
     targetUserId: Long,
-    viewerGroupRole: String
+    viewerGroupRole: String?
 ): suspend () -> Unit = {
     val res = withContext(Dispatchers.IO) {
         // newRole is sent as given, with no check on this side.

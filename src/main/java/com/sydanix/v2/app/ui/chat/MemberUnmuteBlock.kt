@@ -16,7 +16,7 @@ internal fun unmuteBlock(
     dialog: BottomSheetDialog,
     groupId: Long,
     targetUserId: Long,
-    viewerGroupRole: String
+    viewerGroupRole: String?
 ): suspend () -> Unit = {
     val res = withContext(Dispatchers.IO) {
         // Only the mute flag is sent; no duration goes with an unmute.

@@ -13,7 +13,7 @@ internal suspend fun showMemberProfile(
     activity: AppCompatActivity,
     groupId: Long,
     targetUserId: Long,
-    viewerRole: String
+    viewerRole: String?
 ) {
     val profileResult = withContext(Dispatchers.IO) {
         requestMemberProfile(groupId, targetUserId)

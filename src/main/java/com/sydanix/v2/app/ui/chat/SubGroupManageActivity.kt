@@ -112,7 +112,7 @@ class SubGroupManageActivity : BaseActivity() {
         }
     }
 
-    private fun renderStats(stats: Map<String, Any>) {
+    private fun renderStats(stats: Map<String, Any?>) {
         binding.tvTotalMembers.text = "${num(stats, "totalMembers")}"
         binding.tvAssignedCount.text = "${num(stats, "assignedCount")}"
         binding.tvUnassignedCount.text = "${num(stats, "unassignedCount")}"
@@ -148,7 +148,7 @@ class SubGroupManageActivity : BaseActivity() {
         }
     }
 
-    private fun showCreateDialogWithEmployees(employees: List<Map<String, Any>>) {
+    private fun showCreateDialogWithEmployees(employees: List<Map<String, Any?>>) {
         // Sizes are in dp and converted to pixels; at density 2.0, 24dp of padding becomes 48px.
         val dp = resources.displayMetrics.density
         val padding = (24 * dp).toInt()
@@ -261,7 +261,7 @@ class SubGroupManageActivity : BaseActivity() {
      * A missing or non-numeric value shows as 0, and fractions are cut off by toInt, so 3.7
      * becomes 3.
      */
-    private fun num(m: Map<String, Any>, key: String): Int =
+    private fun num(m: Map<String, Any?>, key: String): Int =
         (m[key] as? Number)?.toInt() ?: 0
 
     // ─── Adapter ───

@@ -58,9 +58,9 @@ class VoiceCallActivity : BaseActivity() {
      * positive. A joiner gets it from the intent; an initiator gets it from the startCall
      * response.
      */
-    private var callId: Long = 0
-    private var groupId: Long = 0
-    private var targetUserId: Long = 0
+    internal var callId: Long = 0
+    internal var groupId: Long = 0
+    internal var targetUserId: Long = 0
     /**
      * Read from a literal extra key rather than a companion constant; when it is null,
      * notifyInvitedMembers does nothing.
@@ -228,7 +228,7 @@ class VoiceCallActivity : BaseActivity() {
         // the fallback server from iceServers.
         scope.launch {
             try {
-                val result = withContext(Dispatchers.IO) { fetchIceServers() }
+                val result = withContext(Dispatchers.IO) { com.sydanix.v2.app.ui.chat.preloadIceServers() }
                 if (result.isSuccess) {
                     val servers = result.data
                     if (!servers.isNullOrEmpty()) {
@@ -272,7 +272,7 @@ class VoiceCallActivity : BaseActivity() {
         scope.launch {
             try {
                 android.util.Log.i(TAG, "Sending startCall request...")
-                val result = withContext(Dispatchers.IO) { com.sydanix.v2.app.data.api.requestStartCall(this@VoiceCallActivity) }
+                val result = withContext(Dispatchers.IO) { startCall(this@VoiceCallActivity) }
                 android.util.Log.i(TAG, "startCall response: code=${result.code}, data=${result.data}")
                 // A missing or non-positive callId shows an error status and skips notifying
                 // members. Signaling stays disabled because callId is not positive.
@@ -330,7 +330,7 @@ class VoiceCallActivity : BaseActivity() {
                 val callBody = "{\"callId\":$callId,\"callType\":\"VOICE\"}"
                 val joined = ids.joinToString(",")
                 withContext(Dispatchers.IO) {
-                    notifyMembers(this@VoiceCallActivity, callBody, joined)
+                    sendVoiceCallMessage(this@VoiceCallActivity, callBody, joined)
                 }
             } catch (e: Exception) {
                 // A failed notification is only logged; the call itself carries on.
@@ -344,7 +344,7 @@ class VoiceCallActivity : BaseActivity() {
         if (callId <= 0) { toast("无效的通话ID"); finish(); return }
         scope.launch {
             try {
-                val result = withContext(Dispatchers.IO) { requestJoinCall(this@VoiceCallActivity) }
+                val result = withContext(Dispatchers.IO) { joinCall(this@VoiceCallActivity) }
                 if (result.isSuccess && result.data != null) {
                     val data = result.data
                     // An error string from the server ends the screen even though the request
@@ -357,7 +357,7 @@ class VoiceCallActivity : BaseActivity() {
 
                     // Create offers to existing participants
                     for (pid in participants) {
-                        if (pid != TokenStore.getUserId()) {
+                        if (pid != TokenStore.userId) {
                             createOffer(pid)
                         }
                     }
@@ -499,7 +499,7 @@ class VoiceCallActivity : BaseActivity() {
         if (callId <= 0) return
         scope.launch {
             // Send failures are swallowed and not retried.
-            try { withContext(Dispatchers.IO) { com.sydanix.v2.app.data.api.sendSignalRequest(this@VoiceCallActivity, toUserId, type, payload) } } catch (_: Exception) {}
+            try { withContext(Dispatchers.IO) { sendSignalRequest(this@VoiceCallActivity, toUserId, type, payload) } } catch (_: Exception) {}
         }
     }
 
@@ -507,7 +507,7 @@ class VoiceCallActivity : BaseActivity() {
         if (callId <= 0) return
         scope.launch {
             try {
-                val result = withContext(Dispatchers.IO) { com.sydanix.v2.app.data.api.fetchSignals(this@VoiceCallActivity) }
+                val result = withContext(Dispatchers.IO) { pollSignals(this@VoiceCallActivity) }
                 if (result.isSuccess && result.data != null) {
                     for (sig in result.data) {
                         // Entries without a sender cannot be routed to a connection, so they are
@@ -591,7 +591,7 @@ class VoiceCallActivity : BaseActivity() {
         // The server is told about the hang-up only when a call id exists. The request runs in the
         // background while the screen finishes.
         if (callId > 0) {
-            scope.launch { try { withContext(Dispatchers.IO) { hangUpRequest(this@VoiceCallActivity) } } catch (_: Exception) {} }
+            scope.launch { try { withContext(Dispatchers.IO) { leaveCall(this@VoiceCallActivity) } } catch (_: Exception) {} }
         }
         finish()
     }

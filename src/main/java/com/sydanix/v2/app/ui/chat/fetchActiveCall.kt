@@ -7,5 +7,5 @@ import com.sydanix.v2.app.data.ApiClient
 import com.sydanix.v2.app.data.api.ActiveCallInfo
 import com.sydanix.v2.app.data.model.ApiResult
 
-internal suspend fun GroupChatActivity.fetchActiveCall(): ApiResult<ActiveCallInfo> =
+internal suspend fun GroupChatActivity.fetchActiveCall(): ApiResult<ActiveCallInfo?> =
     ApiClient.voiceCall.getActiveCall(groupId)

@@ -6,5 +6,5 @@ package com.sydanix.v2.app.ui.chat
 import com.sydanix.v2.app.data.ApiClient
 import com.sydanix.v2.app.data.model.ApiResult
 
-internal suspend fun fetchGroupPermissions(): ApiResult<Map<String, Any>> =
+internal suspend fun fetchGroupPermissions(): ApiResult<Map<String, Any?>> =
     ApiClient.chat.getGroupPermissions()

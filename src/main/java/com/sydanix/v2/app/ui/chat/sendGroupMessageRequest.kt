@@ -11,7 +11,7 @@ import com.sydanix.v2.app.data.model.GroupMessageSendRequest
 internal suspend fun GroupChatActivity.sendGroupMessageRequest(
     type: String,
     content: String?,
-    mentions: List<Long>
+    mentions: List<Long>?
 ): ApiResult<Any> {
     // The third constructor parameter keeps its default value
     val sendRequest = GroupMessageSendRequest(

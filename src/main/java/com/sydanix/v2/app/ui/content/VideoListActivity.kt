@@ -10,6 +10,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.sydanix.v2.app.data.ApiClient
+import com.sydanix.v2.app.data.ServerConfig
 import com.sydanix.v2.app.databinding.ActivityVideoListBinding
 import com.sydanix.v2.app.ui.BaseActivity
 import com.sydanix.v2.app.ui.adapter.VideoAdapter
@@ -29,7 +30,7 @@ class VideoListActivity : BaseActivity() {
         binding.rvVideos.adapter = adapter
 
         adapter.setOnItemClick { video ->
-            val url = video.videoUrl
+            val url = ServerConfig.resolveMediaUrl(video.videoUrl)
             if (!url.isNullOrBlank()) MediaPreviewActivity.open(this, "VIDEO", url) else toast("视频地址无效")
         }
 

@@ -7,7 +7,7 @@ package com.sydanix.v2.app.ui.live
 
 import com.sydanix.v2.app.data.ApiClient
 
-private suspend fun LiveRoomActivity.pollRecentBarrages() {
+internal suspend fun LiveRoomActivity.pollRecentBarrages() {
     try {
         val response = ApiClient.cdnLive.recentMessages(roomId)
         if (response.isSuccess && response.data != null) {

@@ -8,7 +8,7 @@ import com.sydanix.v2.app.data.ApiClient
 /**
  * 领取优惠券（调用 claimCoupon 接口）
  */
-private suspend fun LiveRoomActivity.claimCouponOverlay(tid: Long) {
+internal suspend fun LiveRoomActivity.claimCouponOverlay(tid: Long) {
     try {
         val result = ApiClient.marketing.claimCoupon(tid)
         runOnUiThread {

@@ -9,7 +9,7 @@ import com.sydanix.v2.app.data.ApiClient
 /**
  * 收起优惠券浮窗为底部图标
  */
-private suspend fun LiveRoomActivity.collapseCouponToIcon(tid: Long, finished: (Boolean) -> Unit) {
+internal suspend fun LiveRoomActivity.collapseCouponToIcon(tid: Long, finished: (Boolean) -> Unit) {
     try {
         val result = ApiClient.marketing.claimCoupon(tid)
         runOnUiThread {

@@ -478,7 +478,7 @@ class LiveCheckoutSheet(
                     }
                     addrName = chosen.receiverName
                     addrPhone = chosen.phone
-                    addrFull = chosen.fullAddress
+                    addrFull = chosen.getFullAddress()
                 }
 
                 // No coupon id is sent when the index is 0.
@@ -490,7 +490,7 @@ class LiveCheckoutSheet(
                     storeId,
                     listOf(
                         OrderItemReq(
-                            productPublicId = productPublicId,
+                            productInPlanPublicId = productPublicId,
                             quantity = qty,
                             skuId = selectedSku?.id
                         )
@@ -501,9 +501,9 @@ class LiveCheckoutSheet(
                     receiverName = addrName,
                     receiverPhone = addrPhone,
                     receiverAddress = addrFull,
-                    source = "LIVE_ROOM",
+                    orderSource = "LIVE_ROOM",
                     liveRoomId = liveRoomId.takeIf { it > 0L },
-                    isExchange = isExchange
+                    useVouchers = isExchange
                 )
                 // A response that is unsuccessful or has no data shows the server message, or a
                 // generic failure text, and re-enables the button.
@@ -529,7 +529,7 @@ class LiveCheckoutSheet(
                 // 拉起支付（微信 App）
                 val payRes = ApiClient.order.payOrder(
                     order.id,
-                    PayRequest(paymentMethod = "WECHAT", payChannel = "APP")
+                    PayRequest(payType = "WECHAT", platform = "APP")
                 )
                 val pay = payRes.data
                 if (!payRes.isSuccess || pay == null) {

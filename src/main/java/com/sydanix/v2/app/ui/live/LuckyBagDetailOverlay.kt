@@ -11,7 +11,7 @@ import com.sydanix.v2.app.data.ApiClient
 /**
  * 刷新好运福袋详情浮窗（显示参与人数和状态）
  */
-private suspend fun LiveRoomActivity.refreshLuckyBagDetail(bagId: Long) {
+internal suspend fun LiveRoomActivity.refreshLuckyBagDetail(bagId: Long) {
     try {
         val result = ApiClient.marketing.getLuckyBagStatus(bagId)
         // A non-success or empty result leaves the description untouched; only a thrown error

@@ -8,7 +8,7 @@ package com.sydanix.v2.app.ui.live
 import com.sydanix.v2.app.data.ApiClient
 
 /** 显示福袋状态弹窗（从弹幕模式进入用） */
-private suspend fun LiveRoomActivity.showLuckyBagStatusDialog(bagId: Long) {
+internal suspend fun LiveRoomActivity.showLuckyBagStatusDialog(bagId: Long) {
     try {
         val result = ApiClient.marketing.getLuckyBagStatus(bagId)
         if (result.isSuccess() && result.data != null) {

@@ -7,5 +7,5 @@ import com.sydanix.v2.app.data.ApiClient
 import com.sydanix.v2.app.data.model.ApiResult
 import com.sydanix.v2.app.data.model.VoucherGiftPopup
 
-internal suspend fun checkGiftPopupVoucherTask(): ApiResult<VoucherGiftPopup> =
+internal suspend fun checkGiftPopupVoucherTask(): ApiResult<VoucherGiftPopup?> =
     ApiClient.marketing.getVoucherGiftPopup()

@@ -107,10 +107,10 @@ class HomeFragment : Fragment() {
     // ── 检查弹窗通知 ──────────────────────────────────────────
     private fun checkGiftPopup() {
         if (giftPopupShownThisLaunch) return
-        if (!TokenStore.isLoggedIn()) return
+        if (!TokenStore.isLoggedIn) return
         viewLifecycleOwner.lifecycleScope.launch {
             try {
-                val result = withContext(Dispatchers.IO) { fetchGiftPopup() }
+                val result = withContext(Dispatchers.IO) { checkGiftPopupVoucherTask() }
                 if (_binding == null || !isAdded) return@launch
                 val popup = result.data ?: return@launch
                 if (result.isSuccess() && popup.show && !giftPopupShownThisLaunch) {
@@ -163,7 +163,7 @@ class HomeFragment : Fragment() {
 
     private fun ackGiftPopup() {
         viewLifecycleOwner.lifecycleScope.launch {
-            acknowledgeGiftPopup()
+            ackGiftPopupTask()
         }
     }
 
@@ -202,7 +202,7 @@ class HomeFragment : Fragment() {
 
     // ── 角色路由：管理角色→视频；普通用户→直播间或视频 ────────
     private fun loadHomeContent() {
-        val role = (TokenStore.getRole() ?: "").trim().uppercase()
+        val role = (TokenStore.role ?: "").trim().uppercase()
         val isManagerOrSupplier = role == "BOSS" || role == "HQ_STAFF" || role == "ADMIN"
         if (isManagerOrSupplier) {
             binding.cardHomeVideos.visibility = View.VISIBLE
@@ -212,7 +212,7 @@ class HomeFragment : Fragment() {
         }
         viewLifecycleOwner.lifecycleScope.launch {
             try {
-                val result = withContext(Dispatchers.IO) { fetchLiveRoom() }
+                val result = withContext(Dispatchers.IO) { loadHomeContentRoomTask() }
                 if (_binding == null || !isAdded) return@launch
                 val room = result.data
                 if (result.isSuccess() && room != null) {
@@ -265,7 +265,7 @@ class HomeFragment : Fragment() {
     private fun loadNextScheduledOrVideos() {
         viewLifecycleOwner.lifecycleScope.launch {
             try {
-                val result = withContext(Dispatchers.IO) { fetchNextLiveRoom() }
+                val result = withContext(Dispatchers.IO) { loadNextScheduledRoomTask() }
                 if (_binding == null || !isAdded) return@launch
                 val room = result.data
                 if (result.isSuccess() && room != null) {
@@ -342,7 +342,7 @@ class HomeFragment : Fragment() {
     private fun loadVideos() {
         viewLifecycleOwner.lifecycleScope.launch {
             try {
-                val result = withContext(Dispatchers.IO) { fetchVideos() }
+                val result = withContext(Dispatchers.IO) { loadVideosTask() }
                 if (_binding == null || !isAdded) return@launch
                 val videos = result.data
                 if (result.isSuccess() && !videos.isNullOrEmpty()) {
@@ -376,7 +376,7 @@ class HomeFragment : Fragment() {
     private fun loadNews() {
         viewLifecycleOwner.lifecycleScope.launch {
             try {
-                val result = withContext(Dispatchers.IO) { fetchNews() }
+                val result = withContext(Dispatchers.IO) { loadNewsTask() }
                 if (_binding == null || !isAdded) return@launch
                 val newsList = result.data
                 if (result.isSuccess() && !newsList.isNullOrEmpty()) {
@@ -424,6 +424,7 @@ class HomeFragment : Fragment() {
                 intent.putExtra("news_title", news.title)
                 intent.putExtra("news_content", news.content)
                 intent.putExtra("news_cover", fullUrl(news.coverUrl))
+                intent.putExtra("news_time", news.createdAt?.take(10))
                 startActivity(intent)
             }
             binding.layoutNewsList.addView(itemView)
@@ -435,7 +436,7 @@ class HomeFragment : Fragment() {
     private fun loadSummary() {
         viewLifecycleOwner.lifecycleScope.launch {
             try {
-                val meResult = withContext(Dispatchers.IO) { fetchUserMe() }
+                val meResult = withContext(Dispatchers.IO) { loadSummaryMeTask() }
                 if (_binding == null || !isAdded) return@launch
                 val me = meResult.data
                 if (!meResult.isSuccess() || me == null) return@launch
@@ -471,7 +472,7 @@ class HomeFragment : Fragment() {
             // 券数量默认 0
             var couponCount = 0L
             try {
-                val couponResult = withContext(Dispatchers.IO) { fetchCouponPage() }
+                val couponResult = withContext(Dispatchers.IO) { loadSummaryCouponsTask() }
                 val page = couponResult.data
                 if (couponResult.isSuccess() && page != null) {
                     couponCount = page.totalElements
@@ -489,7 +490,7 @@ class HomeFragment : Fragment() {
     private fun loadUnread() {
         viewLifecycleOwner.lifecycleScope.launch {
             try {
-                val result = withContext(Dispatchers.IO) { fetchUnreadConversations() }
+                val result = withContext(Dispatchers.IO) { loadUnreadTask() }
                 if (_binding == null || !isAdded) return@launch
                 val unread = result.data?.sumOf { it.unreadCount } ?: 0
                 binding.viewUnreadDot.visibility = if (unread > 0) View.VISIBLE else View.GONE

@@ -8,5 +8,5 @@ import com.sydanix.v2.app.data.model.ApiResult
 import com.sydanix.v2.app.data.model.PageResult
 import com.sydanix.v2.app.data.model.UserCoupon
 
-internal suspend fun loadSummaryCouponsTask(): ApiResult<PageResult<UserCoupon>> =
+internal suspend fun loadSummaryCouponsTask(): ApiResult<PageResult<UserCoupon>?> =
     ApiClient.marketing.myCoupons(status = "UNUSED", page = 0, size = 1)

@@ -418,7 +418,7 @@ class MessageFragment : Fragment() {
         return if (iso.length >= 16) iso.substring(0, 16).replace("T", " ") else iso
     }
 
-    private fun fullAvatarUrl(url: String?): String = ServerConfig.resolveMediaUrl(url)
+    private fun fullAvatarUrl(url: String?): String = ServerConfig.resolveMediaUrl(url) ?: ""
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -70,7 +70,7 @@ class NewsListActivity : BaseActivity() {
             // nothing.
             holder.tvSubtitle.text = (d.content ?: "").take(80)
             holder.itemView.setOnClickListener {
-                startActivity(android.content.Intent(this@NewsListActivity, com.sydanix.v2.app.ui.content.NewsDetailActivity::class.java).apply { putExtra("news_id", d.id); putExtra("news_title", d.title); putExtra("news_content", d.content) })
+                startActivity(android.content.Intent(this@NewsListActivity, com.sydanix.v2.app.ui.content.NewsDetailActivity::class.java).apply { putExtra("news_id", d.id); putExtra("news_title", d.title); putExtra("news_content", d.content); putExtra("news_cover", com.sydanix.v2.app.data.ServerConfig.resolveMediaUrl(d.coverUrl)); putExtra("news_time", d.createdAt?.take(10)) })
             }
         }
         override fun getItemCount(): Int = items.size

@@ -200,7 +200,7 @@ class ProfileFragment : Fragment() {
             // understands the camera is only opened on explicit tap, not in the background.
             PermissionRationale.show(
                 context = ctx,
-                message = "为了扫描门店提货二维码，需要使用您的相机权限。仅在您主动扫码时使用，不会在后台开启相机。",
+                purpose = "为了扫描门店提货二维码，需要使用您的相机权限。仅在您主动扫码时使用，不会在后台开启相机。",
             ) { doLaunchPickupScan() }
         }
     }

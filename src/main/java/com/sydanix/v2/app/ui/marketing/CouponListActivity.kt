@@ -54,7 +54,7 @@ class CouponListActivity : BaseActivity() {
 
         binding.rvCoupons.layoutManager = LinearLayoutManager(this)
         binding.rvCoupons.adapter = adapter
-        adapter.setOnGroupClick { group -> showBatchVerifyQr(group) }
+        adapter.onGroupClick = { group -> showBatchVerifyQr(group) }
 
         // 抵用券余额点击进入兑换记录页（抵用券 tab）
         binding.cardVoucherBalance.setOnClickListener {

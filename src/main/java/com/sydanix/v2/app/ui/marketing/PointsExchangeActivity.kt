@@ -81,7 +81,7 @@ class PointsExchangeActivity : BaseActivity() {
     private fun confirmExchange(item: PointsExchangeItem) {
         AlertDialog.Builder(this)
             .setTitle("确认兑换")
-            .setMessage("确认用 ${item.costText} 兑换「${item.name}」？")
+            .setMessage("确认用 ${item.getCostText()} 兑换「${item.name}」？")
             .setPositiveButton("兑换") { _, _ ->
                 launchApi {
                     handleResult(ApiClient.marketing.exchangePoints(item.id)) { record ->

@@ -467,7 +467,7 @@ class CheckoutActivity : BaseActivity() {
 
                 // The chosen address's receiver name, phone and full address fill the delivery
                 // fields of the order request.
-                doSubmit("DELIVERY", defaultAddr.receiverName, defaultAddr.phone, defaultAddr.fullAddress)
+                doSubmit("DELIVERY", defaultAddr.receiverName, defaultAddr.phone, defaultAddr.getFullAddress())
             } catch (e: Exception) {
                 runOnUiThread {
                     binding.btnConfirmPay.isEnabled = true
@@ -481,7 +481,7 @@ class CheckoutActivity : BaseActivity() {
     private fun doSubmit(deliveryType: String, name: String?, phone: String?, address: String?) {
         launchApi {
             try {
-                val storeId = TokenStore.getStoreId() ?: 1L
+                val storeId = TokenStore.storeId ?: 1L
                 // The order always holds a single item carrying the current quantity and the
                 // optional skuId.
                 val items = listOf(OrderItemReq(productPublicId, quantity, skuId))
@@ -490,9 +490,9 @@ class CheckoutActivity : BaseActivity() {
                 val orderReq = OrderCreateRequest(
                     storeId = storeId,
                     items = items,
-                    couponId = selectedCouponId,
+                    userCouponId = selectedCouponId,
                     useRedPacket = false,
-                    isExchange = isExchangeProduct,
+                    useVouchers = isExchangeProduct,
                     deliveryType = deliveryType,
                     receiverName = name,
                     receiverPhone = phone,
@@ -541,7 +541,7 @@ class CheckoutActivity : BaseActivity() {
                             PayHelper.handleAsyncPay(
                                 activity = this@CheckoutActivity,
                                 orderId = createdOrder.id,
-                                paymentOrder = paymentOrder,
+                                payResult = paymentOrder,
                                 onSuccess = { goPayResult(createdOrder.id) },
                                 onFail = { msg ->
                                     if (msg.contains("超时")) {

@@ -175,7 +175,7 @@ class OrderListActivity : BaseActivity() {
     private fun initRoleBasedView() {
         // The role is compared in upper case; a missing role becomes an empty string and falls to
         // the personal-orders branch.
-        val role = TokenStore.getRole()?.uppercase() ?: ""
+        val role = TokenStore.role?.uppercase() ?: ""
 
         when {
             // 管理员模式

@@ -148,7 +148,7 @@ class PaymentActivity : BaseActivity() {
             val min = c.minOrderAmount?.toPlainString()
             // A null or "0" minimum is shown as a plain discount; otherwise threshold text is
             // built, so min 100 and value 10 gives "满100减10".
-            val unit = if (min != null && min != "0") "满${min}减$val_" else "立减$val_元"
+            val unit = if (min != null && min != "0") "满${min}减$val_" else "立减${val_}元"
             options.add("${c.couponName ?: "优惠券"} - $unit")
         }
         AlertDialog.Builder(this)
@@ -180,24 +180,24 @@ class PaymentActivity : BaseActivity() {
 
     /** 提交订单并拉起支付 */
     private fun submitOrder() {
-        val items = cartAdapter.items
+        val items = cartAdapter.getItems()
         if (items.isEmpty()) {
             toast("没有可结算的商品")
             return
         }
         // storeId 取自 TokenStore，缺省为门店 1
-        val storeId = TokenStore.getStoreId() ?: 1L
+        val storeId = TokenStore.storeId ?: 1L
 
         val req = OrderCreateRequest(
             storeId = storeId,
             items = items.map {
                 // A missing public id becomes an empty string rather than dropping the line.
                 OrderItemReq(
-                    productId = it.productPublicId ?: "",
+                    productInPlanPublicId = it.productPublicId ?: "",
                     quantity = it.quantity
                             )
                         },
-            couponId = selectedCouponId,
+            userCouponId = selectedCouponId,
             false,
             usePoints = binding.cbPoints.isChecked,
             deliveryType = "PICKUP",
@@ -216,7 +216,7 @@ class PaymentActivity : BaseActivity() {
                         launchApi {
                             // selectedPayType is read at this moment, so changing the radio group
                             // later does not affect this request.
-                            val payReq = PayRequest(payType = selectedPayType, payScene = "APP")
+                            val payReq = PayRequest(payType = selectedPayType, platform = "APP")
                             val payRes = ApiClient.order.payOrder(order.id, payReq)
                             // The raw result is checked here instead of going through
                             // handleResult, so the error message is shown by hand.
@@ -234,7 +234,7 @@ class PaymentActivity : BaseActivity() {
                                             onSuccess = {
                                                 goPayResult(order.id)
                                             },
-                                            onError = { msg ->
+                                            onFail = { msg ->
                                                 // 超时时仍跳转结果页查询支付状态
                                                 if (msg.contains("超时")) {
                                                     // A timeout still goes to the result page, which can

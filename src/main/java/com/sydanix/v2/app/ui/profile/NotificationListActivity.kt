@@ -28,7 +28,7 @@ class NotificationListActivity : BaseActivity() {
         binding.rvNotifications.adapter = adapter
 
         // Only unread items send a request; tapping an item that is already read does nothing.
-        adapter.setOnItemClick { notif ->
+        adapter.onItemClick = { notif ->
             if (!notif.read) {
                 launchApi {
                     ApiClient.notification.markRead(notif.id)

@@ -25,7 +25,7 @@ class ReferralActivity : BaseActivity() {
 
         // When no public ID is stored, the code is "JCZP" plus the user ID, so user ID 42 gives
         // "JCZP42". The copy button copies this same value.
-        val publicId = TokenStore.getPublicId() ?: "JCZP${TokenStore.getUserId()}"
+        val publicId = TokenStore.publicId ?: "JCZP${TokenStore.userId}"
         binding.tvCode.text = publicId
 
         binding.btnCopy.setOnClickListener {

@@ -64,8 +64,8 @@ class StoreBindActivity : BaseActivity() {
                 val gotId = (data?.get("storeId") as? Number)?.toLong()
                 val gotPlan = (data?.get("planId") as? Number)?.toLong()
                 val name = data?.get("storeName") as? String
-                if (gotId != null) TokenStore.setStoreId(gotId)
-                if (gotPlan != null) TokenStore.setPlanId(gotPlan)
+                if (gotId != null) TokenStore.storeId = gotId
+                if (gotPlan != null) TokenStore.planId = gotPlan
                 toast(if (!name.isNullOrBlank()) "绑定成功：$name" else "绑定成功")
                 loadStatus()
             }

@@ -76,7 +76,7 @@ class UiStateView @JvmOverloads constructor(
         }
 
     init {
-        addView(overlay, LayoutParams(MATCH_PARENT, MATCH_PARENT))
+        addView(overlay, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         btnRetry.setOnClickListener { retryListener?.invoke() }
         btnEmptyAction.setOnClickListener { emptyActionListener?.invoke() }
         // Runs the setter once so the overlay starts hidden whatever the layout file says.
