@@ -103,6 +103,7 @@ abstract class BaseActivity : AppCompatActivity() {
         }
     }
 
+    @JvmName("handleResultOf")
     fun <T> ApiResult<T>.handleResult(onSuccess: (T?) -> Unit) = handleResult(this, onSuccess)
 
     fun launchApi(block: suspend () -> Unit) {

@@ -26,6 +26,7 @@ class ApiClientTest {
         app.getSharedPreferences("server_config", 0).edit()
             .putString("base_url", server.url("/").toString().trimEnd('/')).commit()
         ApiClient.init(app)
+        ApiClient.rebuildRetrofit()
         TokenStore.clear()
     }
 

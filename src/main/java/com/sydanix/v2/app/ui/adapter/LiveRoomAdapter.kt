@@ -35,7 +35,7 @@ class LiveRoomAdapter : RecyclerView.Adapter<LiveRoomAdapter.VH>() {
             // Known status codes map to fixed labels; any other code is shown as it is, and a null
             // status shows blank.
             binding.tvStatus.text = when (item.status) {
-                "LIVE" -> "直播中"
+                "LIVE", "LIVING" -> "直播中"
                 "SCHEDULED" -> "预约中"
                 "ENDED" -> "已结束"
                 else -> item.status ?: ""

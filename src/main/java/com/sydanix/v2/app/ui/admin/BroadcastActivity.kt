@@ -74,7 +74,7 @@ class BroadcastActivity : BaseActivity() {
                 launchApi {
                     val r = ApiClient.admin.createBroadcast(BroadcastCreateRequest(title, content))
                     handleResult(r) { msg ->
-                        if (msg != null) {
+                        if (msg != null) launchApi {
                             val sendR = ApiClient.admin.sendBroadcast(msg.id)
                             handleResult(sendR) { toast("广播已发送"); load() }
                         }

@@ -54,7 +54,7 @@ class CategoryActivity : BaseActivity() {
          * Each assignment replaces the list and redraws all rows, so callers never notify the
          * adapter themselves.
          */
-        var items = listOf<Map<String, Any>>()
+        var items = listOf<Map<String, Any?>>()
             set(value) { field = value; notifyDataSetChanged() }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =

@@ -49,7 +49,7 @@ class HqRoleActivity : BaseActivity() {
     }
 
     private inner class RoleAdapter : RecyclerView.Adapter<RoleAdapter.VH>() {
-        var items: List<Map<String, Any>> = emptyList()
+        var items: List<Map<String, Any?>> = emptyList()
             set(value) { field = value; notifyDataSetChanged() }
         inner class VH(v: View) : RecyclerView.ViewHolder(v) {
             val tvTitle: TextView = v.findViewById(R.id.tvTitle)

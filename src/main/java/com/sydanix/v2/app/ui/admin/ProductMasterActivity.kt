@@ -66,11 +66,11 @@ class ProductMasterActivity : BaseActivity() {
      * 每个条目展示：名称、价格、状态、分类/供应商
      */
     private inner class ProductAdapter : RecyclerView.Adapter<ProductAdapter.VH>() {
-        private var items = emptyList<Map<String, Any>>()
+        private var items = emptyList<Map<String, Any?>>()
         /**
          * Swaps in the new list and redraws every row.
          */
-        fun setItems(value: List<Map<String, Any>>) { items = value; notifyDataSetChanged() }
+        fun setItems(value: List<Map<String, Any?>>) { items = value; notifyDataSetChanged() }
         fun getItems() = items
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VH {
