@@ -45,14 +45,14 @@ class StandInServer(private val seedPath: String? = null) {
         adminRoutes(router)
     }
 
-    /** Binds 127.0.0.1 on a free port and returns it. */
-    fun start(): Int {
-        val s = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+    /** Binds 127.0.0.1 on [port] (0: a free one) and returns the port. */
+    fun start(port: Int = 0): Int {
+        val s = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
         s.createContext("/") { handle(it) }
         pool = Executors.newCachedThreadPool().also { s.executor = it }
         s.start()
         server = s
-        port = s.address.port
+        this.port = s.address.port
         return port
     }
 

@@ -28,7 +28,8 @@ abstract class AppTestBase {
     protected val app get() = RuntimeEnvironment.getApplication()
 
     @Before fun startBackend() {
-        server.start()
+        // one port for the whole run: the app builds its live CDN client once per process
+        port = server.start(port)
         app.getSharedPreferences("server_config", 0).edit()
             .putString("base_url", server.baseUrl).putString("cdn_url", server.baseUrl).commit()
         ApiClient.init(app)
@@ -64,6 +65,8 @@ abstract class AppTestBase {
         root.draw(Canvas(bmp))
         return File("target/screenshots/$name.png").apply { parentFile.mkdirs(); outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) } }
     }
+
+    companion object { private var port = 0 }
 
     protected fun nextStarted(a: Activity) = shadowOf(a).nextStartedActivity
 }
