@@ -203,7 +203,8 @@ internal fun StandInServer.chatRoutes(r: Router) {
     }
     r.post("/api/chat/groups/{groupId}/messages") { q ->
         val g = group(q)
-        msgView(sendToGroup(g, q, q.bs("messageType", "contentType") ?: "TEXT", q.bs("content") ?: fail("消息内容为空"), q.b("mentionUserIds", "mentionIds", "mentions")))
+        msgView(sendToGroup(g, q, q.bs("messageType", "contentType") ?: "TEXT", q.bs("content") ?: fail("消息内容为空"),
+            q.b("mentionUserIds").asLongs().ifEmpty { q.bs("mentionIds")?.split(',')?.mapNotNull { it.trim().toLongOrNull() }.orEmpty() }))
     }
     fun groupMessage(q: Req, g: Row): Row =
         db.t("groupMessages").firstOrNull { it.l("id") == q.pl("id") && it.l("groupId") == g.l("id") }.orFail("消息不存在")

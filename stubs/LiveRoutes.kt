@@ -12,6 +12,7 @@ internal fun ids(r: Row, key: String): MutableList<Long> {
 
 internal fun StandInServer.roomView(rm: Row): Row = LinkedHashMap(rm).apply {
     remove("viewers"); remove("mutedUserIds")
+    rm.s("streamUrl")?.let { if (it.startsWith("/")) put("streamUrl", baseUrl + it) }
     put("roomId", rm["id"]); put("viewerCount", ids(rm, "viewers").size); put("likeCount", rm.l("likeCount"))
 }
 

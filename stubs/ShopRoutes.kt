@@ -515,6 +515,7 @@ internal fun StandInServer.createOrder(q: Req): Row {
         ln.p["soldCount"] = ln.p.i("soldCount") + ln.qty
     }
     coupon?.let { it["used"] = true; it["usedAt"] = now(); it["orderId"] = id }
+    db.get("liveRooms", o["liveRoomId"].asLong())?.let { liveEvent(it, "ORDER", u) }
     if (points > 0) logWallet(u, "POINTS", -points, "订单${o["orderNo"]}抵扣")
     if (red > 0) logWallet(u, "RED_PACKET", -red, "订单${o["orderNo"]}抵扣")
     if (vouchers > 0) logVoucher(u, -vouchers, "EXCHANGE", "订单${o["orderNo"]}兑换")

@@ -39,6 +39,7 @@ class StandInServer(private val seedPath: String? = null) {
 
     init {
         db.load(readSeed())
+        uploads["clip.wav"] = Bytes("audio/wav", clip())
         shopRoutes(router)
         chatRoutes(router)
         liveRoutes(router)
@@ -65,10 +66,28 @@ class StandInServer(private val seedPath: String? = null) {
     /** Payment is billing: only tests report an order paid. */
     fun markPaid(orderId: Long) { synchronized(db) { paid(orderId) } }
 
+    /** The live console is the web back office, not the app: tests push its room events (COUPON, EXPLAIN, HOT_SALE, LUCKY_BAG). */
+    fun pushLiveEvent(roomId: Long, type: String, vararg payload: Pair<String, Any?>): Row =
+        synchronized(db) { liveEvent(db.need("liveRooms", roomId), type, null, null, mapOf(*payload)) }
+
+    fun pushCoupon(roomId: Long, couponTypeId: Long): Row = synchronized(db) { db.need("couponTypes", couponTypeId) }.let {
+        pushLiveEvent(roomId, "COUPON", "couponTypeId" to couponTypeId, "title" to it["name"], "desc" to it["subTitle"])
+    }
+
     fun userByPhone(phone: String): Row? = synchronized(db) { db.t("users").firstOrNull { it.s("phone") == phone } }
 
     /** Tokens for a seeded user without the login screens (tests). */
     fun login(phone: String): Map<String, Any?> = synchronized(db) { issue(userByPhone(phone).orFail("no user $phone")) }
+
+    /** One second of a 440 Hz tone as WAV: the seeded live stream and videos (media3 here plays no RTMP). */
+    private fun clip(): ByteArray {
+        val n = 8000
+        val b = java.nio.ByteBuffer.allocate(44 + 2 * n).order(java.nio.ByteOrder.LITTLE_ENDIAN)
+        b.put("RIFF".toByteArray()).putInt(36 + 2 * n).put("WAVEfmt ".toByteArray()).putInt(16).putShort(1).putShort(1)
+            .putInt(n).putInt(2 * n).putShort(2).putShort(16).put("data".toByteArray()).putInt(2 * n)
+        repeat(n) { b.putShort((Math.sin(it * 2 * Math.PI * 440 / n) * 3000).toInt().toShort()) }
+        return b.array()
+    }
 
     private fun readSeed(): String =
         seedPath?.let { File(it).readText() }
