@@ -460,7 +460,7 @@ internal fun StandInServer.createOrder(q: Req): Row {
     val u = q.user
     val st = db.get("stores", q.b("storeId").asLong()?.takeIf { it > 0 }) ?: storeOf(u) ?: fail("请先绑定门店")
     if (st.b("disabled")) fail("门店已停用")
-    val exchange = q.b("isExchange", "exchange").asBool() == true
+    val exchange = q.b("useVouchers").asBool() == true
     val delivery = (q.bs("deliveryType") ?: "PICKUP").uppercase()
     val reqItems = (q.b("items") as? List<*>)?.filterIsInstance<Map<String, Any?>>().orEmpty().ifEmpty { fail("请选择商品") }
     data class Line(val p: Row, val sku: Row?, val qty: Int, val price: Long)

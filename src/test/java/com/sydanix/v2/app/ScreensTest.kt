@@ -29,6 +29,7 @@ import com.sydanix.v2.app.wxapi.WXEntryActivity
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowChoreographer
 
 /** Every screen opens with the extras its caller gives it and survives its first API answers; so do MainActivity's four tabs. */
 class ScreensTest : AppTestBase() {
@@ -69,7 +70,7 @@ class ScreensTest : AppTestBase() {
         Row(VoiceCallActivity::class.java, member, "target_user_id" to 5L, "call_title" to "旗舰店长", "is_initiator" to true),
         Row(VoiceCallPickerActivity::class.java, owner, "member_ids" to longArrayOf(6, 7, 8),
             "member_names" to arrayOf("店员小周", "会员张三", "会员李四"), "member_roles" to arrayOf("ADMIN", "MEMBER", "MEMBER")),
-        Row(MediaPreviewActivity::class.java, member, "type" to "VIDEO", "url" to "/files/brand.mp4"),
+        Row(MediaPreviewActivity::class.java, member, "type" to "VIDEO", "url" to "/files/clip.wav"),
         Row(NewsListActivity::class.java, member),
         Row(NewsDetailActivity::class.java, member, "news_id" to 1L, "news_title" to "春季方案正式上线", "news_content" to "全国门店同步开启春季方案。",
             "news_cover" to null, "news_time" to "2025-03-01"),
@@ -116,6 +117,7 @@ class ScreensTest : AppTestBase() {
     }
 
     @Test fun everyScreenOpens() = withCrashes {
+        ShadowChoreographer.setPaused(true) // frames only as the clock moves: the call screen's pulse restarts itself on each end
         val orderId = synchronized(server.db) {
             val o = server.db.add("orders", "orderNo" to "JC20250310001", "userId" to 7L, "storeId" to 1L, "planId" to 1L, "status" to "PENDING_PAY",
                 "totalCents" to 5900L, "payCents" to 5900L, "discountCents" to 0L, "deliveryType" to "PICKUP", "orderSource" to "APP")
