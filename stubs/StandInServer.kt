@@ -117,7 +117,7 @@ class StandInServer(private val seedPath: String? = null) {
             val req = Req(ex.requestMethod.uppercase(), uri.rawPath, query, raw, ct)
             val auth = ex.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")?.trim()
             val (http, type, bytes) = synchronized(db) {
-                req.me = auth?.let { tokens[it] }?.let { db.get("users", it) }?.takeIf { !it.b("disabled") }
+                req.me = auth?.let { tokens[it] }?.let { db.get("users", it) }
                 requests += Received(req.method, req.path, uri.rawQuery,
                     if (ct.startsWith("multipart/")) "[multipart ${raw.size} bytes]" else String(raw, Charsets.UTF_8), req.me?.l("id"))
                 val out = try { dispatch(req) } catch (e: ApiError) {
@@ -149,6 +149,7 @@ class StandInServer(private val seedPath: String? = null) {
         val open = !p.startsWith("/api/") || p.startsWith("/api/cdn/") || p == "/api/app/version/check"
         if (!open) {
             val u = req.me ?: fail("未登录或登录已过期", 401, 401)
+            if (u.b("disabled")) fail("账号已停用，请重新登录", 40100)  // a signed-in user whose account was disabled: session invalid
             val r = roleOf(u)
             when {
                 p == "/api/admin/stores/my/stats" || Regex("/api/admin/users/\\d+/orders").matches(p) ->

@@ -12,10 +12,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.sydanix.v2.app.data.TokenStore
-import com.sydanix.v2.app.stubs.Route
-import com.sydanix.v2.app.stubs.Router
-import com.sydanix.v2.app.stubs.StandInServer
-import com.sydanix.v2.app.stubs.fail
 import com.sydanix.v2.app.ui.CrashActivity
 import com.sydanix.v2.app.ui.auth.BindStoreActivity
 import com.sydanix.v2.app.ui.auth.LoginActivity
@@ -111,17 +107,14 @@ class AccountJobsTest : AppTestBase() {
         assertTrue(server.requests.any { it.path == "/auth/logout" })
         assertFalse(TokenStore.isLoggedIn)
 
-        // (a) an answer with code 40100 (the stand-in's own routes give it on no signed-in path)
+        // (a) an answer with code 40100: the stand-in gives it to a signed-in user whose account was disabled
         val member = openMain("13800000007")
         member.tab(R.id.nav_profile, ProfileFragment::class.java).requireView().findViewById<View>(R.id.cardProfile).performClick()
         val edit = startedFrom(member, EditProfileActivity::class.java)!!
-        @Suppress("UNCHECKED_CAST")
-        val routes = StandInServer::class.java.getDeclaredField("router").apply { isAccessible = true }.get(server)
-            .let { r -> Router::class.java.getDeclaredField("routes").apply { isAccessible = true }.get(r) as MutableList<Route> }
-        routes.add(0, Route("GET", listOf("api", "users", "me")) { fail("登录已失效", 40100) })
+        synchronized(server.db) { server.db.get("users", 7)!!["disabled"] = true }
         assertNotNull(startedFrom(open(EditProfileActivity::class.java, edit), LoginActivity::class.java))
         assertFalse(TokenStore.isLoggedIn)
-        routes.removeAt(0)
+        synchronized(server.db) { server.db.get("users", 7)!!["disabled"] = false }
 
         // (b) a 401 whose refresh fails
         openMain("13800000007")
