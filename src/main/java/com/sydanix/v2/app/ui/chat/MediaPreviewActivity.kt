@@ -1,5 +1,5 @@
 /*
- * Full-screen preview of one image or video, built in code on a black background. The URL may be
+ * Full-screen preview of one image or video on a black background (activity_media_preview). The URL may be
  * relative; it is resolved like every other media URL. An image is loaded with Coil and closes on
  * tap; a video plays at once in a media3 PlayerView, pauses with the screen and is released when
  * the screen goes away.
@@ -8,10 +8,8 @@ package com.sydanix.v2.app.ui.chat
 
 import android.content.Context
 import android.content.Intent
-import android.graphics.Color
 import android.os.Bundle
-import android.view.ViewGroup.LayoutParams.MATCH_PARENT
-import android.widget.FrameLayout
+import android.view.View
 import android.widget.ImageView
 import androidx.media3.common.MediaItem
 import androidx.media3.exoplayer.ExoPlayer
@@ -29,22 +27,19 @@ class MediaPreviewActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         val url = ServerConfig.resolveMediaUrl(intent.getStringExtra(EXTRA_URL))
         if (url.isNullOrBlank()) { toast("媒体地址无效"); finish(); return }
-        val root = FrameLayout(this).apply { setBackgroundColor(Color.BLACK) }
+        setContentView(R.layout.activity_media_preview)
+        val image = findViewById<ImageView>(R.id.ivFullImage)
         if (intent.getStringExtra(EXTRA_TYPE) == "VIDEO") {
             val exo = ExoPlayer.Builder(this).build().also { player = it }
             exo.setMediaItem(MediaItem.fromUri(url))
             exo.prepare()
             exo.playWhenReady = true
-            root.addView(PlayerView(this).apply { id = R.id.playerView; setPlayer(exo) }, MATCH_PARENT, MATCH_PARENT)
+            image.visibility = View.GONE
+            findViewById<PlayerView>(R.id.playerView).apply { visibility = View.VISIBLE; setPlayer(exo) }
         } else {
-            root.addView(ImageView(this).apply {
-                id = R.id.ivFullImage
-                scaleType = ImageView.ScaleType.FIT_CENTER
-                load(url)
-                setOnClickListener { finish() }
-            }, MATCH_PARENT, MATCH_PARENT)
+            image.load(url)
+            image.setOnClickListener { finish() }
         }
-        setContentView(root)
     }
 
     override fun onPause() {
