@@ -7,7 +7,6 @@ import android.content.Intent
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -31,7 +30,6 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 
 /** Sign-in and registration, the main tabs, logout and a rejected session, the crash screen, the sign-in checks. */
 class AccountJobsTest : AppTestBase() {
@@ -47,8 +45,7 @@ class AccountJobsTest : AppTestBase() {
         return found
     }
 
-    private fun lastToast(): String? = ShadowToast.getLatestToast()?.let { (it.view as? TextView)?.text?.toString() ?: ShadowToast.getTextOfLatestToast() }
-    private fun assertToast(text: String) { idleUntil(3000) { lastToast() == text }; assertEquals(text, lastToast()) }
+    private fun assertToast(text: String) { idleUntil(3000) { toastText() == text }; assertEquals(text, toastText()) }
 
     /** Signed in as [phone] with the stand-in's tokens, then the main screen as sign-in opens it. */
     private fun openMain(phone: String): MainActivity {

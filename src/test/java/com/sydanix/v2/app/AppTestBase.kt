@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /** Starts the stand-in backend and points the app's base_url setting (and its live CDN) at it. */
@@ -69,4 +70,7 @@ abstract class AppTestBase {
     companion object { private var port = 0 }
 
     protected fun nextStarted(a: Activity) = shadowOf(a).nextStartedActivity
+
+    /** The latest toast's text; the app's own toasts carry it in a custom TextView. */
+    protected fun toastText(): String? = (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString() ?: ShadowToast.getTextOfLatestToast()
 }

@@ -23,7 +23,6 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 
 /** Start, privacy consent, the jczp://bind link, SMS sign-in and store binding, from SplashActivity on. */
 class StartSignInTest : AppTestBase() {
@@ -33,7 +32,6 @@ class StartSignInTest : AppTestBase() {
         assertEquals(cls.name, next.component!!.className)
         return Robolectric.buildActivity(cls, next).setup().get()
     }
-    private fun toastText() = (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString() ?: ShadowToast.getTextOfLatestToast()
     private fun click(a: Activity, id: Int) = a.findViewById<android.view.View>(id).performClick()
     private fun dialogShowing() = ShadowDialog.getLatestDialog()?.isShowing == true
 
