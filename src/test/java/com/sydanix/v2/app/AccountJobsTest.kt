@@ -34,34 +34,6 @@ import org.robolectric.shadows.ShadowDialog
 /** Sign-in and registration, the main tabs, logout and a rejected session, the crash screen, the sign-in checks. */
 class AccountJobsTest : AppTestBase() {
 
-    private fun <T : Activity> open(cls: Class<T>, i: Intent = Intent(app, cls)): T = Robolectric.buildActivity(cls, i).setup().get()
-    private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
-    private fun Activity.type(id: Int, s: String) = findViewById<EditText>(id).setText(s)
-
-    /** Waits until [a] starts a [cls] screen; returns its intent. */
-    private fun startedFrom(a: Activity, cls: Class<*>): Intent? {
-        var found: Intent? = null
-        idleUntil { found = generateSequence { shadowOf(a).nextStartedActivity }.firstOrNull { it.component?.className == cls.name }; found != null }
-        return found
-    }
-
-    private fun assertToast(text: String) { idleUntil(3000) { toastText() == text }; assertEquals(text, toastText()) }
-
-    /** Signed in as [phone] with the stand-in's tokens, then the main screen as sign-in opens it. */
-    private fun openMain(phone: String): MainActivity {
-        val a = server.login(phone)
-        TokenStore.saveAuth(a["accessToken"] as String, a["refreshToken"] as String, (a["userId"] as Number).toLong(),
-            a["role"] as String?, a["nickname"] as String?, null, a["publicId"] as String?)
-        TokenStore.storeId = (a["storeId"] as Number?)?.toLong()
-        return open(MainActivity::class.java, Intent(app, MainActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
-    }
-
-    private fun <F : Fragment> MainActivity.tab(id: Int, cls: Class<F>): F {
-        findViewById<BottomNavigationView>(R.id.bottom_nav).findViewById<View>(id).performClick()
-        assertTrue(idleUntil { cls.isInstance(supportFragmentManager.findFragmentById(R.id.container)) })
-        return cls.cast(supportFragmentManager.findFragmentById(R.id.container))!!
-    }
-
     @Test fun passwordSignInAndRegistrationInBothModes() {
         val login = open(LoginActivity::class.java)
         login.click(R.id.btnSwitchMode); login.type(R.id.etPhone, "13800000007"); login.type(R.id.etPassword, "123456")

@@ -1,6 +1,15 @@
 package com.sydanix.v2.app
 
 import android.app.Activity
+import android.content.Intent
+import android.widget.EditText
+import androidx.fragment.app.Fragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.sydanix.v2.app.data.TokenStore
+import com.sydanix.v2.app.ui.main.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -73,4 +82,37 @@ abstract class AppTestBase {
 
     /** The latest toast's text; the app's own toasts carry it in a custom TextView. */
     protected fun toastText(): String? = (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString() ?: ShadowToast.getTextOfLatestToast()
+
+    protected fun <T : Activity> open(cls: Class<T>, i: Intent = Intent(app, cls)): T = Robolectric.buildActivity(cls, i).setup().get()
+    protected fun Activity.click(id: Int) = findViewById<View>(id).performClick()
+    protected fun Activity.type(id: Int, s: String) = findViewById<EditText>(id).setText(s)
+
+    /** Waits until [a] starts a [cls] screen; returns its intent. */
+    protected fun startedFrom(a: Activity, cls: Class<*>): Intent? {
+        var found: Intent? = null
+        idleUntil { found = generateSequence { shadowOf(a).nextStartedActivity }.firstOrNull { it.component?.className == cls.name }; found != null }
+        return found
+    }
+
+    protected fun assertToast(text: String) { idleUntil(3000) { toastText() == text }; assertEquals(text, toastText()) }
+
+    /** Signed in as [phone] with the stand-in's tokens, then the main screen as sign-in opens it. */
+    protected fun openMain(phone: String): MainActivity {
+        signInAs(phone)
+        return open(MainActivity::class.java, Intent(app, MainActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
+    }
+
+    /** Holds the stand-in's session for [phone] as sign-in stores it. */
+    protected fun signInAs(phone: String) {
+        val a = server.login(phone)
+        TokenStore.saveAuth(a["accessToken"] as String, a["refreshToken"] as String, (a["userId"] as Number).toLong(),
+            a["role"] as String?, a["nickname"] as String?, null, a["publicId"] as String?)
+        TokenStore.storeId = (a["storeId"] as Number?)?.toLong()
+    }
+
+    protected fun <F : Fragment> MainActivity.tab(id: Int, cls: Class<F>): F {
+        findViewById<BottomNavigationView>(R.id.bottom_nav).findViewById<View>(id).performClick()
+        assertTrue(idleUntil { cls.isInstance(supportFragmentManager.findFragmentById(R.id.container)) })
+        return cls.cast(supportFragmentManager.findFragmentById(R.id.container))!!
+    }
 }

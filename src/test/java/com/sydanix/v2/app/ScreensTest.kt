@@ -3,8 +3,6 @@ package com.sydanix.v2.app
 import android.app.Activity
 import android.content.Intent
 import androidx.core.os.bundleOf
-import androidx.fragment.app.FragmentActivity
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.journeyapps.barcodescanner.ScanOptions
 import com.sydanix.v2.app.data.TokenStore
 import com.sydanix.v2.app.stubs.asLong
@@ -31,7 +29,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowChoreographer
 
-/** Every screen opens with the extras its caller gives it and survives its first API answers; so do MainActivity's four tabs. */
+/** Every screen opens with the extras its caller gives it and survives its first API answers. */
 class ScreensTest : AppTestBase() {
     private val boss = "13800000001"; private val owner = "13800000005"; private val member = "13800000007"; private val newUser = "13800000010"
     private var crash: Throwable? = null
@@ -138,20 +136,5 @@ class ScreensTest : AppTestBase() {
             try { ctl.pause().stop().destroy(); null } catch (t: Throwable) { fault("$name close", t) }
         }
         assertTrue("${failures.size} of ${screens.size} screens failed:\n" + failures.joinToString("\n"), failures.isEmpty())
-    }
-
-    @Test fun mainTabsOpen() = withCrashes {
-        logIn(owner); crash = null
-        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup().get() as FragmentActivity
-        settle()?.let { throw AssertionError(fault("MainActivity", it), it) }
-        val nav = main.findViewById<BottomNavigationView>(R.id.bottom_nav)
-        listOf(R.id.nav_home to HomeFragment::class.java, R.id.nav_message to MessageFragment::class.java,
-            R.id.nav_console to ConsoleFragment::class.java, R.id.nav_profile to ProfileFragment::class.java).forEach { (id, cls) ->
-            val name = cls.simpleName
-            try { nav.selectedItemId = id } catch (t: Throwable) { throw AssertionError(fault("$name select", t), t) }
-            settle()?.let { throw AssertionError(fault("$name running", it), it) }
-            val f = main.supportFragmentManager.findFragmentById(R.id.container)
-            assertTrue("$name not shown: $f", cls.isInstance(f) && f!!.view != null)
-        }
     }
 }

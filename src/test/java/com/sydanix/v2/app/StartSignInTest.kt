@@ -32,7 +32,6 @@ class StartSignInTest : AppTestBase() {
         assertEquals(cls.name, next.component!!.className)
         return Robolectric.buildActivity(cls, next).setup().get()
     }
-    private fun click(a: Activity, id: Int) = a.findViewById<android.view.View>(id).performClick()
     private fun dialogShowing() = ShadowDialog.getLatestDialog()?.isShowing == true
 
     /** Splash (agreeing on a first launch) to Login, then an SMS sign-in of [phone]. */
@@ -42,17 +41,17 @@ class StartSignInTest : AppTestBase() {
         idleFor(2000)
         val login = follow(s, LoginActivity::class.java)
         login.findViewById<EditText>(R.id.etPhone).setText(phone)
-        click(login, R.id.btnSendSms)
+        login.click(R.id.btnSendSms)
         assertEquals("请先阅读并勾选同意《用户协议》和《隐私政策》", toastText())
         login.findViewById<CheckBox>(R.id.cbAgreement).isChecked = true
-        click(login, R.id.btnSendSms)
+        login.click(R.id.btnSendSms)
         val code = login.findViewById<EditText>(R.id.etSmsCode)
         assertTrue(idleUntil { code.text.isNotEmpty() })
         assertEquals(server.smsCodes[phone], code.text.toString())
         val send = login.findViewById<Button>(R.id.btnSendSms)
         idleFor(1000)
         assertFalse(send.isEnabled); assertTrue(send.text.toString(), send.text.matches(Regex("5\\ds")))
-        click(login, R.id.btnLogin)
+        login.click(R.id.btnLogin)
         assertTrue(idleUntil { login.isFinishing })
         return login
     }
@@ -100,7 +99,7 @@ class StartSignInTest : AppTestBase() {
         TokenStore.clear()
         val bind = follow(signIn("13800000010"), BindStoreActivity::class.java)
         bind.findViewById<EditText>(R.id.etStoreCode).setText("100001")
-        click(bind, R.id.btnBind)
+        bind.click(R.id.btnBind)
         assertTrue(idleUntil { bind.isFinishing })
         assertEquals("绑定成功", toastText())
         assertEquals(1L, server.userByPhone("13800000010")!!["storeId"])
@@ -111,12 +110,12 @@ class StartSignInTest : AppTestBase() {
     @Test fun bindStoreByScan() {
         val bind = follow(signIn("13800000010"), BindStoreActivity::class.java)
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        click(bind, R.id.btnScan)
+        bind.click(R.id.btnScan)
         val scan = shadowOf(bind).nextStartedActivityForResult
         assertEquals("com.sydanix.v2.app.ui.scanner.PortraitCaptureActivity", scan.intent.component!!.className)
         shadowOf(bind).receiveResult(scan.intent, Activity.RESULT_OK, Intent().putExtra(Intents.Scan.RESULT, "jczp://bind?store=100002"))
         assertEquals("100002", bind.findViewById<EditText>(R.id.etStoreCode).text.toString())
-        click(bind, R.id.btnBind)
+        bind.click(R.id.btnBind)
         assertTrue(idleUntil { bind.isFinishing })
         assertEquals(2L, server.userByPhone("13800000010")!!["storeId"])
         follow(bind, MainActivity::class.java)
