@@ -141,11 +141,6 @@ internal fun StandInServer.adminRoutes(r: Router) {
         if (d.s("status") != "SHIPPED") fail("配送单未发货")
         d["status"] = "RECEIVED"; d["receivedAt"] = now(); sheet(d)
     }
-    r.get("/api/store/supplement-orders") { q ->
-        val vis = visibleStoreIds(q.user)
-        q.page(db.t("orders").filter { it.b("isSupplement") && it.l("storeId") in vis }.sortedByDescending { it.l("id") }
-            .map { o -> LinkedHashMap(o).apply { put("storeName", db.get("stores", o.l("storeId"))?.get("name")) } })
-    }
     r.get("/api/store/mute-appeals") { q ->
         val vis = visibleStoreIds(q.user)
         q.page(db.t("muteAppeals").filter { it.l("storeId") in vis || it.l("userId") == q.uid }.sortedByDescending { it.l("id") })
@@ -225,14 +220,6 @@ internal fun StandInServer.adminRoutes(r: Router) {
         a
     }
     appeal("/api/admin/mute-appeals/{id}/approve", true); appeal("/api/admin/mute-appeals/{id}/reject", false)
-    r.post("/api/admin/boss/transfer") { q ->
-        requireRole(q.user, setOf("BOSS"))
-        q.bs("password")?.let { if (it != q.user.s("password")) fail("密码错误") }
-        val to = db.need("users", q.b("toUserId", "targetUserId", "newBossUserId", "userId").asLong(), "用户不存在")
-        if (to.l("id") == q.uid) fail("不能转让给自己")
-        to["role"] = "BOSS"; q.user["role"] = "HQ_STAFF"
-        row("fromUserId" to q.uid, "toUserId" to to["id"])
-    }
     r.get("/api/admin/finance/summary") { q ->
         val store = q.ql("storeId"); val plan = q.ql("planId"); val vis = visibleStoreIds(q.user)
         finance(db.t("orders").filter { it.l("storeId") in vis && (store == null || it.l("storeId") == store) && (plan == null || it.l("planId") == plan) })
@@ -291,9 +278,6 @@ internal fun StandInServer.adminRoutes(r: Router) {
                 put("claimedCount", t.i("claimedCount"))
             }
         })
-    }
-    r.get("/api/admin/marketing/red-packets") { q ->
-        q.page(db.t("redPackets").sortedByDescending { it.l("id") }.map { LinkedHashMap(it).apply { put("senderNickname", nick(it.l("senderId"))) } })
     }
     r.get("/api/admin/marketing/points/exchange-items") { q ->
         q.page(db.t("pointsItems").map { LinkedHashMap(it).apply { put("pointsCost", it["costPoints"]) } })

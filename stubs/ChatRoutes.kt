@@ -126,7 +126,7 @@ internal fun StandInServer.chatRoutes(r: Router) {
         }.sortedByDescending { it.s("lastMessageAt") }
     }
     r.post("/api/chat/messages") { q ->
-        val content = q.bs("content", "textContent") ?: fail("消息内容为空")
+        val content = q.bs("content") ?: fail("消息内容为空")
         msgView(postPrivate(q.uid, q.b("toUserId").asLong() ?: fail("缺少接收人"), q.bs("messageType", "contentType") ?: "TEXT", content))
     }
     r.get("/api/chat/conversations/{id}/messages") { q ->
@@ -374,14 +374,7 @@ internal fun StandInServer.chatRoutes(r: Router) {
             "hqStaff" to pick(setOf("HQ_STAFF", "ADMIN")) { row("userId" to it["id"], "name" to it["nickname"], "jobTitle" to it["jobTitle"]) },
             "bosses" to pick(setOf("BOSS")) { row("userId" to it["id"], "name" to it["nickname"]) })
     }
-    r.post("/api/hq-chat/groups/{id}/members") { q -> val g = hq(q); requireManager(g, q); addMember(g, q.ql("userId") ?: fail("缺少用户")); null }
     r.post("/api/hq-chat/groups/{id}/members/batch") { q -> val g = hq(q); requireManager(g, q); q.list.mapNotNull { it.asLong() }.count { addMember(g, it) } }
-    r.post("/api/hq-chat/groups/{id}/add-by-tags") { q ->
-        val g = hq(q); requireManager(g, q)
-        val tags = q.list.mapNotNull { it.asStr() }.toSet()
-        val added = db.t("users").filter { u -> roleOf(u) in tags || (u["tags"] as? List<*>).orEmpty().any { it in tags } }.count { addMember(g, it.l("id")) }
-        row("added" to added)
-    }
 
     // ---- voice calls ----
     @Suppress("UNCHECKED_CAST")
@@ -438,5 +431,4 @@ internal fun StandInServer.chatRoutes(r: Router) {
             "payload" to (q.b("payload").asStr() ?: ""), "timestamp" to System.currentTimeMillis())
         null
     }
-    r.get("/api/voicecall/{callId}/participants") { q -> parts(call(q)).toList() }
 }

@@ -150,13 +150,11 @@ internal fun StandInServer.liveRoutes(r: Router) {
 
     // ---- live CDN (no token) ----
     r.get("/api/cdn/live/rooms/{id}/messages") { q -> commentsPage(room(q).l("id"), 50) }
-    r.get("/api/cdn/live/rooms/{id}/events") { q -> val rm = room(q); bagEvent(rm.l("id"), null); db.t("liveEvents").filter { it.l("roomId") == rm.l("id") }.takeLast(50) }
     r.get("/api/cdn/live/rooms/{id}/viewer-count") { q -> viewerCount(room(q)) }
     r.get("/api/cdn/live/rooms/{id}/lucky-bag-event") { q -> bagEvent(room(q).l("id"), null) }
 
     // ---- lucky bags ----
     fun bag(q: Req) = db.need("luckyBags", q.pl(), "福袋不存在").also { drawIfDue(it) }
-    r.get("/api/lucky-bags/room/{roomId}") { q -> db.t("luckyBags").filter { it.l("roomId") == q.pl("roomId") }.map { bagView(it, q.uid) } }
     r.post("/api/lucky-bags/{id}/enter") { q ->
         val b = bag(q)
         if (b.s("status") != "ACTIVE") fail("福袋已开奖")
@@ -186,15 +184,6 @@ internal fun StandInServer.liveRoutes(r: Router) {
         if (rm.s("status") != "LIVING") fail("直播未开始")
         rm["status"] = "ENDED"; rm["endedAt"] = now(); ids(rm, "viewers").clear()
         liveEvent(rm, "LIVE_END", q.user); roomView(rm)
-    }
-    r.post("/api/admin/live/rooms/{id}/barrage-flood") { q ->
-        val rm = room(q)
-        val texts = (q.b("contents") as? List<*>)?.mapNotNull { it.asStr() } ?: listOfNotNull(q.bs("content")).ifEmpty { fail("缺少内容") }
-        val count = (q.b("count").asInt() ?: texts.size).coerceIn(1, 500)
-        repeat(count) { i ->
-            db.add("liveComments", "roomId" to rm["id"], "userId" to 0L, "nickname" to "观众${1000 + i}", "content" to texts[i % texts.size], "robot" to true)
-        }
-        row("added" to count)
     }
     r.get("/api/admin/live-schedules") { q ->
         q.page(db.t("liveRooms").filter { it["scheduledAt"] != null }.sortedBy { it.s("scheduledAt") }.map {

@@ -78,7 +78,6 @@ internal fun StandInServer.logVoucher(u: Row, change: Int, type: String, remark:
 internal fun StandInServer.logWallet(u: Row, type: String, change: Long, remark: String) {
     val key = if (type == "POINTS") "points" else "redPacketCents"
     u[key] = u.l(key) + change
-    db.add("walletLogs", "userId" to u["id"], "walletType" to type, "changeAmount" to change, "balanceAfter" to u.l(key), "remark" to remark)
 }
 
 internal fun StandInServer.orderForUser(r: Req): Row {
@@ -132,12 +131,12 @@ internal fun StandInServer.shopRoutes(r: Router) {
     }
     r.post("/auth/sms/login") { q ->
         val phone = q.bs("phone") ?: fail("请输入手机号")
-        val code = q.bs("code", "smsCode") ?: fail("请输入验证码")
+        val code = q.bs("code") ?: fail("请输入验证码")
         if (smsCodes[phone] != code) fail("验证码错误或已过期")
         smsCodes.remove(phone)
         val u = db.t("users").firstOrNull { it.s("phone") == phone } ?: newUser(phone).also { it["referrerId"] = q.b("referrerId") }
         if (u.b("disabled")) fail("账号已停用", 403)
-        bindStore(u, q.b("storeId", "bindStoreId").asLong(), q.bs("storeCode", "pendingStoreCode"), true)
+        bindStore(u, q.b("storeId").asLong(), q.bs("storeCode"), true)
         issue(u)
     }
     r.post("/auth/password/login") { q ->
@@ -145,7 +144,7 @@ internal fun StandInServer.shopRoutes(r: Router) {
         val u = db.t("users").firstOrNull { it.s("phone") == phone }
         if (u == null || u.s("password") == null || u.s("password") != q.b("password").asStr()) fail("手机号或密码错误", 401)
         if (u.b("disabled")) fail("账号已停用", 403)
-        bindStore(u, q.b("storeId", "bindStoreId").asLong(), q.bs("storeCode", "pendingStoreCode"), true)
+        bindStore(u, q.b("storeId").asLong(), q.bs("storeCode"), true)
         issue(u)
     }
     r.post("/auth/password/register") { q ->
@@ -154,15 +153,7 @@ internal fun StandInServer.shopRoutes(r: Router) {
         if (pwd.length < 6) fail("密码至少 6 位")
         if (db.t("users").any { it.s("phone") == phone }) fail("该手机号已注册", 409)
         val u = newUser(phone, pwd, q.bs("nickname"))
-        bindStore(u, q.b("storeId", "bindStoreId").asLong(), q.bs("storeCode", "pendingStoreCode"), true)
-        issue(u)
-    }
-    r.post("/auth/wechat/login") { q ->
-        val code = q.bs("code") ?: fail("缺少授权码")
-        val u = db.t("users").firstOrNull { it.s("wechatCode") == code }
-            ?: db.add("users", row("nickname" to "微信用户", "role" to "MEMBER", "wechatCode" to code, "points" to 0, "vouchers" to 0))
-                .also { it["publicId"] = "U${it["id"]}" }
-        bindStore(u, q.b("storeId").asLong(), null, true)
+        bindStore(u, q.b("storeId").asLong(), q.bs("storeCode"), true)
         issue(u)
     }
     r.post("/auth/refresh") { q ->
@@ -265,11 +256,11 @@ internal fun StandInServer.shopRoutes(r: Router) {
         if (o.l("userId") != q.uid) fail("订单不存在", 404)
         if (o.s("status") !in setOf("PENDING_PAY", "PAYING")) fail("订单状态不可支付: ${o["status"]}")
         o["status"] = "PAYING"
-        val method = q.bs("paymentMethod", "payType", "payChannel") ?: "WECHAT"
+        val method = q.bs("paymentMethod", "payType") ?: "WECHAT"
         db.t("payments").filter { it.l("orderId") == o.l("id") && it.s("status") == "PAYING" }.forEach { it["status"] = "CLOSED" }
         val pay = db.add("payments", "orderId" to o["id"], "paymentMethod" to method, "payType" to method,
             "wechatAmountCents" to o["payCents"], "virtualAmountCents" to (o.l("totalCents") - o.l("payCents")),
-            "status" to "PAYING", "channelOrderNo" to "C" + digits(18), "platform" to q.bs("platform", "payScene"))
+            "status" to "PAYING", "channelOrderNo" to "C" + digits(18), "platform" to q.bs("platform"))
         pay["payUrl"] = "$baseUrl/pay/${pay["id"]}"
         pay
     }
@@ -344,7 +335,6 @@ internal fun StandInServer.shopRoutes(r: Router) {
     r.post("/api/addresses") { q -> fillAddress(q, db.add("addresses", "userId" to q.uid, "isDefault" to false)) }
     r.put("/api/addresses/{id}") { q -> fillAddress(q, address(q)) }
     r.delete("/api/addresses/{id}") { q -> db.t("addresses").remove(address(q)); null }
-    r.put("/api/addresses/{id}/default") { q -> makeDefault(q, address(q)); null }
 
     // ---- coupons, physical coupons, points, vouchers, wallet ----
     r.get("/api/client/coupons") { q ->
@@ -397,14 +387,9 @@ internal fun StandInServer.shopRoutes(r: Router) {
         val type = q.q("exchangeType")
         q.page(db.t("exchangeRecords").filter { it.l("userId") == q.uid && (type == null || it.s("exchangeType") == type) }.sortedByDescending { it.l("id") }, 50)
     }
-    r.get("/api/client/exchange-records/{id}") { q -> db.t("exchangeRecords").firstOrNull { it.l("id") == q.pl() && it.l("userId") == q.uid }.orFail() }
     r.get("/api/client/vouchers/balance") { q -> row("balance" to q.user.i("vouchers")) }
     r.get("/api/client/vouchers/logs") { q -> q.page(db.t("voucherLogs").filter { it.l("userId") == q.uid }.sortedByDescending { it.l("id") }) }
     r.get("/api/client/wallet") { q -> row("redPacketBalance" to q.user.l("redPacketCents"), "points" to q.user.i("points")) }
-    r.get("/api/client/wallet/logs") { q ->
-        val type = q.q("walletType")
-        q.page(db.t("walletLogs").filter { it.l("userId") == q.uid && (type == null || it.s("walletType") == type) }.sortedByDescending { it.l("id") })
-    }
     r.get("/api/client/points/exchange-items") { q -> q.page(db.t("pointsItems").filter { it.s("status") != "OFF" }, 50) }
     r.post("/api/client/points/exchange/{itemId}") { q ->
         val item = db.need("pointsItems", q.pl("itemId"), "兑换品不存在")
@@ -422,7 +407,7 @@ internal fun StandInServer.shopRoutes(r: Router) {
         item["stock"] = item.i("stock") - 1
         db.add("exchangeRecords", "userId" to u["id"], "itemId" to item["id"], "productName" to item["name"], "coverUrl" to item["coverUrl"],
             "exchangeType" to (if (item.s("costType") == "VOUCHER") "VOUCHER" else "POINTS"), "costPoints" to item["costPoints"],
-            "costVouchers" to item["costVouchers"], "exchangeCode" to token(8), "status" to "UNUSED")
+            "costVouchers" to item["costVouchers"], "exchangeCode" to token(8), "status" to "PENDING")
     }
     r.get("/api/client/vouchers/gift-popup") { q ->
         val g = db.t("voucherGifts").firstOrNull { it.l("userId") == q.uid && !it.b("acked") }
@@ -435,8 +420,6 @@ internal fun StandInServer.shopRoutes(r: Router) {
     r.get("/api/company/videos") { _ -> db.t("videos").sortedWith(compareBy<Row> { it.i("sortOrder") }.thenByDescending { it.s("createdAt") }) }
     fun mine(q: Req) = db.t("notifications").filter { it.l("userId") == q.uid }.sortedByDescending { it.l("id") }
     r.get("/api/notifications") { q -> mine(q) }
-    r.get("/api/notifications/unread") { q -> mine(q).filter { !it.b("read") } }
-    r.get("/api/notifications/unread-count") { q -> mine(q).count { !it.b("read") } }
     r.post("/api/notifications/{id}/read") { q -> mine(q).firstOrNull { it.l("id") == q.pl() }.orFail("通知不存在").also { it["read"] = true } }
     r.post("/api/notifications/read-all") { q -> mine(q).forEach { it["read"] = true }; null }
     r.post("/api/feedbacks") { q ->
