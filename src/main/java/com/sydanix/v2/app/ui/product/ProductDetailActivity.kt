@@ -11,6 +11,7 @@ package com.sydanix.v2.app.ui.product
 import android.content.Intent
 import android.content.res.ColorStateList
 import android.os.Bundle
+import android.view.MenuItem
 import android.view.View
 import android.widget.TextView
 import coil.Coil
@@ -25,6 +26,7 @@ import com.sydanix.v2.app.data.model.CartAddRequest
 import com.sydanix.v2.app.data.model.ProductSku
 import com.sydanix.v2.app.databinding.ActivityProductDetailBinding
 import com.sydanix.v2.app.ui.BaseActivity
+import com.sydanix.v2.app.ui.cart.CartActivity
 import com.sydanix.v2.app.ui.order.CheckoutActivity
 import java.math.BigDecimal
 
@@ -66,6 +68,8 @@ class ProductDetailActivity : BaseActivity() {
         setContentView(binding.root)
 
         binding.toolbar.setNavigationOnClickListener { finish() }
+        binding.toolbar.menu.add("购物车").setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS)
+            .setOnMenuItemClickListener { startActivity(Intent(this, CartActivity::class.java)); true }
 
         val publicId = intent.getStringExtra("product_public_id")
         // Without the id the screen closes before any button listener is attached.
