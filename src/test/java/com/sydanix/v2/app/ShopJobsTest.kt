@@ -37,6 +37,7 @@ import com.sydanix.v2.app.ui.admin.RefundListActivity
 import com.sydanix.v2.app.ui.cart.CartActivity
 import com.sydanix.v2.app.ui.chat.ChatLinkCodec
 import com.sydanix.v2.app.ui.chat.GroupChatActivity
+import com.sydanix.v2.app.ui.main.ConsoleFragment
 import com.sydanix.v2.app.ui.main.ProfileFragment
 import com.sydanix.v2.app.ui.order.CheckoutActivity
 import com.sydanix.v2.app.ui.order.OrderDetailActivity
@@ -193,6 +194,7 @@ class ShopJobsTest : AppTestBase() {
         assertTrue(idleUntil { pay.text(R.id.tvCouponCount).contains("${rows("userCoupons") { it.l("userId") == 7L && it["used"] == false }.size} 张") })
         pay.click(R.id.tvCouponCount)
         val dlg = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals(rows("userCoupons") { it.l("userId") == 7L && it["used"] == false }.size + 1, dlg.listView.adapter.count)
         val idx = (0 until dlg.listView.adapter.count).first { dlg.listView.adapter.getItem(it).toString().startsWith("${couponType["name"]} -") }
         shadowOf(dlg).clickOnItem(idx)
         pay.click(R.id.cbPoints); pay.click(R.id.rbAlipay)
@@ -334,6 +336,16 @@ class ShopJobsTest : AppTestBase() {
         assertEquals(added.l("id"), startedFrom(list, OrderDetailActivity::class.java)!!.getLongExtra("order_id", 0))
     }
 
+    /** The order list as the console's row [row] opens it for [phone]. */
+    private fun orderListFromConsole(phone: String, row: String): OrderListActivity {
+        val main = openMain(phone)
+        val console = main.tab(R.id.nav_console, ConsoleFragment::class.java)
+        var rv: RecyclerView? = null
+        assertTrue(idleUntil { rv = all(console.requireView()).filterIsInstance<RecyclerView>().firstOrNull { (it.adapter?.itemCount ?: 0) > 0 }; rv != null })
+        rowWith(rv!!, row)!!.performClick()
+        return open(OrderListActivity::class.java, startedFrom(main, OrderListActivity::class.java)!!)
+    }
+
     private fun scanInto(a: Activity, text: String) {
         val scan = shadowOf(a).nextStartedActivityForResult
         assertEquals("com.sydanix.v2.app.ui.scanner.PortraitCaptureActivity", scan.intent.component!!.className)
@@ -341,9 +353,8 @@ class ShopJobsTest : AppTestBase() {
     }
 
     @Test fun storeOwnerOrderListVerifiesAScannedPickup() {
-        signInAs("13800000005")
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        val list = open(OrderListActivity::class.java)
+        val list = orderListFromConsole("13800000005", "门店订单")
         val store = rows("orders") { it.l("storeId") == 1L }.sortedByDescending { it.l("id") }
         assertTrue(idleUntil { lists(list, store.take(20).map { it.s("orderNo") }) })
         val o = store.first { it.s("status") == "PENDING_PICKUP" }
@@ -359,8 +370,7 @@ class ShopJobsTest : AppTestBase() {
     }
 
     @Test fun hqOrderListShowsTheActivePlanByStore() {
-        signInAs("13800000001")
-        val list = open(OrderListActivity::class.java)
+        val list = orderListFromConsole("13800000001", "订单查看")
         val plan = rows("plans") { it.s("status") == "ACTIVE" }.first().l("id")
         val inPlan = rows("orders") { it.l("planId") == plan }.sortedByDescending { it.l("id") }.map { it.s("orderNo") }
         assertTrue(idleUntil { lists(list, inPlan) })
