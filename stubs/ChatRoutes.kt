@@ -412,9 +412,8 @@ internal fun StandInServer.chatRoutes(r: Router) {
         val gid = c["groupId"].asLong()
         if (if (gid != null) gm(gid, q.uid) == null else q.uid != c.l("targetUserId") && q.uid != c.l("initiatorId"))
             return@post row("callId" to c["id"], "error" to "无权加入该通话")
-        val others = parts(c).filter { it != q.uid }
         if (q.uid !in parts(c)) parts(c) += q.uid
-        row("callId" to c["id"], "participants" to others)
+        row("callId" to c["id"], "participants" to parts(c).toList())
     }
     r.post("/api/voicecall/{callId}/leave") { q ->
         val c = call(q)
