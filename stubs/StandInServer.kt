@@ -54,7 +54,7 @@ class StandInServer(private val seedPath: String? = null) {
         s.start()
         server = s
         this.port = s.address.port
-        return port
+        return this.port
     }
 
     fun stop() {
