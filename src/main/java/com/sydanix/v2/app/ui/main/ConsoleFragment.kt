@@ -40,6 +40,7 @@ import com.sydanix.v2.app.ui.admin.MuteAppealActivity
 import com.sydanix.v2.app.ui.admin.PlanProductActivity
 import com.sydanix.v2.app.ui.admin.PointsAdminActivity
 import com.sydanix.v2.app.ui.admin.ProductMasterActivity
+import com.sydanix.v2.app.ui.admin.RefundListActivity
 import com.sydanix.v2.app.ui.admin.StoreDeliveryActivity
 import com.sydanix.v2.app.ui.admin.StoreLiveManageActivity
 import com.sydanix.v2.app.ui.admin.StoreManageActivity
@@ -167,6 +168,7 @@ class ConsoleFragment : Fragment() {
             "order_verify" -> startActivity(Intent(ctx, OrderVerifyActivity::class.java))
             "create_member_group" -> startActivity(Intent(ctx, CreateMemberGroupActivity::class.java))
             "mute_appeal" -> startActivity(Intent(ctx, MuteAppealActivity::class.java))
+            "refund" -> startActivity(Intent(ctx, RefundListActivity::class.java))
             else -> Unit
         }
     }
@@ -283,7 +285,7 @@ class ConsoleFragment : Fragment() {
                     )
                 )
             }
-            if (isOwner) {
+            if (isOwner || isHq) {
                 list.add(
                     action(
                         "mute_appeal",
@@ -388,6 +390,7 @@ class ConsoleFragment : Fragment() {
                     android.R.drawable.ic_menu_directions
                 )
             )
+            if (isHq) list.add(action("refund", "退款审核", android.R.drawable.ic_menu_revert))
         }
 
         // 5. 数据看板（仅总部）
@@ -513,7 +516,7 @@ class ConsoleFragment : Fragment() {
                     "store_employees",
                     "门店员工",
                     android.R.drawable.ic_menu_add,
-                    subtitle = "添加/管理门工",
+                    subtitle = "添加/管理门店员工",
                     iconTintRes = R.color.gold_beige
                 )
             )
