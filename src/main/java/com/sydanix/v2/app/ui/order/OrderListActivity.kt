@@ -179,7 +179,7 @@ class OrderListActivity : BaseActivity() {
 
         when {
             // 管理员模式
-            role == "BOSS" || role == "HQ_STAFF" || role == "ADMIN" -> {
+            role == "BOSS" || role == "HQ_STAFF" || role == "ADMIN" || role == "REGIONAL_MANAGER" -> {
                 isAdminMode = true
                 binding.toolbar.title = "订单管理 (全部门店)"
                 binding.layoutStoreFilter.visibility = View.VISIBLE
