@@ -296,7 +296,7 @@ internal fun StandInServer.adminRoutes(r: Router) {
         q.page(db.t("redPackets").sortedByDescending { it.l("id") }.map { LinkedHashMap(it).apply { put("senderNickname", nick(it.l("senderId"))) } })
     }
     r.get("/api/admin/marketing/points/exchange-items") { q ->
-        q.page(db.t("pointsItems").map { LinkedHashMap(it).apply { put("pointsCost", it["costPoints"]) } })
+        q.page(db.t("pointsItems"))
     }
     r.get("/api/admin/marketing/points/rules") { _ -> db.t("pointsRules") }
 }

@@ -126,7 +126,7 @@ class PointsAdminActivity : BaseActivity() {
                 holder.tvSub.text = "积分: $points  |  $statusText"
             } else {
                 val name = item["name"] as? String ?: "兑换商品"
-                val costPoints = (item["pointsCost"] as? Number)?.toInt() ?: 0
+                val costPoints = (item["costPoints"] as? Number)?.toInt() ?: 0
                 val stock = (item["stock"] as? Number)?.toInt() ?: 0
 
                 holder.tvTitle.text = "[兑换] $name"
