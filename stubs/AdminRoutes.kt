@@ -157,10 +157,13 @@ internal fun StandInServer.adminRoutes(r: Router) {
     }
 
     // ---- admin ----
-    r.get("/api/admin/dashboard/stats") { _ ->
+    // HQ staff given an HQ role see the figures only when that role grants FINANCE
+    fun financeRights(q: Req) { (db.get("hqRoles", q.user["hqRoleId"].asLong())?.get("permissions") as? List<*>)?.let { if ("FINANCE" !in it) fail("无权限", 403) } }
+    r.get("/api/admin/dashboard/stats") { q ->
+        financeRights(q)
         val today = now().take(10)
         row("orders" to db.t("orders").count { it.s("createdAt")?.startsWith(today) == true }, "totalOrders" to db.t("orders").size,
-            "totalUsers" to db.t("users").size, "stores" to db.t("stores").size, "products" to db.t("products").size,
+            "totalUsers" to db.t("users").size, "stores" to db.t("stores").count { !it.b("disabled") }, "products" to db.t("products").count { it.s("status") == "ON" },
             "plans" to db.t("plans").size, "refunds" to db.t("refunds").count { it.s("status") == "PENDING" },
             "feedbacks" to db.t("feedbacks").count { it.s("status") == "PENDING" },
             "muteAppeals" to db.t("muteAppeals").count { it.s("status") == "PENDING" },
@@ -234,10 +237,12 @@ internal fun StandInServer.adminRoutes(r: Router) {
         row("fromUserId" to q.uid, "toUserId" to to["id"])
     }
     r.get("/api/admin/finance/summary") { q ->
+        financeRights(q)
         val store = q.ql("storeId"); val plan = q.ql("planId"); val vis = visibleStoreIds(q.user)
         finance(db.t("orders").filter { it.l("storeId") in vis && (store == null || it.l("storeId") == store) && (plan == null || it.l("planId") == plan) })
     }
     r.get("/api/admin/finance/by-store") { q ->
+        financeRights(q)
         val plan = q.ql("planId"); val vis = visibleStoreIds(q.user)
         db.t("stores").filter { it.l("id") in vis && (plan == null || it.l("planId") == plan) }.map { st ->
             row("storeId" to st["id"], "storeName" to st["name"]) + finance(db.t("orders").filter { it.l("storeId") == st.l("id") })
