@@ -26,7 +26,6 @@ import com.sydanix.v2.app.ui.marketing.ExchangeDetailActivity
 import com.sydanix.v2.app.ui.marketing.ExchangeRecordActivity
 import com.sydanix.v2.app.ui.marketing.PointsExchangeActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -51,14 +50,14 @@ class MarketingJobsTest : AppTestBase() {
                 server.db.t("userCoupons").filter { c ->
                     val expired = (c.s("expiresAt") ?: "9") < now()
                     c.l("userId") == member && when (status) { "USED" -> c.b("used"); "EXPIRED" -> !c.b("used") && expired; else -> !c.b("used") && !expired }
-                }.map { server.db.t("couponTypes").first { t -> t.l("id") == it.l("couponId") } }
-                    .filter { status != "UNUSED" || it.s("type") != "PHYSICAL" }.map { it.s("name")!! }
+                }.map { it to server.db.t("couponTypes").first { t -> t.l("id") == it.l("couponId") } }
+                    .filter { status != "UNUSED" || it.second.s("type") != "PHYSICAL" }
+                    .map { (c, t) -> listOf(t.s("name")!!, "有效期至 " + c.s("expiresAt")!!.take(10), if (c.b("used")) "已使用" else "未使用") }
             }
             val groups = if (status == "UNUSED") 1 else 0
-            assertTrue(status, idleUntil { list.rv(R.id.rvCoupons).childCount == groups + mine.size })
-            val shown = rows(list.rv(R.id.rvCoupons)).drop(groups)
-            assertEquals(status, mine.sorted(), shown.map { r -> mine.first { r.contains(it) } }.sorted())
-            assertTrue(shown.all { it.contains(if (status == "USED") "已使用" else "未使用") })
+            // each shown row holds its coupon's name, expiry and state
+            fun shown() = rows(list.rv(R.id.rvCoupons)).drop(groups).map { r -> mine.firstOrNull { e -> e.all { r.contains(it) } } }
+            assertTrue(status, idleUntil { list.rv(R.id.rvCoupons).childCount == groups + mine.size && shown().toSet() == mine.toSet() })
         }
         assertTrue("a physical user coupon is seeded", synchronized(server.db) {
             server.db.t("userCoupons").any { it.l("userId") == member && it.l("couponId") == 3L && !it.b("used") } })
