@@ -40,6 +40,8 @@ class StandInServer(private val seedPath: String? = null) {
     init {
         db.load(readSeed())
         uploads["clip.wav"] = Bytes("audio/wav", clip())
+        uploads["cover.png"] = Bytes("image/png", cover())
+        uploads["app-release.apk"] = Bytes("application/vnd.android.package-archive", ByteArray(1_200_000))  // the seed's appVersion download
         shopRoutes(router)
         chatRoutes(router)
         liveRoutes(router)
@@ -88,6 +90,13 @@ class StandInServer(private val seedPath: String? = null) {
         repeat(n) { b.putShort((Math.sin(it * 2 * Math.PI * 440 / n) * 3000).toInt().toShort()) }
         return b.array()
     }
+
+    /** A small grey PNG: the seeded covers and chat image. */
+    private fun cover(): ByteArray = java.io.ByteArrayOutputStream().also {
+        val img = java.awt.image.BufferedImage(64, 36, java.awt.image.BufferedImage.TYPE_INT_RGB)
+        for (x in 0 until 64) for (y in 0 until 36) img.setRGB(x, y, 0x808080)
+        javax.imageio.ImageIO.write(img, "png", it)
+    }.toByteArray()
 
     private fun readSeed(): String =
         seedPath?.let { File(it).readText() }
