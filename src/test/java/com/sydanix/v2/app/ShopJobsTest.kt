@@ -11,7 +11,6 @@ import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.ImageView
 import android.widget.RadioButton
-import android.widget.RadioGroup
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -26,6 +25,7 @@ import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
 import com.sydanix.v2.app.data.model.UserCoupon
 import com.sydanix.v2.app.stubs.Bytes
+import com.sydanix.v2.app.stubs.Received
 import com.sydanix.v2.app.stubs.Row
 import com.sydanix.v2.app.stubs.l
 import com.sydanix.v2.app.stubs.postGroup
@@ -76,6 +76,7 @@ class ShopJobsTest : AppTestBase() {
     private fun money(cents: Long) = if (cents % 100 == 0L) "${cents / 100}" else "%.2f".format(cents / 100.0)
     private fun newOrders(before: Long, uid: Long = 7) = rows("orders") { it.l("id") > before && it.l("userId") == uid }
     private fun maxOrderId() = db { server.db.t("orders").maxOf { it.l("id") } }
+    private fun requested(pred: (Received) -> Boolean) = synchronized(server.requests) { server.requests.any(pred) }
     private fun dialogButton(which: Int) = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(which).performClick()
 
     /** The product screen as the group chat's product card opens it: the store owner posts the card, the member taps it. */
@@ -102,7 +103,7 @@ class ShopJobsTest : AppTestBase() {
         var view: Intent? = null
         assertTrue(idleUntil { view = generateSequence { shadowOf(a).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_VIEW }; view != null })
         assertEquals(rows("payments") { it.l("orderId") == orderId }.last()["payUrl"], view!!.dataString)
-        assertTrue(idleUntil { server.requests.any { it.path == "/api/client/orders/$orderId/pay-status" } })
+        assertTrue(idleUntil { requested { it.path == "/api/client/orders/$orderId/pay-status" } })
         server.markPaid(orderId)
         val result = open(PaymentResultActivity::class.java, startedFrom(a, PaymentResultActivity::class.java)!!)
         assertEquals(orderId, result.intent.getLongExtra("order_id", 0))
@@ -125,7 +126,7 @@ class ShopJobsTest : AppTestBase() {
         assertEquals("已售：${p.l("soldCount")}", d.text(R.id.tvSold))
         assertEquals(db { server.db.get("categories", m.l("categoryId"))!!["name"] }, d.text(R.id.tvCategory))
         assertTrue(idleUntil { d.findViewById<ImageView>(R.id.ivCover).drawable != null })
-        assertTrue(server.requests.any { it.path == "/files/rice.png" })
+        assertTrue(requested { it.path == "/files/rice.png" })
         val skus = rows("skus") { it.l("productMasterId") == m.l("id") }
         assertTrue(idleUntil { chips(d).size == skus.size })
         assertEquals(skus.map { it["specDesc"] }, chips(d).map { it.text.toString() })
@@ -307,7 +308,7 @@ class ShopJobsTest : AppTestBase() {
     /** The list holds [expected] (order numbers, in order); the rows on screen are its start. */
     private fun lists(list: Activity, expected: List<String?>): Boolean {
         val shown = shownOrders(list)
-        return list.findViewById<RecyclerView>(R.id.rvOrders).adapter!!.itemCount == expected.size && shown == expected.take(shown.size) && shown.size == minOf(expected.size, shown.size.coerceAtLeast(1))
+        return list.findViewById<RecyclerView>(R.id.rvOrders).adapter!!.itemCount == expected.size && shown == expected.take(shown.size) && (shown.isNotEmpty() || expected.isEmpty())
     }
 
     private fun shownOrders(list: Activity): List<String> {
@@ -381,7 +382,7 @@ class ShopJobsTest : AppTestBase() {
         spinner.setSelection(pos)
         val inStore = rows("orders") { it.l("planId") == plan && it.l("storeId") == store.l("id") }.sortedByDescending { it.l("id") }.map { it.s("orderNo") }
         assertTrue(idleUntil { lists(list, inStore) })
-        assertTrue(server.requests.any { it.path == "/api/admin/orders" && "storeId=${store["id"]}" in (it.query ?: "") && "planId=$plan" in (it.query ?: "") })
+        assertTrue(requested { it.path == "/api/admin/orders" && "storeId=${store["id"]}" in (it.query ?: "") && "planId=$plan" in (it.query ?: "") })
     }
 
     private fun qrText(iv: ImageView): String {
@@ -466,7 +467,7 @@ class ShopJobsTest : AppTestBase() {
         val empty = open(AddressEditActivity::class.java, req.intent)
         empty.click(R.id.btnSave)
         assertToast("请输入收件人姓名")
-        assertFalse(server.requests.any { it.method == "POST" && it.path == "/api/addresses" })
+        assertFalse(requested { it.method == "POST" && it.path == "/api/addresses" })
 
         list.click(R.id.btnAddAddress)
         editAddress(list) { e ->
