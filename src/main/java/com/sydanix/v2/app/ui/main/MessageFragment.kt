@@ -78,6 +78,7 @@ class MessageFragment : Fragment() {
 
         binding.recycler.layoutManager = LinearLayoutManager(requireContext())
         binding.recycler.adapter = convAdapter
+        view.findViewById<View>(com.sydanix.v2.app.R.id.fab).setOnClickListener { openNewChatDialog() }
 
         // Tab selection
         binding.tabs.addTab(binding.tabs.newTab().setText("会话"))
@@ -373,6 +374,8 @@ class MessageFragment : Fragment() {
         if (pinnedSet.contains(key)) pinnedSet.remove(key) else pinnedSet.add(key)
         val prefs = requireContext().getSharedPreferences("conv_pin", 0)
         prefs.edit().putStringSet("pinned", pinnedSet).apply()
+        // Rows rebind now: the 📌 prefix and the long-press label are set at bind time.
+        convAdapter.notifyItemRangeChanged(0, convAdapter.itemCount)
         // Reloads the whole list so the row moves to its new sorted position.
         loadConversations() // 重新排序
     }

@@ -1,0 +1,173 @@
+package com.sydanix.v2.app
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
+import com.sydanix.v2.app.data.TokenStore
+import com.sydanix.v2.app.stubs.Row
+import com.sydanix.v2.app.stubs.asLong
+import com.sydanix.v2.app.stubs.b
+import com.sydanix.v2.app.stubs.l
+import com.sydanix.v2.app.stubs.s
+import com.sydanix.v2.app.ui.chat.ChatActivity
+import com.sydanix.v2.app.ui.chat.GroupChatActivity
+import com.sydanix.v2.app.ui.chat.GroupManageActivity
+import com.sydanix.v2.app.ui.main.HomeFragment
+import com.sydanix.v2.app.ui.main.MessageFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
+
+/** Messages tab, notifications, invite codes, private, group and HQ chat, group management. */
+class ChatJobsTest : AppTestBase() {
+
+    /** Signed in as sign-in leaves it, including the plan of the user's store. */
+    private fun signIn(phone: String) {
+        signInAs(phone)
+        TokenStore.planId = synchronized(server.db) { server.db.get("stores", server.userByPhone(phone)!!["storeId"].asLong())?.get("planId").asLong() }
+    }
+
+    private fun <T> db(block: () -> T): T = synchronized(server.db) { block() }
+
+    private fun rows(rv: RecyclerView): List<View> { idleFor(50); return (0 until rv.childCount).map { rv.getChildAt(it) } }
+    private fun row(rv: RecyclerView, text: String): View = rows(rv).first { r -> texts(r).any { text in it } }
+    private fun name(r: View) = r.findViewById<TextView>(R.id.tvName).text.toString()
+
+    private fun latestDialog(): Dialog? = ShadowDialog.getLatestDialog()
+
+    /** Clicks the list item [label] of the latest (androidx) list dialog. */
+    private fun pickItem(label: String) {
+        assertTrue(label, idleUntil { (latestDialog() as? AlertDialog)?.takeIf { it.isShowing }?.listView?.adapter?.let { a -> (0 until a.count).any { a.getItem(it).toString() == label } } == true })
+        val lv = (latestDialog() as AlertDialog).listView
+        val i = (0 until lv.adapter.count).first { lv.adapter.getItem(it).toString() == label }
+        lv.performItemClick(lv.getChildAt(i), i, i.toLong())
+        idleFor(50)
+    }
+
+    private fun dialogButton(which: Int = DialogInterface.BUTTON_POSITIVE) {
+        assertTrue(idleUntil { (latestDialog() as? AlertDialog)?.isShowing == true })
+        (latestDialog() as AlertDialog).getButton(which).performClick()
+        idleFor(50)
+    }
+
+    private fun dialogInput(s: String) {
+        assertTrue(idleUntil { latestDialog()?.isShowing == true })
+        generateSequence(listOf(latestDialog()!!.window!!.decorView)) { vs -> vs.flatMap { v -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).map { g.getChildAt(it) } } ?: emptyList() }.ifEmpty { null } }
+            .flatten().filterIsInstance<EditText>().first().setText(s)
+    }
+
+    private fun Activity.menu(id: Int) { findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(id, 0); idleFor(50) }
+
+    // ---- 1. conversations tab ----
+
+    /** What the Messages tab shows for [uid], from the stand-in's state: (name, unread) in order. */
+    private fun expectedConversations(uid: Long, pinned: Set<Long>): List<Pair<String, String?>> = db {
+        val priv = server.db.t("conversations").filter { it.l("userA") == uid || it.l("userB") == uid }.map { c ->
+            val other = if (c.l("userA") == uid) c.l("userB") else c.l("userA")
+            val msgs = server.db.t("messages").filter { it.l("conversationId") == c.l("id") }
+            val name = when (other) { 0L -> "系统通知"; 1L -> "超级管理员"; else -> server.db.get("users", other)!!.s("nickname")!! }
+            val unread = msgs.count { it.l("fromUserId") != uid && it.l("serverSeq") > c.l("read$uid") && !it.b("deleted") }
+            Triple((if (c.l("id") in pinned) "📌 " else "") + name, unread, msgs.lastOrNull()?.s("createdAt") ?: c.s("createdAt"))
+        }
+        val groups = server.db.t("groups").filter { g -> g.s("kind") == "CHAT" && !g.b("disbanded") && server.db.t("groupMembers").any { it.l("groupId") == g.l("id") && it.l("userId") == uid } }.map { g ->
+            val me = server.db.t("groupMembers").first { it.l("groupId") == g.l("id") && it.l("userId") == uid }
+            val msgs = server.db.t("groupMessages").filter { it.l("groupId") == g.l("id") }
+            Triple("📌 [群] " + g.s("name"), msgs.count { it.l("serverSeq") > me.l("readSeq") && it.l("fromUserId") != uid && !it.b("deleted") }, msgs.lastOrNull()?.s("createdAt") ?: g.s("createdAt"))
+        }
+        (priv + groups).sortedWith(compareByDescending<Triple<String, Int, String?>> { it.first.startsWith("📌") }.thenByDescending { it.third ?: "" })
+            .map { it.first to it.second.takeIf { n -> n > 0 }?.toString() }
+    }
+
+    private fun shown(rv: RecyclerView) = rows(rv).map { r -> name(r) to r.findViewById<TextView>(R.id.tvBadge).takeIf { it.visibility == View.VISIBLE }?.text?.toString() }
+
+    @Test fun conversationsTabNamesPinsAndOpens() {
+        val main = openMain("13800000007")
+        var rv = main.tab(R.id.nav_message, MessageFragment::class.java).requireView().findViewById<RecyclerView>(R.id.recycler)
+        val system = db { server.db.t("conversations").first { it.l("userA") == 0L && it.l("userB") == 7L }.l("id") }
+        idleUntil { shown(rv) == expectedConversations(7, emptySet()) }
+        assertEquals(expectedConversations(7, emptySet()), shown(rv))
+        assertTrue(shown(rv).toString(), shown(rv).map { it.first }.containsAll(listOf("系统通知", "超级管理员")))
+
+        row(rv, "系统通知").performLongClick()
+        pickItem("置顶聊天")
+        idleUntil { shown(rv) == expectedConversations(7, setOf(system)) }
+        assertEquals(expectedConversations(7, setOf(system)), shown(rv))
+        main.tab(R.id.nav_home, HomeFragment::class.java)
+        rv = main.tab(R.id.nav_message, MessageFragment::class.java).requireView().findViewById(R.id.recycler)
+        assertTrue(idleUntil { shown(rv) == expectedConversations(7, setOf(system)) })
+        row(rv, "系统通知").performLongClick()
+        pickItem("取消置顶")
+        assertTrue(idleUntil { shown(rv) == expectedConversations(7, emptySet()) })
+
+        row(rv, "[群] 旗舰店会员群").performClick()
+        val g = startedFrom(main, GroupChatActivity::class.java)!!
+        assertEquals(1L, g.getLongExtra("group_id", 0))
+        row(rv, "会员李四").performClick()
+        val c = startedFrom(main, ChatActivity::class.java)!!
+        val conv = db { server.db.t("conversations").first { it.l("userA") == 8L && it.l("userB") == 7L }.l("id") }
+        assertEquals(listOf(conv, 8L), listOf(c.getLongExtra("conversation_id", 0), c.getLongExtra("target_user_id", 0)))
+    }
+
+    // ---- 2. notifications tab ----
+
+    @Test fun notificationsTabShowsAndMarksRead() {
+        val main = openMain("13800000007")
+        val frag = main.tab(R.id.nav_message, MessageFragment::class.java)
+        val tabs = frag.requireView().findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabs)
+        tabs.selectTab(tabs.getTabAt(1))
+        val rv = frag.requireView().findViewById<RecyclerView>(R.id.recycler)
+        val mine = db { server.db.t("notifications").filter { it.l("userId") == 7L }.sortedByDescending { it.l("id") } }
+        assertTrue(idleUntil { rows(rv).map { texts(it).first() } == mine.map { it.s("title") } })
+        val n = mine.first { !it.b("read") }
+        row(rv, n.s("title")!!).performClick()
+        val d = latestDialog() as AlertDialog
+        assertTrue(texts(d.window!!.decorView).containsAll(listOf(n.s("title")!!, n.s("content")!!)))
+        assertTrue(idleUntil { db { n.b("read") } })
+    }
+
+    // ---- 3. join by invite code, quick-start a chat ----
+
+    @Test fun joinGroupByInviteCodeAndQuickStartChat() {
+        signIn("13800000005")
+        val chat = open(GroupChatActivity::class.java, Intent(app, GroupChatActivity::class.java).putExtra("group_id", 1L).putExtra("group_name", "旗舰店会员群"))
+        chat.menu(R.id.action_group_manage)
+        val manage = open(GroupManageActivity::class.java, startedFrom(chat, GroupManageActivity::class.java)!!)
+        manage.click(R.id.rowInvite)
+        assertTrue(idleUntil { db { server.db.get("groups", 1)!!.s("inviteCode") } != null })
+        val code = db { server.db.get("groups", 1)!!.s("inviteCode")!! }
+        assertTrue(idleUntil { latestDialog()?.isShowing == true && texts(latestDialog()!!.window!!.decorView).any { code in it } })
+
+        val main = openMain("13800000010")
+        val frag = main.tab(R.id.nav_message, MessageFragment::class.java)
+        frag.requireView().findViewById<View>(R.id.fab).performClick()
+        pickItem("加入群聊(邀请码)")
+        dialogInput("NOSUCH00"); dialogButton()
+        assertToast("邀请码无效")
+        frag.requireView().findViewById<View>(R.id.fab).performClick()
+        pickItem("加入群聊(邀请码)")
+        dialogInput(code); dialogButton()
+        assertToast("已成功加入群聊")
+        assertTrue(db { server.db.t("groupMembers").any { it.l("groupId") == 1L && it.l("userId") == 10L } })
+        val rv = frag.requireView().findViewById<RecyclerView>(R.id.recycler)
+        assertTrue(idleUntil { rows(rv).any { name(it) == "📌 [群] 旗舰店会员群" } })
+
+        // quick start opens the first conversation the stand-in lists for a member who has some
+        val m7 = openMain("13800000007")
+        m7.tab(R.id.nav_message, MessageFragment::class.java).requireView().findViewById<View>(R.id.fab).performClick()
+        pickItem("发起私聊")
+        val first = db { server.db.t("conversations").filter { it.l("userA") == 7L || it.l("userB") == 7L }
+            .maxByOrNull { c -> server.db.t("messages").lastOrNull { it.l("conversationId") == c.l("id") }?.s("createdAt") ?: c.s("createdAt")!! }!! }
+        val i = startedFrom(m7, ChatActivity::class.java)!!
+        assertEquals(first.l("id"), i.getLongExtra("conversation_id", 0))
+    }
+}
