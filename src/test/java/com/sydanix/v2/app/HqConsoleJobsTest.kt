@@ -2,6 +2,7 @@ package com.sydanix.v2.app
 
 import android.app.Activity
 import android.content.DialogInterface
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -26,6 +27,7 @@ import com.sydanix.v2.app.ui.live.LiveRoomActivity
 import com.sydanix.v2.app.ui.content.VideoListActivity
 import com.sydanix.v2.app.ui.main.ConsoleFragment
 import com.sydanix.v2.app.ui.main.MainActivity
+import com.sydanix.v2.app.ui.order.OrderDetailActivity
 import com.sydanix.v2.app.ui.order.OrderListActivity
 import com.sydanix.v2.app.ui.settings.SettingsActivity
 import com.sydanix.v2.app.ui.store.*
@@ -190,9 +192,13 @@ class HqConsoleJobsTest : AppTestBase() {
         return id
     }
 
-    /** A paid order at store 1 for which the member asked a refund. */
-    private fun refundAsked(): Long = paidOrder(1L).also {
-        assertEquals("REFUND_APPLYING", runBlocking { ApiClient.order.refundOrder(it) }.data!!.refundStatus)
+    /** A paid order at store 1 for which the member asked a refund on its detail screen (opened as the order list opens it). */
+    private fun refundAsked(): Long = paidOrder(1L).also { id ->
+        val detail = open(OrderDetailActivity::class.java, Intent(app, OrderDetailActivity::class.java).putExtra("order_id", id))
+        assertTrue(idleUntil { detail.findViewById<View>(R.id.btnRefund).isShown })
+        detail.click(R.id.btnRefund)
+        fillDialog("不想要了")
+        assertTrue(idleUntil { table("orders").first { it.l("id") == id }["refundStatus"] == "REFUND_APPLYING" })
     }
 
     private fun yuan(cents: Long) = "%.2f".format(cents / 100.0)
@@ -203,7 +209,7 @@ class HqConsoleJobsTest : AppTestBase() {
         val list = openRow(boss, "退款审核", RefundListActivity::class.java)
         val member = server.userByPhone("13800000007")!!["nickname"]
         val expected = table("refunds").sortedByDescending { it.l("id") }.map {
-            listOf("${it["nickname"]} - 订单#${it["orderId"]}", "PENDING", "金额: ¥${"%.2f".format(it.l("amountCents") / 100.0)}\n\n${it["createdAt"]}", "同意", "拒绝")
+            listOf("${it["nickname"]} - 订单#${it["orderId"]}", "PENDING", "金额: ¥${"%.2f".format(it.l("amountCents") / 100.0)}\n${it["reason"] ?: ""}\n${it["createdAt"]}", "同意", "拒绝")
         }
         assertShows(list, expected)
         for ((order, approve) in orders.zip(listOf(true, false))) {
