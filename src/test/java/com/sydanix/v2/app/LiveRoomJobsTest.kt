@@ -17,6 +17,7 @@ import com.sydanix.v2.app.stubs.b
 import com.sydanix.v2.app.stubs.i
 import com.sydanix.v2.app.stubs.ids
 import com.sydanix.v2.app.stubs.l
+import com.sydanix.v2.app.stubs.now
 import com.sydanix.v2.app.stubs.postGroup
 import com.sydanix.v2.app.stubs.s
 import com.sydanix.v2.app.ui.admin.LiveRoomListActivity
@@ -143,10 +144,10 @@ class LiveRoomJobsTest : AppTestBase() {
 
     @Test fun couponClaimCollapseReopenAndClaimTwice() {
         val a = enterAsMember()
-        val type = db { server.db.get("couponTypes", 1)!! }
-        fun held() = db { server.db.t("userCoupons").filter { it.l("userId") == memberId && it.l("couponId") == 1L && !it.b("used") } }
+        val type = db { server.db.get("couponTypes", 5001)!! }
+        fun held() = db { server.db.t("userCoupons").filter { it.l("userId") == memberId && it.l("couponId") == 5001L && !it.b("used") } }
         val before = held().size
-        server.pushCoupon(1, 1)
+        server.pushCoupon(1, 5001)
         waitFor("coupon overlay") { a.shown(R.id.layoutEventOverlay) && a.text(R.id.tvEventTitle) == type.s("name") }
         a.click(R.id.btnEventAction)
         assertToast("优惠券已领取")
@@ -154,7 +155,7 @@ class LiveRoomJobsTest : AppTestBase() {
         assertTrue(!a.shown(R.id.layoutEventOverlay))
 
         // pushed again: the backdrop collapses it to an icon, the icon reopens it, a second claim gets the stand-in's message
-        server.pushCoupon(1, 1)
+        server.pushCoupon(1, 5001)
         waitFor("coupon overlay again") { a.shown(R.id.layoutEventOverlay) }
         a.click(R.id.layoutEventOverlay)
         val row = a.findViewById<ViewGroup>(R.id.layoutEventIcons)
@@ -240,12 +241,14 @@ class LiveRoomJobsTest : AppTestBase() {
         sheet.findViewById<View>(R.id.btnChkPlus).performClick()
         assertEquals("2", (sheet.findViewById<TextView>(R.id.tvChkQty)).text.toString())
         // the member's unused coupon within its threshold
-        val uc = db { server.db.t("userCoupons").first { it.l("userId") == memberId && !it.b("used") } }
-        val ct = db { server.db.get("couponTypes", uc.l("couponId"))!! }
         sheet.findViewById<View>(R.id.rowChkCoupon).performClick()
         val picker = dialog() as AlertDialog
         val lv = picker.listView
         lv.performItemClick(lv.adapter.getView(1, null, lv), 1, lv.adapter.getItemId(1))
+        // the picker's first coupon: the newest unused, unexpired, non-physical one the member holds
+        val uc = db { server.db.t("userCoupons").filter { it.l("userId") == memberId && !it.b("used") && it.s("expiresAt")!! > now() &&
+            server.db.get("couponTypes", it.l("couponId"))!!.s("type") != "PHYSICAL" }.maxBy { it.l("id") } }
+        val ct = db { server.db.get("couponTypes", uc.l("couponId"))!! }
         val total = sku.l("priceCents") * 2
         assertEquals("${ct.s("name")} -${yuan(ct.l("discountCents"))}", sheet.findViewById<TextView>(R.id.tvChkCoupon).text.toString())
         assertEquals("立即支付 ${yuan(total - ct.l("discountCents"))}", sheet.findViewById<TextView>(R.id.btnChkPay).text.toString())
