@@ -126,6 +126,8 @@ class VoiceCallJobsTest : AppTestBase() {
         assertEquals(View.VISIBLE, chat.findViewById<View>(R.id.bannerVoiceCall).visibility)
         chat.click(R.id.bannerVoiceCall)
         val joinIntent = startedFrom(chat, VoiceCallActivity::class.java)!!
+        assertEquals(call().l("id"), joinIntent.getLongExtra(VoiceCallActivity.EXTRA_CALL_ID, 0))
+        assertFalse(joinIntent.getBooleanExtra(VoiceCallActivity.EXTRA_IS_INITIATOR, true))
         idleFor(aOpened + 750 - SystemClock.uptimeMillis())
         val b = openCall(joinIntent)
         assertEquals(750L, opened - aOpened)
@@ -144,6 +146,8 @@ class VoiceCallJobsTest : AppTestBase() {
         val call = callFromGroup { picker ->
             val rows = picker.findViewById<RecyclerView>(R.id.rvMembers)
             val count = picker.findViewById<TextView>(R.id.tvSelectedCount)
+            val names = db { others.map { id -> server.db.need("users", id).s("nickname") } }
+            assertEquals(names.toSet(), (0 until rows.childCount).map { rows.getChildAt(it).findViewById<TextView>(R.id.tvName).text.toString() }.toSet())
             assertEquals(others.size, rows.adapter!!.itemCount)
             picker.click(R.id.btnSelectAll)
             assertEquals("已选 ${others.size} 人", count.text.toString())
