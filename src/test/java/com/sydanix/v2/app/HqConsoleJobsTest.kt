@@ -271,10 +271,13 @@ class HqConsoleJobsTest : AppTestBase() {
             assertEquals(listOf("全部门店") + visible.map { it["name"] }, (0 until spinner.adapter.count).map { spinner.adapter.getItem(it) })
             fun expected(store: Long?) = table("orders").filter { o -> o.l("planId") == plan && visible.any { it["id"] == o["storeId"] } &&
                 (store == null || o.l("storeId") == store) }.map { "订单号：${it["orderNo"]}" }.toSet()
-            fun orderNos() = texts(a.findViewById(R.id.rvOrders)).filter { it.startsWith("订单号：") }.toSet()
-            assertTrue(phone, idleUntil { orderNos() == expected(null) })
+            // the rows on screen are the list's first ones; the adapter holds them all
+            val rv = a.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvOrders)
+            fun shows(all: Set<String>) = rv.adapter?.itemCount == all.size &&
+                texts(rv).filter { it.startsWith("订单号：") }.toSet().let { it.isNotEmpty() && all.containsAll(it) }
+            assertTrue(phone, idleUntil { shows(expected(null)) })
             spinner.setSelection(2)
-            assertTrue(phone, idleUntil { orderNos() == expected(visible[1].l("id")) })
+            assertTrue(phone, idleUntil { shows(expected(visible[1].l("id"))) })
             assertTrue(server.requests.last { it.path == "/api/admin/orders" }.query!!.split('&').containsAll(listOf("planId=$plan", "storeId=${visible[1]["id"]}")))
         }
     }

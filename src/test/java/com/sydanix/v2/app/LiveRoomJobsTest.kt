@@ -307,8 +307,9 @@ class LiveRoomJobsTest : AppTestBase() {
         val a = enterAsMember()
         a.click(R.id.btnReport)
         (dialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitFor("report held") { db { server.db.t("feedbacks").any { it.l("userId") == memberId } } }
-        val fb = db { server.db.t("feedbacks").last { it.l("userId") == memberId } }
+        fun report() = db { server.db.t("feedbacks").lastOrNull { it.l("userId") == memberId && it.s("content")!!.startsWith("【举报】") } }
+        waitFor("report held") { report() != null }
+        val fb = report()!!
         assertEquals("【举报】原因：违法违规内容\n【举报对象】直播间#1", fb.s("content"))
         waitFor("report dialog") { dialog()?.let { "举报已提交" in texts(it.window!!.decorView) } == true }
     }

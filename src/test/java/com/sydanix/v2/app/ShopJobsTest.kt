@@ -28,6 +28,7 @@ import com.sydanix.v2.app.stubs.Bytes
 import com.sydanix.v2.app.stubs.Received
 import com.sydanix.v2.app.stubs.Row
 import com.sydanix.v2.app.stubs.l
+import com.sydanix.v2.app.stubs.now
 import com.sydanix.v2.app.stubs.postGroup
 import com.sydanix.v2.app.stubs.s
 import com.sydanix.v2.app.stubs.yuan
@@ -192,10 +193,10 @@ class ShopJobsTest : AppTestBase() {
         val lines = rows("cart") { it.l("userId") == 7L }
         val coupon = rows("userCoupons") { it.l("id") == 2000L }.single()
         val couponType = db { server.db.get("couponTypes", coupon.l("couponId"))!! }
-        assertTrue(idleUntil { pay.text(R.id.tvCouponCount).contains("${rows("userCoupons") { it.l("userId") == 7L && it["used"] == false }.size} 张") })
+        assertTrue(idleUntil { pay.text(R.id.tvCouponCount).contains("${rows("userCoupons") { it.l("userId") == 7L && it["used"] == false && it["expiresAt"].toString() >= now() }.size} 张") })
         pay.click(R.id.tvCouponCount)
         val dlg = ShadowAlertDialog.getLatestAlertDialog()
-        assertEquals(rows("userCoupons") { it.l("userId") == 7L && it["used"] == false }.size + 1, dlg.listView.adapter.count)
+        assertEquals(rows("userCoupons") { it.l("userId") == 7L && it["used"] == false && it["expiresAt"].toString() >= now() }.size + 1, dlg.listView.adapter.count)
         val idx = (0 until dlg.listView.adapter.count).first { dlg.listView.adapter.getItem(it).toString().startsWith("${couponType["name"]} -") }
         shadowOf(dlg).clickOnItem(idx)
         pay.click(R.id.cbPoints); pay.click(R.id.rbAlipay)
@@ -223,7 +224,7 @@ class ShopJobsTest : AppTestBase() {
         chips(d).first { it.text == sku["specDesc"] }.performClick()
         d.click(R.id.btnBuyNow)
         val c = open(CheckoutActivity::class.java, startedFrom(d, CheckoutActivity::class.java)!!)
-        val unused = rows("userCoupons") { it.l("userId") == 7L && it["used"] == false }
+        val unused = rows("userCoupons") { it.l("userId") == 7L && it["used"] == false && it["expiresAt"].toString() >= now() }
         assertTrue(idleUntil { couponRadios(c).size == unused.size + 1 })
         fun minCents(couponId: Long) = db { server.db.get("couponTypes", couponId)!!.l("minOrderCents") }
         fun enabledByThreshold(qty: Int) = couponRadios(c).first().isEnabled &&
