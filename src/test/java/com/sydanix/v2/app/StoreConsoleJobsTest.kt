@@ -9,7 +9,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.drawable.BitmapDrawable
-import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
@@ -52,7 +51,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.LocalDate
 import java.time.LocalDateTime
-import java.util.Calendar
 
 /** The store owner's and employee's console jobs, each opened from its console row. */
 class StoreConsoleJobsTest : AppTestBase() {
@@ -110,11 +108,11 @@ class StoreConsoleJobsTest : AppTestBase() {
     }
 
     /** Paid orders of store 1 on several days (what checkout and billing leave behind), one refunded. */
-    private fun paidOrders(): List<Row> {
+    private fun paidOrders() {
         val now = LocalDateTime.now()
         val at = listOf(now.minusMinutes(5), now.minusDays(1), now.withDayOfMonth(1).withHour(0).withMinute(30),
             now.minusMonths(1).withDayOfMonth(15), LocalDateTime.of(2024, 1, 1, 10, 0))
-        val list = at.mapIndexed { i, t ->
+        at.forEachIndexed { i, t ->
             server.db.add("orders", "id" to 7001L + i, "orderNo" to "JC7${i}01", "userId" to 7L + i % 2, "storeId" to 1L, "planId" to 1L,
                 "status" to "COMPLETED", "totalCents" to 1000L * (i + 1), "payCents" to 900L * (i + 1), "deliveryType" to "PICKUP",
                 "paidAt" to fmt(t), "createdAt" to fmt(t))
@@ -122,7 +120,6 @@ class StoreConsoleJobsTest : AppTestBase() {
         server.db.add("refunds", "id" to 7101L, "orderId" to 7002L, "storeId" to 1L, "amountCents" to 900L, "status" to "APPROVED",
             "decidedAt" to fmt(now.minusMinutes(1)))
         user("13800000008")["lastLiveAt"] = fmt(now.minusDays(1))
-        return list
     }
 
     @Test fun storeDataEachPeriod() {
@@ -229,7 +226,7 @@ class StoreConsoleJobsTest : AppTestBase() {
         rv.getChildAt(0).findViewById<View>(R.id.btn_chat).performClick()
         val chat = startedFrom(a, ChatActivity::class.java)!!
         assertEquals(hits[0]["id"], chat.getLongExtra("target_user_id", 0))
-        open(ChatActivity::class.java, chat)
+        assertEquals(hits[0]["nickname"], open(ChatActivity::class.java, chat).findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).title.toString())
     }
 
     @Test fun memberDetailAndTheirOrders() {
@@ -243,6 +240,7 @@ class StoreConsoleJobsTest : AppTestBase() {
         val orders = server.db.t("orders").filter { it["userId"] == m["id"] && it["paidAt"] != null }
         val coupons = server.db.t("userCoupons").filter { it["userId"] == m["id"] }
         assertTrue(idleUntil { a.findViewById<TextView>(R.id.textNickname).str() == m["nickname"] })
+        assertEquals(m["phone"].toString().let { it.take(3) + "****" + it.takeLast(4) }, a.findViewById<TextView>(R.id.textPhone).str())
         assertEquals(listOf("¥%.2f".format(orders.sumOf { it["payCents"].asLong()!! } / 100.0), "${orders.size}", "${m["points"]}",
             "未使用：${coupons.count { it["used"] != true }} 张", "已使用：${coupons.count { it["used"] == true }} 张", "持有：${m["vouchers"]} 张"),
             listOf(R.id.statSpent, R.id.statOrders, R.id.statPoints, R.id.textCouponUnused, R.id.textCouponUsed, R.id.textFragmentCount)
