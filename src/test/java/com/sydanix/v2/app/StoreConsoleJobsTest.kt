@@ -250,8 +250,10 @@ class StoreConsoleJobsTest : AppTestBase() {
         val i = startedFrom(a, OrderListActivity::class.java)!!
         assertEquals(m["id"], i.getLongExtra("filter_user_id", 0))
         val ol = open(OrderListActivity::class.java, i)
-        val shown = orders.map { "订单号：${it["orderNo"]}" }
-        assertTrue(idleUntil { texts(ol.window.decorView).containsAll(shown) })
+        // the rows on screen are the list's first ones; the adapter holds them all
+        val all = orders.map { "订单号：${it["orderNo"]}" }
+        val olRows = ol.findViewById<RecyclerView>(R.id.rvOrders)
+        assertTrue(idleUntil { olRows.adapter?.itemCount == all.size && texts(olRows).filter { it.startsWith("订单号：") }.let { it.isNotEmpty() && all.containsAll(it) } })
     }
 
     /** Taps [button] (the scan button) and hands back [text] as the scanner's result. */
@@ -373,8 +375,8 @@ class StoreConsoleJobsTest : AppTestBase() {
         val a = fromConsole(owner, "店长回放", VideoListActivity::class.java)
         val rv = a.findViewById<RecyclerView>(R.id.rvVideos)
         val videos = server.db.t("videos").sortedBy { it["sortOrder"].asLong() }
-        assertTrue(idleUntil { rows(rv).size == videos.size })
-        videos.forEachIndexed { i, v -> assertTrue(rows(rv)[i].contains(v["title"])) }
+        assertTrue(idleUntil { rv.adapter?.itemCount == videos.size && rows(rv).isNotEmpty() })
+        rows(rv).forEachIndexed { i, r -> assertTrue(r.contains(videos[i]["title"].toString())) }
         rv.getChildAt(0).performClick()
         val i = startedFrom(a, MediaPreviewActivity::class.java)!!
         assertEquals(server.baseUrl + videos[0]["videoUrl"], i.getStringExtra("url"))
