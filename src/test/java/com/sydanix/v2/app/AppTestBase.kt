@@ -3,6 +3,7 @@ package com.sydanix.v2.app
 import android.app.Activity
 import android.content.Intent
 import android.widget.EditText
+import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.sydanix.v2.app.data.TokenStore
@@ -44,6 +45,11 @@ abstract class AppTestBase {
             .putString("base_url", server.baseUrl).putString("cdn_url", server.baseUrl).commit()
         ApiClient.init(app)
         ApiClient.rebuildRetrofit()
+    }
+
+    /** FileProvider keeps each authority's roots for the process; each test has its own app directories. */
+    @Before fun freshFileProviderRoots() {
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     @After fun stopBackend() = server.stop()

@@ -16,7 +16,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.os.Looper
 import androidx.appcompat.app.AlertDialog
-import androidx.core.content.FileProvider
 import androidx.media3.ui.PlayerView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -55,7 +54,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
@@ -67,11 +65,6 @@ import java.net.URL
 /** Home, content, profile and settings jobs (issue 10), as member 13800000007 unless said. */
 class HomeProfileJobsTest : AppTestBase() {
     private val member = "13800000007"
-
-    /** FileProvider keeps each authority's roots for the process; each test here has its own app directories. */
-    @Before fun freshFileProviderRoots() {
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
-    }
 
     private fun db(block: () -> Unit) = synchronized(server.db) { block() }
     private fun rows(t: String): List<Row> = synchronized(server.db) { server.db.t(t).toList() }
