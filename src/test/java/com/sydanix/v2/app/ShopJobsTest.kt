@@ -341,9 +341,9 @@ class ShopJobsTest : AppTestBase() {
     private fun orderListFromConsole(phone: String, row: String): OrderListActivity {
         val main = openMain(phone)
         val console = main.tab(R.id.nav_console, ConsoleFragment::class.java)
-        var rv: RecyclerView? = null
-        assertTrue(idleUntil { rv = all(console.requireView()).filterIsInstance<RecyclerView>().firstOrNull { (it.adapter?.itemCount ?: 0) > 0 }; rv != null })
-        rowWith(rv!!, row)!!.performClick()
+        var item: View? = null
+        assertTrue(idleUntil { item = all(console.requireView()).filterIsInstance<RecyclerView>().firstNotNullOfOrNull { rowWith(it, row) }; item != null })
+        item!!.performClick()
         return open(OrderListActivity::class.java, startedFrom(main, OrderListActivity::class.java)!!)
     }
 
