@@ -251,7 +251,8 @@ class StoreConsoleJobsTest : AppTestBase() {
         assertEquals(m["id"], i.getLongExtra("filter_user_id", 0))
         val ol = open(OrderListActivity::class.java, i)
         // the rows on screen are the list's first ones; the adapter holds them all
-        val all = orders.map { "订单号：${it["orderNo"]}" }
+        // all of that member's orders at the owner's store, paid or not
+        val all = server.db.t("orders").filter { it["userId"] == m["id"] && it["storeId"] == storeOf(owner)["id"] }.map { "订单号：${it["orderNo"]}" }
         val olRows = ol.findViewById<RecyclerView>(R.id.rvOrders)
         assertTrue(idleUntil { olRows.adapter?.itemCount == all.size && texts(olRows).filter { it.startsWith("订单号：") }.let { it.isNotEmpty() && all.containsAll(it) } })
     }
