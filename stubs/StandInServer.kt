@@ -7,7 +7,7 @@ import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
-import java.util.Collections
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ExecutorService
@@ -21,7 +21,7 @@ import java.util.concurrent.Executors
 class StandInServer(private val seedPath: String? = null) {
     val db = Db()
     /** Every request received, in order. */
-    val requests: MutableList<Received> = Collections.synchronizedList(mutableListOf())
+    val requests: MutableList<Received> = CopyOnWriteArrayList()
     /** Access token -> user id; tests may clear it to force the app's refresh path. */
     val tokens = ConcurrentHashMap<String, Long>()
     val refreshTokens = ConcurrentHashMap<String, Long>()

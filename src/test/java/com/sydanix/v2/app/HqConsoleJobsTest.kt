@@ -275,7 +275,7 @@ class HqConsoleJobsTest : AppTestBase() {
             val rv = a.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvOrders)
             fun shows(all: Set<String>) = rv.adapter?.itemCount == all.size &&
                 texts(rv).filter { it.startsWith("订单号：") }.toSet().let { it.isNotEmpty() && all.containsAll(it) }
-            assertTrue(phone, idleUntil { shows(expected(null)) })
+            assertTrue("$phone ${rv.adapter?.itemCount} ${expected(null)} ${texts(rv)}", idleUntil { shows(expected(null)) })
             spinner.setSelection(2)
             assertTrue(phone, idleUntil { shows(expected(visible[1].l("id"))) })
             assertTrue(server.requests.last { it.path == "/api/admin/orders" }.query!!.split('&').containsAll(listOf("planId=$plan", "storeId=${visible[1]["id"]}")))

@@ -312,11 +312,15 @@ class StoreConsoleJobsTest : AppTestBase() {
         rv.scrollToPosition(0)
         assertTrue(idleUntil { rows(rv).firstOrNull()?.contains("顾客：${first["nickname"]}(${first["userId"]})") == true })
 
+        var range = today.minusDays(6) to today
         for ((button, day) in listOf(R.id.btnDateFrom to today.minusDays(60), R.id.btnDateTo to today.minusDays(10))) {
             a.click(button)
             (dialog() as DatePickerDialog).apply { updateDate(day.year, day.monthValue - 1, day.dayOfMonth); getButton(DialogInterface.BUTTON_POSITIVE).performClick() }
             idleFor(100)
             assertEquals(day.toString(), a.findViewById<TextView>(button).str())
+            // each pick reloads: let that answer land before the next pick
+            range = if (button == R.id.btnDateFrom) day to range.second else range.first to day
+            assertTrue(idleUntil { texts(a.findViewById(R.id.layoutSummary)).toSet() == chips(expect(range.first, range.second)) })
         }
         check(expect(today.minusDays(60), today.minusDays(10)))
     }
