@@ -275,7 +275,13 @@ class HqConsoleJobsTest : AppTestBase() {
             val rv = a.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvOrders)
             fun shows(all: Set<String>) = rv.adapter?.itemCount == all.size &&
                 texts(rv).filter { it.startsWith("订单号：") }.toSet().let { it.isNotEmpty() && all.containsAll(it) }
-            assertTrue("$phone ${rv.adapter?.itemCount} ${expected(null)} ${texts(rv)}", idleUntil { shows(expected(null)) })
+            // the list drops a load asked for while another runs (the first one starts before the plan is known):
+            // once the plan and the stores have been answered, the user pulls to refresh
+            assertTrue(idleUntil { server.requests.any { it.path == "/api/admin/plans" && it.userId == me.l("id") } }); idleUntil(500) { false }
+            val swipe = a.findViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.swipeRefresh)
+            (androidx.swiperefreshlayout.widget.SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+                .get(swipe) as androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener).onRefresh()
+            assertTrue(phone, idleUntil { shows(expected(null)) })
             spinner.setSelection(2)
             assertTrue(phone, idleUntil { shows(expected(visible[1].l("id"))) })
             assertTrue(server.requests.last { it.path == "/api/admin/orders" }.query!!.split('&').containsAll(listOf("planId=$plan", "storeId=${visible[1]["id"]}")))

@@ -212,6 +212,8 @@ class StoreConsoleJobsTest : AppTestBase() {
         val rv = a.findViewById<RecyclerView>(R.id.rv_members)
         val members = membersOf(1)
         assertTrue(idleUntil { a.findViewById<TextView>(R.id.text_summary).str() == "共 ${members.size} 位会员" && rows(rv).size == members.size })
+        // the screen loads on create and on resume: let both answers land before searching
+        assertTrue(idleUntil { server.requests.count { it.path == "/api/store/members" } >= 2 }); idleUntil(500) { false }
 
         a.type(R.id.edit_search, "李四"); a.click(R.id.btn_search)
         val hits = members.filter { it["nickname"].toString().contains("李四") }
