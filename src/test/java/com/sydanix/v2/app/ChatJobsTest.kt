@@ -26,6 +26,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import kotlinx.coroutines.runBlocking
 import org.robolectric.shadows.ShadowDialog
 
 /** Messages tab, notifications, invite codes, private, group and HQ chat, group management. */
@@ -46,10 +47,11 @@ class ChatJobsTest : AppTestBase() {
     private fun latestDialog(): Dialog? = ShadowDialog.getLatestDialog()
 
     /** Clicks the list item [label] of the latest (androidx) list dialog. */
-    private fun pickItem(label: String) {
-        assertTrue(label, idleUntil { (latestDialog() as? AlertDialog)?.takeIf { it.isShowing }?.listView?.adapter?.let { a -> (0 until a.count).any { a.getItem(it).toString() == label } } == true })
+    private fun pickItem(label: String, prefix: Boolean = false) {
+        fun ok(x: Any?) = if (prefix) x.toString().startsWith(label) else x.toString() == label
+        assertTrue(label, idleUntil { (latestDialog() as? AlertDialog)?.takeIf { it.isShowing }?.listView?.adapter?.let { a -> (0 until a.count).any { ok(a.getItem(it)) } } == true })
         val lv = (latestDialog() as AlertDialog).listView
-        val i = (0 until lv.adapter.count).first { lv.adapter.getItem(it).toString() == label }
+        val i = (0 until lv.adapter.count).first { ok(lv.adapter.getItem(it)) }
         lv.performItemClick(lv.getChildAt(i), i, i.toLong())
         idleFor(50)
     }
@@ -64,6 +66,22 @@ class ChatJobsTest : AppTestBase() {
         assertTrue(idleUntil { latestDialog()?.isShowing == true })
         generateSequence(listOf(latestDialog()!!.window!!.decorView)) { vs -> vs.flatMap { v -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).map { g.getChildAt(it) } } ?: emptyList() }.ifEmpty { null } }
             .flatten().filterIsInstance<EditText>().first().setText(s)
+    }
+
+    /** Every view under [v]. */
+    private fun all(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+    private fun clickText(root: View, text: String) = all(root).first { it is TextView && it.text.toString() == text && it.isShown }.performClick()
+
+    /** The message rows of a chat screen; [text] picks the one showing it. */
+    private fun msgRow(a: Activity, text: String): View? = msgRowWhere(a) { r -> texts(r).any { text in it } }
+    private fun msgRowWhere(a: Activity, pick: (View) -> Boolean): View? {
+        val rv = a.findViewById<RecyclerView>(R.id.rvMessages)
+        for (p in rv.adapter!!.itemCount - 1 downTo 0) {
+            rv.scrollToPosition(p); idleFor(20)
+            val v = rv.findViewHolderForAdapterPosition(p)?.itemView ?: continue
+            if (pick(v)) return v
+        }
+        return null
     }
 
     private fun Activity.menu(id: Int) { findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(id, 0); idleFor(50) }
@@ -169,5 +187,103 @@ class ChatJobsTest : AppTestBase() {
             .maxByOrNull { c -> server.db.t("messages").lastOrNull { it.l("conversationId") == c.l("id") }?.s("createdAt") ?: c.s("createdAt")!! }!! }
         val i = startedFrom(m7, ChatActivity::class.java)!!
         assertEquals(first.l("id"), i.getLongExtra("conversation_id", 0))
+    }
+
+    // ---- 4. private chat ----
+
+    /** The answer Android gives to an album pick: a content URI the resolver can read. */
+    private fun pickAlbum(a: Activity, bytes: ByteArray) {
+        val uri = android.net.Uri.parse("content://com.android.externalstorage.documents/document/primary%3Aphoto" + bytes.size)
+        org.robolectric.Shadows.shadowOf(app.contentResolver).registerInputStream(uri, java.io.ByteArrayInputStream(bytes))
+        val req = generateSequence { org.robolectric.Shadows.shadowOf(a).nextStartedActivityForResult }.first { it.intent.action == Intent.ACTION_GET_CONTENT }
+        org.robolectric.Shadows.shadowOf(a).receiveResult(req.intent, Activity.RESULT_OK, Intent().setData(uri))
+    }
+
+    /** Hold to talk for [sec] seconds; the recorder writes [bytes] to the file the app named. */
+    private fun holdToTalk(a: Activity, sec: Int, bytes: ByteArray) {
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
+        a.click(R.id.btnVoice)
+        val hold = a.findViewById<View>(R.id.btnHoldToTalk)
+        hold.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+        idleFor(sec * 1000L + 100)
+        a.cacheDir.listFiles()!!.filter { it.name.startsWith("voice_") }.maxByOrNull { it.lastModified() }!!.writeBytes(bytes)
+        hold.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 5f, 5f, 0))
+        a.click(R.id.btnVoice)
+    }
+
+    private fun lastFrom(table: String, uid: Long): Row? = db { server.db.t(table).lastOrNull { it.l("fromUserId") == uid } }
+
+    private fun uploaded(url: String): ByteArray? = server.uploads[java.net.URLDecoder.decode(url.substringAfterLast("/files/").substringBefore("?"), "UTF-8")]?.data
+
+    @Test fun privateChatSendsEveryKindAndTheOtherUserSeesIt() {
+        val main = openMain("13800000007"); signIn("13800000007")
+        val rv = main.tab(R.id.nav_message, MessageFragment::class.java).requireView().findViewById<RecyclerView>(R.id.recycler)
+        assertTrue(idleUntil { rows(rv).any { name(it) == "会员李四" } })
+        row(rv, "会员李四").performClick()
+        val chat = open(ChatActivity::class.java, startedFrom(main, ChatActivity::class.java)!!)
+        assertTrue(idleUntil { msgRow(chat, "鸡蛋打折") != null })
+
+        chat.type(R.id.etMessage, "好的，周六见"); chat.click(R.id.btnSend)
+        assertTrue(idleUntil { lastFrom("messages", 7)?.s("content") == "好的，周六见" })
+        assertEquals(8L, lastFrom("messages", 7)!!.l("toUserId"))
+
+        val png = byteArrayOf(-119, 80, 78, 71, 1, 2, 3)
+        chat.click(R.id.btnPlus); chat.click(R.id.btnActionAlbum); pickAlbum(chat, png)
+        assertTrue(idleUntil { lastFrom("messages", 7)?.s("messageType") == "IMAGE" })
+        assertTrue(png.contentEquals(uploaded(lastFrom("messages", 7)!!.s("content")!!)))
+
+        val clip = "clip-bytes".toByteArray()
+        holdToTalk(chat, 2, clip)
+        assertTrue(idleUntil { lastFrom("messages", 7)?.s("messageType") == "VOICE" })
+        val voice = lastFrom("messages", 7)!!.s("content")!!
+        assertTrue(voice, voice.endsWith("?d=2")); assertTrue(clip.contentEquals(uploaded(voice)))
+
+        val product = db { server.db.t("products").first { it.l("planId") == TokenStore.planId && it.s("status") == "ON" } }
+        val productName = db { server.db.get("masters", product.l("masterId"))!!.s("name")!! }
+        chat.click(R.id.btnPlus); chat.click(R.id.btnActionProduct); pickItem(productName, prefix = true)
+        assertTrue(idleUntil { lastFrom("messages", 7)?.s("messageType") == "PRODUCT_CARD" })
+        assertTrue(idleUntil { msgRow(chat, productName) != null })
+        msgRow(chat, productName)!!.findViewById<View>(R.id.cardProduct).performClick()
+        assertEquals(product.s("publicId"), startedFrom(chat, com.sydanix.v2.app.ui.product.ProductDetailActivity::class.java)!!.getStringExtra("product_public_id"))
+
+        val room = db { server.db.t("liveRooms").first { it.l("planId") == TokenStore.planId && it.s("status") == "LIVING" } }
+        chat.click(R.id.btnPlus); chat.click(R.id.btnActionLive); pickItem(room.s("title")!!, prefix = true)
+        assertTrue(idleUntil { lastFrom("messages", 7)?.s("messageType") == "LIVE_CARD" })
+        assertTrue(idleUntil { msgRow(chat, room.s("title")!!) != null })
+        msgRow(chat, room.s("title")!!)!!.findViewById<View>(R.id.cardRoom).performClick()
+        assertEquals(room.l("id"), startedFrom(chat, com.sydanix.v2.app.ui.live.LiveRoomActivity::class.java)!!.getLongExtra("room_id", 0))
+
+        // recall the text, delete the image
+        val text = db { server.db.t("messages").first { it.s("content") == "好的，周六见" } }
+        msgRow(chat, "好的，周六见")!!.findViewById<View>(R.id.tvContent).performLongClick()
+        pickItem("撤回"); dialogButton()
+        assertTrue(idleUntil { db { text.s("recallStatus") } == "RECALLED" })
+        val image = db { server.db.t("messages").first { it.l("fromUserId") == 7L && it.s("messageType") == "IMAGE" } }
+        msgRowWhere(chat) { it.findViewById<View>(R.id.cardImage)?.isShown == true }!!.findViewById<View>(R.id.cardImage).performLongClick()
+        pickItem("删除"); dialogButton()
+        assertTrue(idleUntil { db { image.b("deleted") } })
+
+        // red packet of 8.88 yuan
+        chat.click(R.id.btnPlus); chat.click(R.id.btnActionRedPacket); dialogInput("8.88"); dialogButton()
+        assertTrue(idleUntil { db { server.db.t("redPackets").any { it.l("senderId") == 7L && it.l("toUserId") == 8L } } })
+        val rp = db { server.db.t("redPackets").last { it.l("senderId") == 7L } }
+        assertEquals(888L, rp.l("totalCents"))
+
+        // the other user: sees the text and the red packet, opens and grabs it
+        signIn("13800000008")
+        val conv = text.l("conversationId")
+        val other = open(ChatActivity::class.java, Intent(app, ChatActivity::class.java).putExtra("conversation_id", conv).putExtra("target_user_id", 7L).putExtra("target_name", "会员张三"))
+        assertTrue(idleUntil { msgRow(other, "恭喜发财") != null })
+        msgRow(other, "恭喜发财")!!.findViewById<View>(R.id.cardRedPacket).performClick()
+        assertTrue(idleUntil { latestDialog()?.isShowing == true && all(latestDialog()!!.window!!.decorView).any { it is TextView && it.text == "開" } })
+        clickText(latestDialog()!!.window!!.decorView, "開")
+        assertTrue(idleUntil { db { (rp["grabs"] as List<*>).isNotEmpty() } })
+        assertTrue(idleUntil { latestDialog()?.isShowing == true && texts(latestDialog()!!.window!!.decorView).contains("%.2f".format(8.88)) })
+
+        // a message from 8 reaches 7's open chat by polling
+        runBlocking { com.sydanix.v2.app.data.ApiClient.chat.sendMessage(com.sydanix.v2.app.data.model.ChatSendRequest(7L, "TEXT", "收到红包了")) }
+        signIn("13800000007")
+        assertTrue(idleUntil { idleFor(1000); msgRow(chat, "收到红包了") != null })
+        assertTrue(texts(other.findViewById(R.id.rvMessages)).none { it == "好的，周六见" })
     }
 }
