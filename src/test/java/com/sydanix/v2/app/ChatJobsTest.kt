@@ -286,4 +286,124 @@ class ChatJobsTest : AppTestBase() {
         assertTrue(idleUntil { idleFor(1000); msgRow(chat, "收到红包了") != null })
         assertTrue(texts(other.findViewById(R.id.rvMessages)).none { it == "好的，周六见" })
     }
+
+    // ---- 5. group chat ----
+
+    private fun openGroup(phone: String, gid: Long = 1L): GroupChatActivity {
+        signIn(phone)
+        val g = db { server.db.get("groups", gid)!! }
+        return open(GroupChatActivity::class.java, Intent(app, GroupChatActivity::class.java).putExtra("group_id", gid).putExtra("group_name", "[群] " + g.s("name")))
+    }
+
+    private fun sheet(): View { assertTrue(idleUntil { latestDialog()?.isShowing == true }); return latestDialog()!!.window!!.decorView }
+
+    /** Clicks the clickable row that shows [text] under [root]. */
+    private fun clickRow(root: View, text: String) {
+        var v: View = all(root).first { it is TextView && it.text.toString() == text && it.visibility == View.VISIBLE }
+        while (!v.hasOnClickListeners() && v.parent is View) v = v.parent as View
+        v.performClick(); idleFor(50)
+    }
+
+    private fun report(): String {
+        assertTrue(idleUntil { (latestDialog() as? AlertDialog)?.isShowing == true })
+        val before = db { server.db.t("feedbacks").size }
+        dialogButton()
+        assertTrue(idleUntil { db { server.db.t("feedbacks").size } > before })
+        return db { server.db.t("feedbacks").last().s("content")!! }
+    }
+
+    @Test fun groupChatSendsMentionsMediaCardsRelayAndManagesMessages() {
+        val g = db { server.db.get("groups", 1)!! }
+        val chat = openGroup("13800000005")
+        assertTrue(idleUntil { chat.findViewById<Toolbar>(R.id.toolbar).title == g.s("name") })
+        assertEquals("📢 " + g.s("announcement"), chat.findViewById<TextView>(R.id.tvNotice).text.toString())
+        assertTrue(idleUntil { msgRow(chat, "鸡蛋到货了") != null })
+
+        val zhang = db { server.db.get("users", 7)!!.s("nickname")!! }
+        chat.type(R.id.etMessage, "@"); pickItem(zhang)
+        chat.type(R.id.etMessage, chat.findViewById<EditText>(R.id.etMessage).text.toString() + "看公告"); chat.click(R.id.btnSend)
+        assertTrue(idleUntil { lastFrom("groupMessages", 5)?.s("content") == "@$zhang 看公告" })
+        assertEquals(listOf(7L), lastFrom("groupMessages", 5)!!["mentionUserIds"])
+
+        val png = byteArrayOf(-119, 80, 78, 71, 9)
+        chat.click(R.id.btnPlus); chat.click(R.id.btnActionAlbum); pickAlbum(chat, png)
+        assertTrue(idleUntil { lastFrom("groupMessages", 5)?.s("messageType") == "IMAGE" })
+
+        val video = "video-bytes".toByteArray()
+        chat.click(R.id.btnPlus); chat.click(R.id.btnActionPhoto); pickItem("录像")
+        val cap = generateSequence { org.robolectric.Shadows.shadowOf(chat).nextStartedActivityForResult }.first { it.intent.action == android.provider.MediaStore.ACTION_VIDEO_CAPTURE }
+        chat.cacheDir.listFiles()!!.filter { it.name.startsWith("video_") }.maxByOrNull { it.lastModified() }!!.writeBytes(video)
+        org.robolectric.Shadows.shadowOf(chat).receiveResult(cap.intent, Activity.RESULT_OK, Intent())
+        assertTrue(idleUntil { lastFrom("groupMessages", 5)?.s("messageType") == "VIDEO" })
+        assertTrue(video.contentEquals(uploaded(lastFrom("groupMessages", 5)!!.s("content")!!)))
+
+        holdToTalk(chat, 3, "group-clip".toByteArray())
+        assertTrue(idleUntil { lastFrom("groupMessages", 5)?.s("messageType") == "VOICE" })
+        assertTrue(lastFrom("groupMessages", 5)!!.s("content")!!.endsWith("?d=3"))
+
+        val productName = db { server.db.t("products").first { it.l("planId") == TokenStore.planId && it.s("status") == "ON" }.let { server.db.get("masters", it.l("masterId"))!!.s("name")!! } }
+        chat.click(R.id.btnPlus); chat.click(R.id.btnActionProduct); pickItem(productName, prefix = true)
+        assertTrue(idleUntil { lastFrom("groupMessages", 5)?.s("messageType") == "PRODUCT_CARD" })
+        val room = db { server.db.t("liveRooms").first { it.l("planId") == TokenStore.planId && it.s("status") == "LIVING" } }
+        chat.click(R.id.btnPlus); chat.click(R.id.btnActionLive); pickItem(room.s("title")!!, prefix = true)
+        assertTrue(idleUntil { lastFrom("groupMessages", 5)?.s("messageType") == "LIVE_CARD" })
+        assertTrue(lastFrom("groupMessages", 5)!!.s("content")!!.startsWith("roomId=${room["id"]}&"))
+
+        chat.click(R.id.btnPlus); chat.click(R.id.btnActionRelay); dialogInput("周六团购鸡蛋"); dialogButton()
+        assertTrue(idleUntil { lastFrom("groupMessages", 5)?.s("content") == "【群接龙】周六团购鸡蛋" })
+
+        // copy, report, recall another's message; delete one's own
+        val eggs = db { server.db.t("groupMessages").first { it.s("content") == "鸡蛋到货了" } }
+        msgRow(chat, "鸡蛋到货了")!!.findViewById<View>(R.id.tvContent).performLongClick(); pickItem("复制")
+        assertEquals("鸡蛋到货了", app.getSystemService(android.content.ClipboardManager::class.java).primaryClip!!.getItemAt(0).text.toString())
+        msgRow(chat, "鸡蛋到货了")!!.findViewById<View>(R.id.tvContent).performLongClick(); pickItem("举报")
+        assertTrue(report().let { it.startsWith("【举报】") && "鸡蛋到货了" in it })
+        msgRow(chat, "鸡蛋到货了")!!.findViewById<View>(R.id.tvContent).performLongClick(); pickItem("撤回"); dialogButton()
+        assertTrue(idleUntil { db { eggs.s("recallStatus") } == "RECALLED" })
+        val relay = lastFrom("groupMessages", 5)!!
+        msgRow(chat, "【群接龙】周六团购鸡蛋")!!.findViewById<View>(R.id.tvContent).performLongClick(); pickItem("删除"); dialogButton()
+        assertTrue(idleUntil { db { relay.b("deleted") } })
+
+        // a message from another member appears by polling
+        signIn("13800000006")
+        runBlocking { com.sydanix.v2.app.data.ApiClient.chat.sendGroupMessage(1L, com.sydanix.v2.app.data.model.GroupMessageSendRequest("TEXT", "店员新消息")) }
+        signIn("13800000005")
+        assertTrue(idleUntil { idleFor(1000); msgRow(chat, "店员新消息") != null })
+
+        // a muted member, and everyone under mute-all, see the overlay instead of the input bar
+        db { server.db.t("groupMembers").first { it.l("groupId") == 1L && it.l("userId") == 8L }["muteUntil"] = "9999-12-31T23:59:59" }
+        val muted = openGroup("13800000008")
+        assertTrue(idleUntil { muted.findViewById<View>(R.id.tvMuteOverlay).isShown && !muted.findViewById<View>(R.id.inputBar).isShown })
+        db { g["muteAll"] = true }
+        val member = openGroup("13800000007")
+        assertTrue(idleUntil { member.findViewById<View>(R.id.tvMuteOverlay).isShown && !member.findViewById<View>(R.id.inputBar).isShown })
+    }
+
+    // ---- 6. member sheet ----
+
+    @Test fun memberSheetMutesSetsAdminChatsAndReports() {
+        val chat = openGroup("13800000005")
+        val m = db { server.db.t("groupMembers").first { it.l("groupId") == 1L && it.l("userId") == 6L } }
+        val u = db { server.db.get("users", 6)!! }
+        assertTrue(idleUntil { msgRow(chat, "鸡蛋到货了") != null })
+        msgRow(chat, "鸡蛋到货了")!!.findViewById<View>(R.id.wrapAvatar).performClick()
+        assertTrue(texts(sheet()).toString(), idleUntil { texts(sheet()).containsAll(listOf(u.s("nickname")!!, "ID: " + u.s("publicId"), "群管理员", "取消管理员")) })
+        clickRow(sheet(), "取消管理员")
+        assertTrue(idleUntil { db { m.s("role") } == "MEMBER" && texts(sheet()).contains("设为管理员") })
+        clickRow(sheet(), "设为管理员")
+        assertTrue(idleUntil { db { m.s("role") } == "ADMIN" && texts(sheet()).contains("取消管理员") })
+        clickRow(sheet(), "禁言"); pickItem("1小时")
+        assertTrue(idleUntil { db { m.s("muteUntil") } != null && texts(sheet()).contains("解除禁言") })
+        val until = java.time.LocalDateTime.parse(db { m.s("muteUntil") })
+        assertTrue(until.isAfter(java.time.LocalDateTime.now().plusMinutes(58)) && until.isBefore(java.time.LocalDateTime.now().plusMinutes(61)))
+        clickRow(sheet(), "解除禁言")
+        assertTrue(idleUntil { db { m["muteUntil"] } == null })
+        msgRow(chat, "鸡蛋到货了")!!.findViewById<View>(R.id.wrapAvatar).performClick()
+        assertTrue(idleUntil { texts(sheet()).containsAll(listOf("正常", "禁言")) })
+        clickRow(sheet(), "举报此人")
+        assertTrue(report().let { it.startsWith("【举报】") && u.s("nickname")!! in it })
+        msgRow(chat, "鸡蛋到货了")!!.findViewById<View>(R.id.wrapAvatar).performClick()
+        clickRow(sheet(), "发私信")
+        assertEquals(6L, startedFrom(chat, ChatActivity::class.java)!!.getLongExtra("target_user_id", 0))
+    }
 }
