@@ -406,4 +406,96 @@ class ChatJobsTest : AppTestBase() {
         clickRow(sheet(), "发私信")
         assertEquals(6L, startedFrom(chat, ChatActivity::class.java)!!.getLongExtra("target_user_id", 0))
     }
+
+    // ---- 7. group management ----
+
+    @Test fun groupManagementEditsSwitchesAddsAndDisbands() {
+        val chat = openGroup("13800000005")
+        chat.menu(R.id.action_group_manage)
+        val intent = startedFrom(chat, GroupManageActivity::class.java)!!
+        val manage = open(GroupManageActivity::class.java, intent)
+        val order = db { server.db.t("groupMembers").filter { it.l("groupId") == 1L }.sortedBy { listOf("OWNER", "ADMIN").indexOf(it.s("role")).let { i -> if (i < 0) 2 else i } }
+            .map { server.db.get("users", it.l("userId"))!!.s("nickname") } }
+        val grid = manage.findViewById<RecyclerView>(R.id.rvMembers)
+        assertTrue(idleUntil { rows(grid).map { it.findViewById<TextView>(R.id.tvName).text.toString() } == order })
+        assertEquals("成员 ${order.size} 人", manage.findViewById<TextView>(R.id.tvMemberCount).text.toString())
+
+        val g = db { server.db.get("groups", 1)!! }
+        manage.click(R.id.rowGroupName); dialogInput("旗舰店铁粉群"); dialogButton()
+        assertTrue(idleUntil { db { g.s("name") } == "旗舰店铁粉群" })
+        manage.click(R.id.rowAnnouncement); dialogInput("周六会员日全场九折"); dialogButton()
+        assertTrue(idleUntil { db { g.s("announcement") } == "周六会员日全场九折" })
+        val png = byteArrayOf(-119, 80, 78, 71, 7, 7)
+        manage.click(R.id.rowGroupAvatar); pickAlbum(manage, png)
+        assertTrue(idleUntil { db { g.s("avatar") } != null })
+        assertTrue(png.contentEquals(uploaded(db { g.s("avatar")!! })))
+
+        manage.click(R.id.rowInvite)
+        assertTrue(idleUntil { db { g.s("inviteCode") } != null && (latestDialog() as? AlertDialog)?.isShowing == true })
+        dialogButton()
+        assertEquals(db { g.s("inviteCode") }, app.getSystemService(android.content.ClipboardManager::class.java).primaryClip!!.getItemAt(0).text.toString())
+
+        manage.click(R.id.switchGroupMute)
+        assertTrue(idleUntil { db { g.b("muteAll") } })
+        manage.click(R.id.switchMute); manage.click(R.id.switchPin)
+        val prefs = app.getSharedPreferences("group_settings", 0)
+        assertEquals(listOf(true, true), listOf(prefs.getBoolean("mute_1", false), prefs.getBoolean("pin_1", false)))
+        assertTrue(open(GroupManageActivity::class.java, intent).let { it.findViewById<android.widget.CompoundButton>(R.id.switchMute).isChecked && it.findViewById<android.widget.CompoundButton>(R.id.switchPin).isChecked })
+
+        val customers = db { server.db.t("users").filter { u -> u.s("role") in setOf("MEMBER", "CUSTOMER") && u.l("storeId") == g.l("storeId") && server.db.t("groupMembers").none { it.l("groupId") == 1L && it.l("userId") == u.l("id") } }.size }
+        manage.click(R.id.rowAddAllCustomers); dialogButton()
+        assertToast("已添加 $customers 人")
+
+        signIn("13800000002")
+        val hq = open(GroupManageActivity::class.java, intent)
+        assertTrue(idleUntil { hq.findViewById<View>(R.id.btnDisband).isShown })
+        hq.click(R.id.btnDisband); dialogButton()
+        assertTrue(idleUntil { db { g.b("disbanded") } && hq.isFinishing })
+    }
+
+    // ---- 10. store-owner list ----
+
+    @Test fun storeOwnerListOpensAChat() {
+        val main = openMain("13800000002")
+        main.tab(R.id.nav_console, com.sydanix.v2.app.ui.main.ConsoleFragment::class.java)
+        assertTrue(idleUntil { all(main.window.decorView).any { it is TextView && it.text == "联系店长" } })
+        clickRow(main.window.decorView, "联系店长")
+        val list = open(com.sydanix.v2.app.ui.chat.StoreOwnerListActivity::class.java, startedFrom(main, com.sydanix.v2.app.ui.chat.StoreOwnerListActivity::class.java)!!)
+        val owners = db { server.db.t("users").filter { it.s("role") == "STORE_OWNER" && !it.b("disabled") } }
+        val rv = all(list.window.decorView).filterIsInstance<RecyclerView>().first()
+        assertTrue(idleUntil { rows(rv).map { name(it) }.toSet() == owners.map { it.s("nickname") }.toSet() })
+        row(rv, owners.first().s("nickname")!!).performClick()
+        val i = startedFrom(list, ChatActivity::class.java)!!
+        assertEquals(owners.first().l("id"), i.getLongExtra("target_user_id", 0))
+    }
+
+    // ---- 11. user profile preview ----
+
+    @Test fun profilePreviewShowsDetailsAndKeepsARemark() {
+        signIn("13800000007")
+        val u = db { server.db.get("users", 8)!! }
+        val conv = db { server.db.t("conversations").first { it.l("userA") == 8L && it.l("userB") == 7L }.l("id") }
+        val chat = open(ChatActivity::class.java, Intent(app, ChatActivity::class.java).putExtra("conversation_id", conv).putExtra("target_user_id", 8L).putExtra("target_name", u.s("nickname")))
+        chat.menu(R.id.action_chat_settings)
+        clickRow(sheet(), "查看详细资料")
+        val p = open(com.sydanix.v2.app.ui.chat.UserProfilePreviewActivity::class.java, startedFrom(chat, com.sydanix.v2.app.ui.chat.UserProfilePreviewActivity::class.java)!!)
+        val phone = u.s("phone")!!
+        assertTrue(idleUntil { p.findViewById<TextView>(R.id.tvMobile).text.toString() == phone.take(3) + "****" + phone.takeLast(4) })
+        assertEquals(u.s("createdAt")!!.take(10), p.findViewById<TextView>(R.id.tvRegisteredAt).text.toString())
+
+        p.click(R.id.rowRemark); dialogInput("球友小李"); clickRow(sheet(), "保存")
+        assertEquals("球友小李", p.findViewById<TextView>(R.id.tvRemarkValue).text.toString())
+        val main = openMain("13800000007")
+        var rv = main.tab(R.id.nav_message, MessageFragment::class.java).requireView().findViewById<RecyclerView>(R.id.recycler)
+        assertTrue(idleUntil { rows(rv).any { name(it) == "球友小李" } })
+
+        p.click(R.id.rowRemark); clickRow(sheet(), "清除")
+        assertEquals("未设置", p.findViewById<TextView>(R.id.tvRemarkValue).text.toString())
+        main.tab(R.id.nav_home, HomeFragment::class.java)
+        rv = main.tab(R.id.nav_message, MessageFragment::class.java).requireView().findViewById(R.id.recycler)
+        assertTrue(idleUntil { rows(rv).any { name(it) == u.s("nickname") } })
+
+        p.click(R.id.btnSendMessage)
+        assertEquals(8L, startedFrom(p, ChatActivity::class.java)!!.getLongExtra("target_user_id", 0))
+    }
 }
