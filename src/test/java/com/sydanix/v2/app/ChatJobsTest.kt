@@ -20,6 +20,10 @@ import com.sydanix.v2.app.stubs.s
 import com.sydanix.v2.app.ui.chat.ChatActivity
 import com.sydanix.v2.app.ui.chat.GroupChatActivity
 import com.sydanix.v2.app.ui.chat.GroupManageActivity
+import com.sydanix.v2.app.ui.chat.HqChatActivity
+import com.sydanix.v2.app.ui.chat.HqChatRoomActivity
+import com.sydanix.v2.app.ui.chat.HqGroupManageActivity
+import com.sydanix.v2.app.ui.chat.HqMemberPickerActivity
 import com.sydanix.v2.app.ui.main.HomeFragment
 import com.sydanix.v2.app.ui.main.MessageFragment
 import org.junit.Assert.assertEquals
@@ -75,7 +79,7 @@ class ChatJobsTest : AppTestBase() {
     /** The message rows of a chat screen; [text] picks the one showing it. */
     private fun msgRow(a: Activity, text: String): View? = msgRowWhere(a) { r -> texts(r).any { text in it } }
     private fun msgRowWhere(a: Activity, pick: (View) -> Boolean): View? {
-        val rv = a.findViewById<RecyclerView>(R.id.rvMessages)
+        val rv = a.findViewById<RecyclerView>(R.id.rvMessages) ?: a.findViewById(R.id.rv_messages)
         for (p in rv.adapter!!.itemCount - 1 downTo 0) {
             rv.scrollToPosition(p); idleFor(20)
             val v = rv.findViewHolderForAdapterPosition(p)?.itemView ?: continue
@@ -497,5 +501,67 @@ class ChatJobsTest : AppTestBase() {
 
         p.click(R.id.btnSendMessage)
         assertEquals(8L, startedFrom(p, ChatActivity::class.java)!!.getLongExtra("target_user_id", 0))
+    }
+
+    // ---- 9. HQ chat ----
+
+    /** Ticks [names] across the picker's tabs and hands its result back to [from]. */
+    private fun pickHqMembers(from: Activity, vararg picks: Pair<Int, String>) {
+        val req = generateSequence { org.robolectric.Shadows.shadowOf(from).nextStartedActivityForResult }.first { it.intent.component?.className == HqMemberPickerActivity::class.java.name }
+        val picker = open(HqMemberPickerActivity::class.java, req.intent)
+        val rv = picker.findViewById<RecyclerView>(R.id.rvUsers)
+        for ((tab, who) in picks) {
+            picker.click(tab)
+            assertTrue(who, idleUntil { rows(rv).any { texts(it).contains(who) } })
+            row(rv, who).performClick()
+        }
+        picker.click(R.id.btnConfirm)
+        val res = org.robolectric.Shadows.shadowOf(picker)
+        org.robolectric.Shadows.shadowOf(from).receiveResult(req.intent, res.resultCode, res.resultIntent)
+    }
+
+    private fun nick(id: Long) = db { server.db.get("users", id)!!.s("nickname")!! }
+
+    @Test fun hqChatListsCreatesSendsAndManages() {
+        val main = openMain("13800000002")
+        main.tab(R.id.nav_console, com.sydanix.v2.app.ui.main.ConsoleFragment::class.java)
+        assertTrue(idleUntil { all(main.window.decorView).any { it is TextView && it.text == "HQ 群聊 / 私聊" } })
+        clickRow(main.window.decorView, "HQ 群聊 / 私聊")
+        val list = open(HqChatActivity::class.java, startedFrom(main, HqChatActivity::class.java)!!)
+        val rv = list.findViewById<RecyclerView>(R.id.rv_conversations)
+        fun mine() = db { server.db.t("groups").filter { g -> g.s("kind") == "HQ" && !g.b("disbanded") && server.db.t("groupMembers").any { it.l("groupId") == g.l("id") && it.l("userId") == 2L } }.map { it.s("name") }.toSet() }
+        assertTrue(idleUntil { rows(rv).map { it.findViewById<TextView>(R.id.text_name).text.toString() }.toSet() == mine() })
+
+        list.click(R.id.fab_create); dialogInput("华东店长群"); dialogButton()
+        pickHqMembers(list, R.id.tabOwner to nick(5), R.id.tabAreaMgr to nick(4))
+        assertTrue(idleUntil { db { server.db.t("groups").any { it.s("name") == "华东店长群" } } })
+        val created = db { server.db.t("groups").first { it.s("name") == "华东店长群" } }
+        assertEquals(setOf(2L, 5L, 4L), db { server.db.t("groupMembers").filter { it.l("groupId") == created.l("id") }.map { it.l("userId") }.toSet() })
+        assertEquals(created.l("id"), startedFrom(list, HqChatRoomActivity::class.java)!!.getLongExtra("group_id", 0))
+
+        // the seeded HQ group: send, see, tap a sender
+        val hq = db { server.db.t("groups").first { it.s("kind") == "HQ" && it.s("name") != "华东店长群" } }
+        assertTrue(idleUntil { rows(rv).any { texts(it).contains(hq.s("name")) } })
+        row(rv, hq.s("name")!!).performClick()
+        val room = open(HqChatRoomActivity::class.java, startedFrom(list, HqChatRoomActivity::class.java)!!)
+        room.type(R.id.et_message, "本周数据请汇总"); room.click(R.id.btn_send)
+        assertTrue(idleUntil { lastFrom("groupMessages", 2)?.s("content") == "本周数据请汇总" })
+        assertTrue(idleUntil { msgRow(room, "本周数据请汇总") != null })
+        val first = db { server.db.t("groupMessages").first { it.l("groupId") == hq.l("id") && it.l("fromUserId") != 2L } }
+        msgRow(room, first.s("content")!!)!!.findViewById<View>(R.id.text_sender).performClick()
+        assertEquals(first.l("fromUserId"), startedFrom(room, ChatActivity::class.java)!!.getLongExtra("target_user_id", 0))
+
+        // manage: members, add through the picker, tap a member
+        room.menu(R.id.action_manage)
+        val manage = open(HqGroupManageActivity::class.java, startedFrom(room, HqGroupManageActivity::class.java)!!)
+        val members = manage.findViewById<RecyclerView>(R.id.rvMembers)
+        fun memberNames() = db { server.db.t("groupMembers").filter { it.l("groupId") == hq.l("id") }.map { nick(it.l("userId")) }.toSet() }
+        assertTrue(idleUntil { rows(members).map { it.findViewById<TextView>(R.id.tvTitle).text.toString() }.toSet() == memberNames() })
+        manage.click(R.id.btnAddMember)
+        pickHqMembers(manage, R.id.tabOwner to nick(9))
+        assertTrue(idleUntil { db { server.db.t("groupMembers").any { it.l("groupId") == hq.l("id") && it.l("userId") == 9L } } })
+        assertTrue(idleUntil { rows(members).map { it.findViewById<TextView>(R.id.tvTitle).text.toString() }.toSet() == memberNames() })
+        row(members, nick(9)).performClick()
+        assertEquals(9L, startedFrom(manage, ChatActivity::class.java)!!.getLongExtra("target_user_id", 0))
     }
 }
