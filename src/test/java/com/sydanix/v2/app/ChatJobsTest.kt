@@ -401,12 +401,12 @@ class ChatJobsTest : AppTestBase() {
         val until = java.time.LocalDateTime.parse(db { m.s("muteUntil") })
         assertTrue(until.isAfter(java.time.LocalDateTime.now().plusMinutes(58)) && until.isBefore(java.time.LocalDateTime.now().plusMinutes(61)))
         clickRow(sheet(), "解除禁言")
-        assertTrue(idleUntil { db { m["muteUntil"] } == null })
-        msgRow(chat, "鸡蛋到货了")!!.findViewById<View>(R.id.wrapAvatar).performClick()
-        assertTrue(idleUntil { texts(sheet()).containsAll(listOf("正常", "禁言")) })
+        // the sheet opens again with the new state
+        assertTrue(idleUntil { db { m["muteUntil"] } == null && texts(sheet()).containsAll(listOf("正常", "禁言")) })
         clickRow(sheet(), "举报此人")
         assertTrue(report().let { it.startsWith("【举报】") && u.s("nickname")!! in it })
         msgRow(chat, "鸡蛋到货了")!!.findViewById<View>(R.id.wrapAvatar).performClick()
+        assertTrue(idleUntil { texts(sheet()).contains("发私信") })
         clickRow(sheet(), "发私信")
         assertEquals(6L, startedFrom(chat, ChatActivity::class.java)!!.getLongExtra("target_user_id", 0))
     }
@@ -563,5 +563,52 @@ class ChatJobsTest : AppTestBase() {
         assertTrue(idleUntil { rows(members).map { it.findViewById<TextView>(R.id.tvTitle).text.toString() }.toSet() == memberNames() })
         row(members, nick(9)).performClick()
         assertEquals(9L, startedFrom(manage, ChatActivity::class.java)!!.getLongExtra("target_user_id", 0))
+    }
+
+    // ---- 8. sub-groups ----
+
+    @Test fun subGroupsCreateAndAssignMembers() {
+        val chat = openGroup("13800000005")
+        chat.menu(R.id.action_group_manage)
+        val manage = open(GroupManageActivity::class.java, startedFrom(chat, GroupManageActivity::class.java)!!)
+        assertTrue(idleUntil { manage.findViewById<View>(R.id.cardSubGroups).isShown })
+        manage.click(R.id.rowSubGroupManage)
+        val subs = open(com.sydanix.v2.app.ui.chat.SubGroupManageActivity::class.java, startedFrom(manage, com.sydanix.v2.app.ui.chat.SubGroupManageActivity::class.java)!!)
+        fun customers() = db { server.db.t("groupMembers").filter { it.l("groupId") == 1L && it.s("role") == "MEMBER" && server.db.get("users", it.l("userId"))!!.s("role") == "MEMBER" }.map { it.l("userId") } }
+        fun assigned() = db { server.db.t("groups").filter { it["parentGroupId"].asLong() == 1L }.flatMap { g -> server.db.t("groupMembers").filter { it.l("groupId") == g.l("id") }.map { it.l("userId") } }.toSet() }
+        fun stats() = listOf(R.id.tvTotalMembers, R.id.tvAssignedCount, R.id.tvUnassignedCount).map { subs.findViewById<TextView>(it).text.toString() }
+        fun expected() = customers().let { c -> listOf(c.size, c.count { it in assigned() }, c.count { it !in assigned() }).map { it.toString() } }
+        assertTrue(idleUntil { stats() == expected() })
+
+        subs.click(R.id.btnCreateSubGroup)
+        dialogInput("周六团")
+        all(latestDialog()!!.window!!.decorView).first { it is android.widget.CheckBox && it.tag == 6L }.performClick()
+        dialogButton()
+        assertTrue(idleUntil { db { server.db.t("groups").any { it.s("name") == "周六团" } } })
+        val sub = db { server.db.t("groups").first { it.s("name") == "周六团" } }
+        assertEquals(1L, sub["parentGroupId"].asLong())
+        assertEquals("ADMIN", db { server.db.t("groupMembers").first { it.l("groupId") == sub.l("id") && it.l("userId") == 6L }.s("role") })
+        val list = subs.findViewById<RecyclerView>(R.id.rvSubGroups)
+        assertTrue(idleUntil { rows(list).any { texts(it).contains("周六团") } })
+
+        fun assign(choose: (com.sydanix.v2.app.ui.chat.SubGroupAssignActivity) -> Unit) {
+            row(list, "周六团").findViewById<View>(R.id.btnAssignMembers).performClick()
+            val a = open(com.sydanix.v2.app.ui.chat.SubGroupAssignActivity::class.java, startedFrom(subs, com.sydanix.v2.app.ui.chat.SubGroupAssignActivity::class.java)!!)
+            assertTrue(idleUntil { a.findViewById<RecyclerView>(R.id.rvMembers).childCount > 0 })
+            choose(a)
+            a.click(R.id.btnConfirmAssign); dialogButton()
+            assertTrue(idleUntil { a.isFinishing })
+        }
+        val tick = nick(7)
+        assign { a -> row(a.findViewById(R.id.rvMembers), tick).performClick() }
+        assertEquals(setOf(6L, 7L, 5L), db { server.db.t("groupMembers").filter { it.l("groupId") == sub.l("id") }.map { it.l("userId") }.toSet() })
+        val before = assigned().size
+        assign { a -> a.click(R.id.btnBatchRandom); dialogInput("2"); dialogButton() }
+        assertEquals(before + 2, assigned().size)
+        assign { a -> a.click(R.id.cbSelectAll) }
+        assertTrue(customers().all { it in assigned() })
+        val again = open(com.sydanix.v2.app.ui.chat.SubGroupManageActivity::class.java, Intent(app, com.sydanix.v2.app.ui.chat.SubGroupManageActivity::class.java).putExtra("group_id", 1L))
+        assertTrue(idleUntil { listOf(R.id.tvTotalMembers, R.id.tvAssignedCount, R.id.tvUnassignedCount).map { again.findViewById<TextView>(it).text.toString() } == expected() })
+        assertEquals("0", again.findViewById<TextView>(R.id.tvUnassignedCount).text.toString())
     }
 }
