@@ -375,6 +375,11 @@ class ShopJobsTest : AppTestBase() {
         val list = orderListFromConsole("13800000001", "订单查看")
         val plan = rows("plans") { it.s("status") == "ACTIVE" }.first().l("id")
         val inPlan = rows("orders") { it.l("planId") == plan }.sortedByDescending { it.l("id") }.map { it.s("orderNo") }
+        // the list drops a load asked for while another runs (its first starts before the plan is known): once the
+        // plan has been answered, the user pulls to refresh
+        assertTrue(idleUntil { server.requests.any { it.path == "/api/admin/plans" } }); idleUntil(500) { false }
+        val swipe = list.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         assertTrue(idleUntil { lists(list, inPlan) })
         idleUntil(1000) { false }
         val spinner = list.findViewById<Spinner>(R.id.spinnerStore)

@@ -211,13 +211,13 @@ class StoreConsoleJobsTest : AppTestBase() {
         val a = fromConsole(owner, "门店会员", StoreMemberActivity::class.java)
         val rv = a.findViewById<RecyclerView>(R.id.rv_members)
         val members = membersOf(1)
-        assertTrue(idleUntil { a.findViewById<TextView>(R.id.text_summary).str() == "共 ${members.size} 位会员" && rows(rv).size == members.size })
+        assertTrue(idleUntil { a.findViewById<TextView>(R.id.text_summary).str() == "共 ${members.size} 位会员" && rv.adapter?.itemCount == members.size })
         // the screen loads on create and on resume: let both answers land before searching
         assertTrue(idleUntil { server.requests.count { it.path == "/api/store/members" } >= 2 }); idleUntil(500) { false }
 
         a.type(R.id.edit_search, "李四"); a.click(R.id.btn_search)
         val hits = members.filter { it["nickname"].toString().contains("李四") }
-        assertTrue(idleUntil { a.findViewById<TextView>(R.id.text_summary).str() == "搜索结果：${hits.size} 位会员" && rows(rv).size == hits.size })
+        assertTrue(idleUntil { a.findViewById<TextView>(R.id.text_summary).str() == "搜索结果：${hits.size} 位会员" && rv.adapter?.itemCount == hits.size })
         assertTrue(rows(rv)[0].contains(hits[0]["nickname"]))
 
         a.click(R.id.fab_broadcast)
@@ -236,7 +236,9 @@ class StoreConsoleJobsTest : AppTestBase() {
         val list = fromConsole(owner, "门店会员", StoreMemberActivity::class.java)
         val rv = list.findViewById<RecyclerView>(R.id.rv_members)
         val m = user("13800000007")
-        assertTrue(idleUntil { rows(rv).any { m["nickname"] in it } })
+        assertTrue(idleUntil { (rv.adapter?.itemCount ?: 0) > 0 })
+        // the list is longer than the screen: scroll until the member's row shows
+        assertTrue(idleUntil { rows(rv).any { m["nickname"] in it } || false.also { rv.scrollBy(0, 200) } })
         (0 until rv.childCount).map { rv.getChildAt(it) }.first { m["nickname"] in texts(it) }.performClick()
         val a = open(StoreMemberDetailActivity::class.java, startedFrom(list, StoreMemberDetailActivity::class.java)!!)
         val orders = server.db.t("orders").filter { it["userId"] == m["id"] && it["paidAt"] != null }
