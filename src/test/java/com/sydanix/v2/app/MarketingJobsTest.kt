@@ -157,8 +157,9 @@ class MarketingJobsTest : AppTestBase() {
         records.selectTab(R.id.tabType, 2)
         val logs = synchronized(server.db) { server.db.t("voucherLogs").count { it.l("userId") == member } }
         assertTrue(idleUntil { rv.adapter!!.itemCount == 20 })
-        assertTrue(texts(records.findViewById(R.id.cardVoucherBalance)).contains("${user.i("vouchers")} 张"))
-        assertTrue(rows(rv).first().contains("门店赠送 #24"))
+        // the balance comes in its own answer
+        assertTrue(idleUntil { texts(records.findViewById(R.id.cardVoucherBalance)).contains("${user.i("vouchers")} 张") })
+        assertTrue(idleUntil { rows(rv).firstOrNull()?.contains("门店赠送 #24") == true })
         rv.scrollBy(0, 100_000)
         assertTrue(idleUntil { rv.adapter!!.itemCount == logs })
     }
