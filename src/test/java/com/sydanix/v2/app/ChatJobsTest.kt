@@ -405,9 +405,13 @@ class ChatJobsTest : AppTestBase() {
         assertTrue(idleUntil { db { m["muteUntil"] } == null && texts(sheet()).containsAll(listOf("正常", "禁言")) })
         clickRow(sheet(), "举报此人")
         assertTrue(report().let { it.startsWith("【举报】") && u.s("nickname")!! in it })
-        msgRow(chat, "鸡蛋到货了")!!.findViewById<View>(R.id.wrapAvatar).performClick()
-        assertTrue(idleUntil { texts(sheet()).contains("发私信") })
-        clickRow(sheet(), "发私信")
+        // the report's dialogs close first; the user taps the sender again until its sheet shows
+        fun senderSheet() = latestDialog()?.takeIf { it.isShowing && "发私信" in texts(it.window!!.decorView) }
+        assertTrue(idleUntil { senderSheet() != null || false.also {
+            val d = latestDialog()?.takeIf { it.isShowing }
+            if (d is AlertDialog) d.dismiss() else if (d == null) msgRow(chat, "鸡蛋到货了")?.findViewById<View>(R.id.wrapAvatar)?.performClick()
+            idleFor(300) } })
+        clickRow(senderSheet()!!.window!!.decorView, "发私信")
         assertEquals(6L, startedFrom(chat, ChatActivity::class.java)!!.getLongExtra("target_user_id", 0))
     }
 
