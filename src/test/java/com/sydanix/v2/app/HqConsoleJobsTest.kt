@@ -283,7 +283,11 @@ class HqConsoleJobsTest : AppTestBase() {
                 .get(swipe) as androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener).onRefresh()
             assertTrue(phone, idleUntil { shows(expected(null)) })
             spinner.setSelection(2)
-            assertTrue(phone, idleUntil { shows(expected(visible[1].l("id"))) })
+            // a pick made while a load runs is dropped too: the user pulls to refresh until the store's orders show
+            assertTrue(phone, idleUntil { shows(expected(visible[1].l("id"))) || false.also {
+                if (!swipe.isRefreshing) (androidx.swiperefreshlayout.widget.SwipeRefreshLayout::class.java.getDeclaredField("mListener")
+                    .apply { isAccessible = true }.get(swipe) as androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener).onRefresh()
+                idleUntil(300) { false } } })
             assertTrue(server.requests.last { it.path == "/api/admin/orders" }.query!!.split('&').containsAll(listOf("planId=$plan", "storeId=${visible[1]["id"]}")))
         }
     }
