@@ -390,8 +390,10 @@ class ChatJobsTest : AppTestBase() {
         val m = db { server.db.t("groupMembers").first { it.l("groupId") == 1L && it.l("userId") == 6L } }
         val u = db { server.db.get("users", 6)!! }
         assertTrue(idleUntil { msgRow(chat, "鸡蛋到货了") != null })
-        msgRow(chat, "鸡蛋到货了")!!.findViewById<View>(R.id.wrapAvatar).performClick()
-        assertTrue(texts(sheet()).toString(), idleUntil { texts(sheet()).containsAll(listOf(u.s("nickname")!!, "ID: " + u.s("publicId"), "群管理员", "取消管理员")) })
+        val want = listOf(u.s("nickname")!!, "ID: " + u.s("publicId"), "群管理员", "取消管理员")
+        // the sheet's manage rows follow the viewer's own group role, which loads with the chat: tap again until they show
+        assertTrue(idleUntil { latestDialog()?.takeIf { it.isShowing }?.let { texts(it.window!!.decorView).containsAll(want) } == true || false.also {
+            latestDialog()?.takeIf { it.isShowing }?.dismiss(); msgRow(chat, "鸡蛋到货了")?.findViewById<View>(R.id.wrapAvatar)?.performClick(); idleUntil(300) { false } } })
         clickRow(sheet(), "取消管理员")
         assertTrue(idleUntil { db { m.s("role") } == "MEMBER" && texts(sheet()).contains("设为管理员") })
         clickRow(sheet(), "设为管理员")
