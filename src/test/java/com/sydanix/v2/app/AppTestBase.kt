@@ -12,11 +12,18 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
 import com.sydanix.v2.app.data.ApiClient
 import com.sydanix.v2.app.stubs.StandInServer
 import org.junit.After
@@ -121,4 +128,18 @@ abstract class AppTestBase {
         assertTrue(idleUntil { cls.isInstance(supportFragmentManager.findFragmentById(R.id.container)) })
         return cls.cast(supportFragmentManager.findFragmentById(R.id.container))!!
     }
+
+    /** Reads or writes the stand-in's tables under the lock its handlers hold. */
+    protected fun <T> db(block: () -> T): T = synchronized(server.db) { block() }
+
+    /** The text of the QR code drawn in [b]. */
+    protected fun decodeQr(b: Bitmap): String {
+        val px = IntArray(b.width * b.height).also { b.getPixels(it, 0, b.width, 0, 0, b.width, b.height) }
+        return QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(b.width, b.height, px)))).text
+    }
+    protected fun decodeQr(iv: ImageView) = decodeQr((iv.drawable as BitmapDrawable).bitmap)
+
+    /** Pulls [swipe] down, as a user does to refresh the list under it. */
+    protected fun pullToRefresh(swipe: SwipeRefreshLayout) =
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
 }

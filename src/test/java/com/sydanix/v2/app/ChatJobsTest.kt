@@ -42,7 +42,6 @@ class ChatJobsTest : AppTestBase() {
         TokenStore.planId = synchronized(server.db) { server.db.get("stores", server.userByPhone(phone)!!["storeId"].asLong())?.get("planId").asLong() }
     }
 
-    private fun <T> db(block: () -> T): T = synchronized(server.db) { block() }
 
     private fun rows(rv: RecyclerView): List<View> { idleFor(50); return (0 until rv.childCount).map { rv.getChildAt(it) } }
     private fun row(rv: RecyclerView, text: String): View = rows(rv).first { r -> texts(r).any { text in it } }

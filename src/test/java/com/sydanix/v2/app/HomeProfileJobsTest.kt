@@ -66,7 +66,6 @@ import java.net.URL
 class HomeProfileJobsTest : AppTestBase() {
     private val member = "13800000007"
 
-    private fun db(block: () -> Unit) = synchronized(server.db) { block() }
     private fun rows(t: String): List<Row> = synchronized(server.db) { server.db.t(t).toList() }
     private fun me() = server.userByPhone(member)!!
     private fun HomeFragment.view(id: Int): View = requireView().findViewById(id)

@@ -279,14 +279,12 @@ class HqConsoleJobsTest : AppTestBase() {
             // once the plan and the stores have been answered, the user pulls to refresh
             assertTrue(idleUntil { server.requests.any { it.path == "/api/admin/plans" && it.userId == me.l("id") } }); idleUntil(500) { false }
             val swipe = a.findViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.swipeRefresh)
-            (androidx.swiperefreshlayout.widget.SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-                .get(swipe) as androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener).onRefresh()
+            pullToRefresh(swipe)
             assertTrue(phone, idleUntil { shows(expected(null)) })
             spinner.setSelection(2)
             // a pick made while a load runs is dropped too: the user pulls to refresh until the store's orders show
             assertTrue(phone, idleUntil { shows(expected(visible[1].l("id"))) || false.also {
-                if (!swipe.isRefreshing) (androidx.swiperefreshlayout.widget.SwipeRefreshLayout::class.java.getDeclaredField("mListener")
-                    .apply { isAccessible = true }.get(swipe) as androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener).onRefresh()
+                if (!swipe.isRefreshing) pullToRefresh(swipe)
                 idleUntil(300) { false } } })
             assertTrue(server.requests.last { it.path == "/api/admin/orders" }.query!!.split('&').containsAll(listOf("planId=$plan", "storeId=${visible[1]["id"]}")))
         }

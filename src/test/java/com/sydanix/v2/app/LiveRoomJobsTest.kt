@@ -39,7 +39,6 @@ class LiveRoomJobsTest : AppTestBase() {
     private val member = "13800000007"
     private val memberId get() = server.userByPhone(member)!!.l("id")
 
-    private fun <T> db(block: () -> T): T = synchronized(server.db) { block() }
     private fun room(id: Long): Row = db { server.db.get("liveRooms", id)!! }
     private fun viewers(id: Long): List<Long> = db { ids(room(id), "viewers").toList() }
     private fun nick(uid: Long) = server.db.get("users", uid)!!.s("nickname")

@@ -3,17 +3,12 @@ package com.sydanix.v2.app
 import android.app.Activity
 import android.app.Dialog
 import android.content.DialogInterface
-import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.widget.ImageView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
-import com.google.zxing.BinaryBitmap
-import com.google.zxing.RGBLuminanceSource
-import com.google.zxing.common.HybridBinarizer
-import com.google.zxing.qrcode.QRCodeReader
 import com.sydanix.v2.app.data.TokenStore
 import com.sydanix.v2.app.stubs.b
 import com.sydanix.v2.app.stubs.i
@@ -46,7 +41,7 @@ class MarketingJobsTest : AppTestBase() {
         val list = open(CouponListActivity::class.java)
         listOf("UNUSED", "USED", "EXPIRED").forEachIndexed { tab, status ->
             if (tab > 0) list.selectTab(R.id.tabStatus, tab)
-            val mine = synchronized(server.db) {
+            val mine = db {
                 server.db.t("userCoupons").filter { c ->
                     val expired = (c.s("expiresAt") ?: "9") < now()
                     c.l("userId") == member && when (status) { "USED" -> c.b("used"); "EXPIRED" -> !c.b("used") && expired; else -> !c.b("used") && !expired }
@@ -59,21 +54,20 @@ class MarketingJobsTest : AppTestBase() {
             fun shown() = rows(list.rv(R.id.rvCoupons)).drop(groups).map { r -> mine.firstOrNull { e -> e.all { r.contains(it) } } }
             assertTrue(status, idleUntil { list.rv(R.id.rvCoupons).childCount == groups + mine.size && shown().toSet() == mine.toSet() })
         }
-        assertTrue("a physical user coupon is seeded", synchronized(server.db) {
+        assertTrue("a physical user coupon is seeded", db {
             server.db.t("userCoupons").any { it.l("userId") == member && it.l("couponId") == 3L && !it.b("used") } })
     }
 
     @Test fun physicalCouponGroupsAndVoucherCard() {
         val list = open(CouponListActivity::class.java)
-        val held = synchronized(server.db) { server.db.t("physicalCoupons").count { it.l("userId") == member && it.s("status") == "UNUSED" && it.s("mainTitle") == "鸡蛋" } }
-        val vouchers = synchronized(server.db) { server.userByPhone("13800000007")!!.i("vouchers") }
+        val held = db { server.db.t("physicalCoupons").count { it.l("userId") == member && it.s("status") == "UNUSED" && it.s("mainTitle") == "鸡蛋" } }
+        val vouchers = db { server.userByPhone("13800000007")!!.i("vouchers") }
         assertTrue(idleUntil { rows(list.rv(R.id.rvCoupons)).firstOrNull() == "鸡蛋  ×${held}张" })
         assertTrue(idleUntil { texts(list.findViewById(R.id.cardVoucherBalance)).contains("$vouchers 张") })
 
         list.rv(R.id.rvCoupons).getChildAt(0).performClick()
         assertTrue(idleUntil { latestDialog() != null })
-        val qr = (findImage(latestDialog()!!.window!!.decorView).drawable as BitmapDrawable).bitmap
-        assertEquals("jczp://coupon/batch-verify/${TokenStore.userId}/鸡蛋/$held", decode(qr))
+        assertEquals("jczp://coupon/batch-verify/${TokenStore.userId}/鸡蛋/$held", decodeQr(findImage(latestDialog()!!.window!!.decorView)))
 
         list.click(R.id.cardVoucherBalance)
         val records = startedFrom(list, ExchangeRecordActivity::class.java)!!
@@ -86,17 +80,12 @@ class MarketingJobsTest : AppTestBase() {
         else -> error("no image")
     }
 
-    private fun decode(b: Bitmap): String {
-        val px = IntArray(b.width * b.height).also { b.getPixels(it, 0, b.width, 0, 0, b.width, b.height) }
-        return QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(b.width, b.height, px)))).text
-    }
-
     @Test fun exchangeLowersPointsAndShowsTheCode() {
         val shop = open(PointsExchangeActivity::class.java)
         val user = server.userByPhone("13800000007")!!
         val points = user.l("points")
         assertTrue(idleUntil { shop.findViewById<android.widget.TextView>(R.id.tvPoints).text == "我的积分：$points ｜ 通用券：${user.i("vouchers")} 张" })
-        val items = synchronized(server.db) { server.db.t("pointsItems").filter { it.s("status") != "OFF" } }
+        val items = db { server.db.t("pointsItems").filter { it.s("status") != "OFF" } }
         assertTrue(idleUntil { shop.rv(R.id.rvItems).childCount == items.size })
         val cup = items.first { it.s("costType") == "POINTS" && it.l("costPoints") <= points }
         val at = items.indexOf(cup)
@@ -104,7 +93,7 @@ class MarketingJobsTest : AppTestBase() {
         shop.rv(R.id.rvItems).getChildAt(at).findViewById<android.view.View>(R.id.btnExchange).performClick()
         (latestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertTrue(idleUntil { (latestDialog() as? AlertDialog)?.findViewById<android.widget.TextView>(R.id.tvExchangeCode) != null })
-        val record = synchronized(server.db) { server.db.t("exchangeRecords").last { it.l("userId") == member } }
+        val record = db { server.db.t("exchangeRecords").last { it.l("userId") == member } }
         assertEquals(points - cup.l("costPoints"), user.l("points"))
         val success = latestDialog() as AlertDialog
         assertEquals(record.s("exchangeCode"), success.findViewById<android.widget.TextView>(R.id.tvExchangeCode)!!.text.toString())
@@ -119,7 +108,7 @@ class MarketingJobsTest : AppTestBase() {
     @Test fun exchangeCostingMorePointsThanHeldIsRefused() {
         val shop = open(PointsExchangeActivity::class.java)
         val user = server.userByPhone("13800000007")!!
-        val items = synchronized(server.db) { server.db.t("pointsItems").filter { it.s("status") != "OFF" } }
+        val items = db { server.db.t("pointsItems").filter { it.s("status") != "OFF" } }
         val dear = items.first { it.s("costType") == "POINTS" && it.l("costPoints") > user.l("points") }
         assertTrue(idleUntil { shop.rv(R.id.rvItems).childCount == items.size })
         shop.rv(R.id.rvItems).scrollToPosition(items.indexOf(dear)); idleFor(100)
@@ -134,7 +123,7 @@ class MarketingJobsTest : AppTestBase() {
     @Test fun exchangeRecordsTabsDetailAndPagedVoucherLog() {
         val shop = open(PointsExchangeActivity::class.java)
         val user = server.userByPhone("13800000007")!!
-        synchronized(server.db) {
+        db {
             server.db.add("exchangeRecords", "userId" to member, "itemId" to 1L, "productName" to "保温杯",
                 "exchangeType" to "POINTS", "exchangeCode" to "EX8100AB", "status" to "COMPLETED", "createdAt" to "2025-05-01T09:30:00")
             repeat(25) { server.logVoucher(user, 1, "GIFT", "门店赠送 #$it") }
@@ -151,11 +140,11 @@ class MarketingJobsTest : AppTestBase() {
         assertTrue((0 until bars.width).any { bars.getPixel(it, 80) == android.graphics.Color.BLACK })
 
         records.selectTab(R.id.tabType, 1)
-        val physical = synchronized(server.db) { server.db.t("physicalCoupons").count { it.l("userId") == member } }
+        val physical = db { server.db.t("physicalCoupons").count { it.l("userId") == member } }
         assertTrue(idleUntil { rv.adapter!!.itemCount == physical && rows(rv).first().contains("未核销") })
 
         records.selectTab(R.id.tabType, 2)
-        val logs = synchronized(server.db) { server.db.t("voucherLogs").count { it.l("userId") == member } }
+        val logs = db { server.db.t("voucherLogs").count { it.l("userId") == member } }
         assertTrue(idleUntil { rv.adapter!!.itemCount == 20 })
         // the balance comes in its own answer
         assertTrue(idleUntil { texts(records.findViewById(R.id.cardVoucherBalance)).contains("${user.i("vouchers")} 张") })

@@ -5,7 +5,6 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
-import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
@@ -18,11 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.chip.Chip
 import com.google.android.material.tabs.TabLayout
-import com.google.zxing.BinaryBitmap
-import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.client.android.Intents
-import com.google.zxing.common.HybridBinarizer
-import com.google.zxing.qrcode.QRCodeReader
 import com.sydanix.v2.app.data.model.UserCoupon
 import com.sydanix.v2.app.stubs.Bytes
 import com.sydanix.v2.app.stubs.Received
@@ -61,7 +56,6 @@ import java.io.ByteArrayOutputStream
 class ShopJobsTest : AppTestBase() {
     private val member = "13800000007"
 
-    private fun <T> db(block: () -> T): T = synchronized(server.db) { block() }
     private fun rows(table: String, pred: (Row) -> Boolean) = db { server.db.t(table).filter(pred).map { LinkedHashMap(it) } }
     private fun all(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
@@ -332,7 +326,7 @@ class ShopJobsTest : AppTestBase() {
         val added = db { server.db.add("orders", linkedMapOf("orderNo" to "JCNEW", "userId" to 7L, "storeId" to 1L, "planId" to 1L,
             "status" to "PENDING_PAY", "totalCents" to 100L, "payCents" to 100L, "deliveryType" to "PICKUP")) }
         val swipe = list.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
-        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        pullToRefresh(swipe)
         assertTrue(idleUntil { lists(list, listOf("JCNEW") + pending) })
         rowWith(rv, "JCNEW")!!.performClick()
         assertEquals(added.l("id"), startedFrom(list, OrderDetailActivity::class.java)!!.getLongExtra("order_id", 0))
@@ -379,7 +373,7 @@ class ShopJobsTest : AppTestBase() {
         // plan has been answered, the user pulls to refresh
         assertTrue(idleUntil { server.requests.any { it.path == "/api/admin/plans" } }); idleUntil(500) { false }
         val swipe = list.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
-        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        pullToRefresh(swipe)
         assertTrue(idleUntil { lists(list, inPlan) })
         idleUntil(1000) { false }
         val spinner = list.findViewById<Spinner>(R.id.spinnerStore)
@@ -389,12 +383,6 @@ class ShopJobsTest : AppTestBase() {
         val inStore = rows("orders") { it.l("planId") == plan && it.l("storeId") == store.l("id") }.sortedByDescending { it.l("id") }.map { it.s("orderNo") }
         assertTrue(idleUntil { lists(list, inStore) })
         assertTrue(requested { it.path == "/api/admin/orders" && "storeId=${store["id"]}" in (it.query ?: "") && "planId=$plan" in (it.query ?: "") })
-    }
-
-    private fun qrText(iv: ImageView): String {
-        val bmp = (iv.drawable as BitmapDrawable).bitmap
-        val px = IntArray(bmp.width * bmp.height).also { bmp.getPixels(it, 0, bmp.width, 0, 0, bmp.width, bmp.height) }
-        return QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bmp.width, bmp.height, px)))).text
     }
 
     private fun detailFromList(list: OrderListActivity, o: Row): OrderDetailActivity {
@@ -415,7 +403,7 @@ class ShopJobsTest : AppTestBase() {
         assertEquals(listOf("取货码：${ready["pickupCode"]}", "配送方式：到店自提"), listOf(d.text(R.id.tvPickupCode), d.text(R.id.tvReceiver)))
         val items = rows("orderItems") { it.l("orderId") == ready.l("id") }
         assertTrue(idleUntil { items.all { i -> d.shows(i.s("productName")!!) } })
-        assertEquals("JCZP:${ready["id"]}:${ready["pickupCode"]}", qrText(d.findViewById(R.id.ivPickupQr)))
+        assertEquals("JCZP:${ready["id"]}:${ready["pickupCode"]}", decodeQr(d.findViewById<ImageView>(R.id.ivPickupQr)))
         // refund: the stand-in holds a pending refund that HQ's refund list shows
         d.click(R.id.btnRefund)
         dialogButton(DialogInterface.BUTTON_POSITIVE)

@@ -6,9 +6,7 @@ import android.app.DatePickerDialog
 import android.app.Dialog
 import android.content.DialogInterface
 import android.content.Intent
-import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import android.graphics.drawable.BitmapDrawable
 import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
@@ -18,11 +16,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
-import com.google.zxing.BinaryBitmap
-import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.client.android.Intents
-import com.google.zxing.common.HybridBinarizer
-import com.google.zxing.qrcode.QRCodeReader
 import com.sydanix.v2.app.stubs.Row
 import com.sydanix.v2.app.stubs.asLong
 import com.sydanix.v2.app.stubs.fmt
@@ -87,11 +81,6 @@ class StoreConsoleJobsTest : AppTestBase() {
     private fun TextView.str() = text.toString()
     private fun yuan(c: Long) = "¥" + java.text.DecimalFormat("#,##0.00").format(c / 100.0)
 
-    private fun decode(b: Bitmap): String {
-        val px = IntArray(b.width * b.height).also { b.getPixels(it, 0, b.width, 0, 0, b.width, b.height) }
-        return QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(b.width, b.height, px)))).text
-    }
-    private fun decode(iv: ImageView) = decode((iv.drawable as BitmapDrawable).bitmap)
 
     /** Taps the save button and reads back the gallery's newest image: its name, folder and the QR text of the PNG. */
     private fun saveToGallery(a: Activity, button: Int): List<String> {
@@ -103,7 +92,7 @@ class StoreConsoleJobsTest : AppTestBase() {
             assertTrue(c.moveToLast())
             val png = a.contentResolver.openInputStream(android.content.ContentUris.withAppendedId(images, c.getLong(0)))!!.use { it.readBytes() }
             assertEquals("\u0089PNG", String(png, 0, 4, Charsets.ISO_8859_1))
-            return listOf(c.getString(1), c.getString(2).trimEnd('/'), decode(BitmapFactory.decodeByteArray(png, 0, png.size)))
+            return listOf(c.getString(1), c.getString(2).trimEnd('/'), decodeQr(BitmapFactory.decodeByteArray(png, 0, png.size)))
         }
     }
 
@@ -153,7 +142,7 @@ class StoreConsoleJobsTest : AppTestBase() {
         val iv = qr.findViewById<ImageView>(R.id.iv_qr)
         assertTrue(idleUntil { iv.drawable != null })
         assertEquals(store["name"], qr.findViewById<TextView>(R.id.tv_store_name).str())
-        val text = decode(iv)
+        val text = decodeQr(iv)
         assertEquals(listOf("门店二维码_${store["code"]}.png", "Pictures/示例商城", text), saveToGallery(qr, R.id.btn_save))
 
         signInAs("13800000010")
@@ -172,7 +161,7 @@ class StoreConsoleJobsTest : AppTestBase() {
         val iv = a.findViewById<ImageView>(R.id.ivQr)
         assertTrue(idleUntil { iv.drawable != null })
         val code = storeOf(owner)["code"]
-        assertEquals("JCZP_PICKUP:$code", decode(iv))
+        assertEquals("JCZP_PICKUP:$code", decodeQr(iv))
         assertEquals(listOf("提货二维码_$code.png", "Pictures/示例商城", "JCZP_PICKUP:$code"), saveToGallery(a, R.id.btnSave))
 
         signInAs("13800000010")

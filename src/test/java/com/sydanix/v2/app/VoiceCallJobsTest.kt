@@ -40,7 +40,6 @@ class VoiceCallJobsTest : AppTestBase() {
     @Before fun microphoneGranted() = shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
 
     private fun uid(phone: String) = server.userByPhone(phone)!!.l("id")
-    private fun <T> db(read: () -> T): T = synchronized(server.db) { read() }
     private fun call(): Row = db { server.db.t("calls").last() }
     @Suppress("UNCHECKED_CAST")
     private fun participants() = db { (call()["participants"] as List<Long>).toList() }
