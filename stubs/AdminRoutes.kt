@@ -88,7 +88,7 @@ internal fun StandInServer.adminRoutes(r: Router) {
     r.post("/api/store/employees") { q ->
         owner(q)
         val st = myStore(q.user)
-        val u = db.t("users").firstOrNull { it.s("phone") == q.bs("mobile", "phone") }.orFail("该手机号未注册")
+        val u = db.t("users").firstOrNull { it.s("phone") == q.bs("mobile") }.orFail("该手机号未注册")
         if (roleOf(u) !in setOf("MEMBER", "CUSTOMER")) fail("该用户已是员工或管理人员")
         if (u["storeId"] != null && u.l("storeId") != st.l("id")) fail("该用户属于其他门店")
         u["role"] = "STORE_EMPLOYEE"; u["storeId"] = st["id"]
@@ -125,7 +125,7 @@ internal fun StandInServer.adminRoutes(r: Router) {
     r.post("/api/store/member-groups") { q ->
         owner(q)
         val l = filtered(q, q.b("minSpentCents").asLong(), q.bs("mobilePrefix"), q.b("minOrderCount").asInt())
-        val g = db.add("groups", "name" to (q.bs("name", "groupName") ?: fail("请输入群名")), "kind" to "CHAT", "storeId" to q.user["storeId"],
+        val g = db.add("groups", "name" to (q.bs("name") ?: fail("请输入群名")), "kind" to "CHAT", "storeId" to q.user["storeId"],
             "ownerId" to q.uid, "lastSeq" to 0L, "maxMembers" to 500)
         addMember(g, q.uid, "OWNER")
         l.forEach { addMember(g, it.second.l("id")) }
@@ -238,12 +238,12 @@ internal fun StandInServer.adminRoutes(r: Router) {
     r.get("/api/admin/broadcasts") { q -> q.page(db.t("broadcasts").sortedByDescending { it.l("id") }) }
     r.post("/api/admin/broadcasts") { q ->
         db.add("broadcasts", "title" to (q.bs("title") ?: fail("请输入标题")), "content" to (q.bs("content") ?: fail("请输入内容")),
-            "targetRole" to q.bs("targetRole"), "status" to "DRAFT", "createdBy" to q.uid)
+            "status" to "DRAFT", "createdBy" to q.uid)
     }
     r.post("/api/admin/broadcasts/{id}/send") { q ->
         val b = db.need("broadcasts", q.pl(), "广播不存在")
         if (b.s("status") == "SENT") fail("广播已发送")
-        val to = db.t("users").filter { b.s("targetRole") == null || roleOf(it) == b.s("targetRole") }
+        val to = db.t("users")
         to.forEach { notify(it.l("id"), b.s("title")!!, b.s("content")!!, "BROADCAST") }
         b["status"] = "SENT"; b["sentAt"] = now(); b["sentCount"] = to.size
         b

@@ -83,11 +83,11 @@ internal fun StandInServer.sendToGroup(g: Row, q: Req, type: String, content: St
 }
 
 internal fun StandInServer.newRedPacket(q: Req, groupId: Long?, toUserId: Long?): Row {
-    val total = q.b("totalCents", "totalAmountCents", "amountCents").asLong() ?: fail("请输入金额")
-    val count = q.b("totalCount", "quantity", "count").asInt() ?: 1
+    val total = q.b("totalCents").asLong() ?: fail("请输入金额")
+    val count = q.b("totalCount").asInt() ?: 1
     if (total <= 0 || count < 1 || total < count) fail("红包金额或个数不正确")
     return db.add("redPackets", "groupId" to groupId, "toUserId" to toUserId, "senderId" to q.uid, "totalCents" to total,
-        "totalCount" to count, "splitType" to (q.bs("splitType", "type") ?: "LUCKY").uppercase(),
+        "totalCount" to count, "splitType" to (q.bs("splitType") ?: "LUCKY").uppercase(),
         "greeting" to (q.bs("greeting") ?: "恭喜发财，大吉大利"), "status" to "ACTIVE", "grabs" to mutableListOf<Row>())
 }
 
@@ -127,7 +127,7 @@ internal fun StandInServer.chatRoutes(r: Router) {
     }
     r.post("/api/chat/messages") { q ->
         val content = q.bs("content") ?: fail("消息内容为空")
-        msgView(postPrivate(q.uid, q.b("toUserId").asLong() ?: fail("缺少接收人"), q.bs("messageType", "contentType") ?: "TEXT", content))
+        msgView(postPrivate(q.uid, q.b("toUserId").asLong() ?: fail("缺少接收人"), q.bs("messageType") ?: "TEXT", content))
     }
     r.get("/api/chat/conversations/{id}/messages") { q ->
         val c = conv(q)
@@ -138,7 +138,7 @@ internal fun StandInServer.chatRoutes(r: Router) {
     r.delete("/api/chat/messages/{id}") { q -> ownMessage(q)["deleted"] = true; null }
     r.post("/api/chat/conversations/{id}/read") { q -> val c = conv(q); c["read${q.uid}"] = c.l("lastSeq"); null }
     r.post("/api/chat/red-packets") { q ->
-        val to = q.b("toUserId", "targetUserId").asLong() ?: fail("缺少接收人")
+        val to = q.b("toUserId").asLong() ?: fail("缺少接收人")
         val rp = newRedPacket(q, null, to)
         val m = postPrivate(q.uid, to, "RED_PACKET", rpContent(rp))
         row("id" to rp["id"], "redPacketId" to rp["id"], "messageId" to m["id"], "serverSeq" to m["serverSeq"])
@@ -203,7 +203,7 @@ internal fun StandInServer.chatRoutes(r: Router) {
     }
     r.post("/api/chat/groups/{groupId}/messages") { q ->
         val g = group(q)
-        msgView(sendToGroup(g, q, q.bs("messageType", "contentType") ?: "TEXT", q.bs("content") ?: fail("消息内容为空"),
+        msgView(sendToGroup(g, q, q.bs("messageType") ?: "TEXT", q.bs("content") ?: fail("消息内容为空"),
             q.b("mentionUserIds").asLongs().ifEmpty { q.bs("mentionIds")?.split(',')?.mapNotNull { it.trim().toLongOrNull() }.orEmpty() }))
     }
     fun groupMessage(q: Req, g: Row): Row =
@@ -234,8 +234,8 @@ internal fun StandInServer.chatRoutes(r: Router) {
     }
     r.post("/api/chat/groups/{groupId}/members/{targetUserId}/mute") { q ->
         val g = group(q); val t = target(q, g); outranks(q, g, t)
-        val mute = q.b("mute", "muted").asBool() ?: true
-        val minutes = q.b("minutes", "durationMinutes").asLong()
+        val mute = q.b("mute").asBool() ?: true
+        val minutes = q.b("minutes").asLong()
         t["muteUntil"] = if (!mute) null else if (minutes == null || minutes <= 0) "9999-12-31T23:59:59" else fmt(LocalDateTime.now().plusMinutes(minutes))
         row("userId" to t["userId"], "muted" to isMuted(t), "muteUntil" to t["muteUntil"])
     }
@@ -270,7 +270,6 @@ internal fun StandInServer.chatRoutes(r: Router) {
     r.put("/api/chat/groups/{groupId}/settings") { q ->
         val g = group(q); requireManager(g, q)
         q.b("muteAll").asBool()?.let { g["muteAll"] = it }
-        q.b("allowInvite").asBool()?.let { g["allowInvite"] = it }
         null
     }
     r.post("/api/chat/groups/{groupId}/invite-link") { q ->
@@ -347,10 +346,10 @@ internal fun StandInServer.chatRoutes(r: Router) {
     r.get("/api/hq-chat/conversations") { q -> myGroups(q.uid, "HQ") }
     r.post("/api/hq-chat/groups") { q ->
         requireRole(q.user, HQ + REGION + "STORE_OWNER")
-        val g = db.add("groups", "name" to (q.bs("name", "groupName") ?: fail("请输入群名")), "kind" to "HQ", "ownerId" to q.uid,
+        val g = db.add("groups", "name" to (q.bs("name") ?: fail("请输入群名")), "kind" to "HQ", "ownerId" to q.uid,
             "avatar" to q.bs("avatar"), "lastSeq" to 0L, "maxMembers" to 500)
         addMember(g, q.uid, "OWNER")
-        q.b("memberIds", "userIds", "memberUserIds").asLongs().forEach { addMember(g, it) }
+        q.b("memberIds").asLongs().forEach { addMember(g, it) }
         groupView(g, q.uid)
     }
     r.get("/api/hq-chat/groups/{id}/messages") { q ->

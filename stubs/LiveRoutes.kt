@@ -53,7 +53,7 @@ internal fun StandInServer.viewerCount(rm: Row) =
 internal fun StandInServer.roomProduct(rp: Row): Row {
     val p = product(db.need("products", rp.l("productId")))
     return row("id" to rp["id"], "roomId" to rp["roomId"], "productName" to p["name"], "coverImage" to p["coverImage"],
-        "priceCents" to (rp["livePriceCents"].asLong() ?: p["priceCents"]), "shelfStatus" to rp["shelfStatus"], "productPublicId" to p["publicId"],
+        "priceCents" to p["priceCents"], "shelfStatus" to rp["shelfStatus"], "productPublicId" to p["publicId"],
         "exchangeEnabled" to p["exchangeEnabled"], "exchangeCashCents" to p["exchangeCashCents"], "exchangeVoucherCount" to p["exchangeVoucherCount"])
 }
 
@@ -95,12 +95,11 @@ internal fun StandInServer.liveRoutes(r: Router) {
         liveEvent(rm, "LIKE", q.user)
         row("likeCount" to rm["likeCount"])
     }
-    r.get("/api/live/rooms/{id}/messages") { q -> commentsPage(room(q).l("id"), q.qi("limit", 50)) }
     r.post("/api/live/rooms/{id}/messages") { q ->
         val rm = room(q)
         if (rm.s("status") != "LIVING") fail("直播未开始")
         if (q.uid in ids(rm, "mutedUserIds")) fail("你已被禁言", 403)
-        val content = q.bs("content", "text") ?: fail("内容不能为空")
+        val content = q.bs("content") ?: fail("内容不能为空")
         if (content.length > 100) fail("内容过长")
         val c = db.add("liveComments", "roomId" to rm["id"], "userId" to q.uid, "nickname" to q.user["nickname"],
             "avatar" to q.user["avatar"], "content" to content)
@@ -150,8 +149,6 @@ internal fun StandInServer.liveRoutes(r: Router) {
 
     // ---- live CDN (no token) ----
     r.get("/api/cdn/live/rooms/{id}/messages") { q -> commentsPage(room(q).l("id"), 50) }
-    r.get("/api/cdn/live/rooms/{id}/viewer-count") { q -> viewerCount(room(q)) }
-    r.get("/api/cdn/live/rooms/{id}/lucky-bag-event") { q -> bagEvent(room(q).l("id"), null) }
 
     // ---- lucky bags ----
     fun bag(q: Req) = db.need("luckyBags", q.pl(), "福袋不存在").also { drawIfDue(it) }

@@ -179,12 +179,12 @@ internal fun StandInServer.shopRoutes(r: Router) {
     r.get("/api/users/me") { q -> meView(q.user) }
     r.put("/api/users/me/profile") { q ->
         q.bs("nickname")?.let { q.user["nickname"] = it }
-        q.bs("avatar", "avatarUrl")?.let { q.user["avatar"] = it }
+        q.bs("avatar")?.let { q.user["avatar"] = it }
         null
     }
     r.put("/api/users/me/password") { q ->
         val old = q.b("oldPassword").asStr()
-        val new = q.b("newPassword", "password").asStr() ?: fail("请输入新密码")
+        val new = q.b("newPassword").asStr() ?: fail("请输入新密码")
         if (q.user.s("password") != null && q.user.s("password") != old) fail("原密码错误")
         if (new.length < 6) fail("密码至少 6 位")
         q.user["password"] = new
@@ -222,7 +222,7 @@ internal fun StandInServer.shopRoutes(r: Router) {
 
     // ---- cart ----
     r.post("/api/cart") { q ->
-        val p = productByKey(q.b("productId", "productInPlanId", "productPublicId")).orFail("商品不存在")
+        val p = productByKey(q.b("productId")).orFail("商品不存在")
         if (p.s("status") != "ON") fail("商品已下架")
         val qty = q.b("quantity").asInt() ?: 1
         if (qty < 1) fail("数量不正确")
@@ -256,7 +256,7 @@ internal fun StandInServer.shopRoutes(r: Router) {
         if (o.l("userId") != q.uid) fail("订单不存在", 404)
         if (o.s("status") !in setOf("PENDING_PAY", "PAYING")) fail("订单状态不可支付: ${o["status"]}")
         o["status"] = "PAYING"
-        val method = q.bs("paymentMethod", "payType") ?: "WECHAT"
+        val method = q.bs("payType") ?: "WECHAT"
         db.t("payments").filter { it.l("orderId") == o.l("id") && it.s("status") == "PAYING" }.forEach { it["status"] = "CLOSED" }
         val pay = db.add("payments", "orderId" to o["id"], "paymentMethod" to method, "payType" to method,
             "wechatAmountCents" to o["payCents"], "virtualAmountCents" to (o.l("totalCents") - o.l("payCents")),
@@ -295,7 +295,7 @@ internal fun StandInServer.shopRoutes(r: Router) {
         if (o.l("storeId") !in visibleStoreIds(q.user)) fail("非本店订单", 403)
         if (o.s("status") != "PENDING_PICKUP") fail("订单不是待提货状态: ${o["status"]}")
         if (o.s("refundStatus") == "REFUND_APPLYING") fail("订单退款中")
-        if (o.s("pickupCode") != q.bs("pickupCode", "code")) fail("提货码错误")
+        if (o.s("pickupCode") != q.bs("pickupCode")) fail("提货码错误")
         o["status"] = "COMPLETED"; o["completedAt"] = now(); o["verifiedBy"] = q.uid; o["updatedAt"] = o["completedAt"]
         o
     }
@@ -424,7 +424,7 @@ internal fun StandInServer.shopRoutes(r: Router) {
     r.post("/api/notifications/read-all") { q -> mine(q).forEach { it["read"] = true }; null }
     r.post("/api/feedbacks") { q ->
         val content = q.bs("content") ?: fail("请输入反馈内容")
-        db.add("feedbacks", "userId" to q.uid, "content" to content, "type" to q.bs("type"), "contact" to q.bs("contact"), "status" to "PENDING")
+        db.add("feedbacks", "userId" to q.uid, "content" to content, "status" to "PENDING")
     }
     r.get("/api/feedbacks") { q -> db.t("feedbacks").filter { it.l("userId") == q.uid }.sortedByDescending { it.l("id") } }
 
@@ -448,7 +448,7 @@ internal fun StandInServer.createOrder(q: Req): Row {
     val reqItems = (q.b("items") as? List<*>)?.filterIsInstance<Map<String, Any?>>().orEmpty().ifEmpty { fail("请选择商品") }
     data class Line(val p: Row, val sku: Row?, val qty: Int, val price: Long)
     val lines = reqItems.map { it ->
-        val p = productByKey(it["productInPlanPublicId"] ?: it["productPublicId"] ?: it["productId"]).orFail("商品不存在")
+        val p = productByKey(it["productInPlanPublicId"]).orFail("商品不存在")
         val v = product(p)
         if (p.s("status") != "ON") fail("${v["name"]} 已下架")
         if (p.l("planId") != st.l("planId")) fail("${v["name"]} 不在本店方案内")
@@ -466,7 +466,7 @@ internal fun StandInServer.createOrder(q: Req): Row {
     if (vouchers > u.i("vouchers")) fail("通用券不足")
     val total = lines.sumOf { it.price * it.qty }
     var left = total
-    val coupon = q.b("userCouponId", "couponId").asLong()?.takeIf { it > 0 }?.let { id ->
+    val coupon = q.b("userCouponId").asLong()?.takeIf { it > 0 }?.let { id ->
         db.t("userCoupons").firstOrNull { it.l("id") == id && it.l("userId") == u.l("id") && !it.b("used") }.orFail("优惠券不可用")
     }
     val couponCents = coupon?.let { c ->
@@ -485,7 +485,7 @@ internal fun StandInServer.createOrder(q: Req): Row {
         "userId" to u["id"], "storeId" to st["id"], "planId" to st["planId"], "status" to "PENDING_PAY", "totalCents" to total,
         "payCents" to left, "discountCents" to total - left, "couponDeductCents" to couponCents, "redPacketDeductCents" to red,
         "pointsDeductCents" to points, "pointsUsed" to points, "vouchersUsed" to vouchers, "userCouponId" to coupon?.get("id"),
-        "deliveryType" to delivery, "orderSource" to (q.bs("orderSource", "source") ?: "APP"), "isExchange" to exchange,
+        "deliveryType" to delivery, "orderSource" to (q.bs("orderSource") ?: "APP"), "isExchange" to exchange,
         "liveRoomId" to q.b("liveRoomId").asLong(), "isSupplement" to false, "receiverName" to q.bs("receiverName"),
         "receiverPhone" to q.bs("receiverPhone"), "receiverAddress" to q.bs("receiverAddress"), "remark" to q.bs("remark"), "updatedAt" to now()))
     lines.forEach { ln ->

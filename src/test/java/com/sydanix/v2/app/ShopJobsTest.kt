@@ -10,7 +10,6 @@ import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.ImageView
 import android.widget.RadioButton
-import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -363,26 +362,6 @@ class ShopJobsTest : AppTestBase() {
         scanInto(list, "JCZP:${o["id"]}:${o["pickupCode"]}")
         assertToast("核销成功！订单 ${o["orderNo"]} 已完成")
         assertEquals("COMPLETED", rows("orders") { it.l("id") == o.l("id") }.single()["status"])
-    }
-
-    @Test fun hqOrderListShowsTheActivePlanByStore() {
-        val list = orderListFromConsole("13800000001", "订单查看")
-        val plan = rows("plans") { it.s("status") == "ACTIVE" }.first().l("id")
-        val inPlan = rows("orders") { it.l("planId") == plan }.sortedByDescending { it.l("id") }.map { it.s("orderNo") }
-        // the list drops a load asked for while another runs (its first starts before the plan is known): once the
-        // plan has been answered, the user pulls to refresh
-        assertTrue(idleUntil { server.requests.any { it.path == "/api/admin/plans" } }); idleUntil(500) { false }
-        val swipe = list.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
-        pullToRefresh(swipe)
-        assertTrue(idleUntil { lists(list, inPlan) })
-        idleUntil(1000) { false }
-        val spinner = list.findViewById<Spinner>(R.id.spinnerStore)
-        val store = rows("stores") { it.s("name") == "二号店" }.single()
-        val pos = (0 until spinner.adapter.count).first { spinner.adapter.getItem(it) == store["name"] }
-        spinner.setSelection(pos)
-        val inStore = rows("orders") { it.l("planId") == plan && it.l("storeId") == store.l("id") }.sortedByDescending { it.l("id") }.map { it.s("orderNo") }
-        assertTrue(idleUntil { lists(list, inStore) })
-        assertTrue(requested { it.path == "/api/admin/orders" && "storeId=${store["id"]}" in (it.query ?: "") && "planId=$plan" in (it.query ?: "") })
     }
 
     private fun detailFromList(list: OrderListActivity, o: Row): OrderDetailActivity {

@@ -52,8 +52,8 @@ class StoreConsoleJobsTest : AppTestBase() {
     private val employee = "13800000006"
 
     private fun user(phone: String) = server.userByPhone(phone)!!
-    private fun storeOf(phone: String) = server.db.need("stores", user(phone)["storeId"].asLong())
-    private fun membersOf(storeId: Long) = server.db.t("users").filter { it["role"] == "MEMBER" && it["storeId"].asLong() == storeId }
+    private fun storeOf(phone: String) = db { server.db.need("stores", user(phone)["storeId"].asLong()) }
+    private fun membersOf(storeId: Long) = db { server.db.t("users").filter { it["role"] == "MEMBER" && it["storeId"].asLong() == storeId } }
 
     /** Signs in [phone], taps the console row titled [title] and returns the intent it starts. */
     private fun console(phone: String, title: String, cls: Class<*>): Intent {
@@ -97,7 +97,7 @@ class StoreConsoleJobsTest : AppTestBase() {
     }
 
     /** Paid orders of store 1 on several days (what checkout and billing leave behind), one refunded. */
-    private fun paidOrders() {
+    private fun paidOrders() = db {
         val now = LocalDateTime.now()
         val at = listOf(now.minusMinutes(5), now.minusDays(1), now.withDayOfMonth(1).withHour(0).withMinute(30),
             now.minusMonths(1).withDayOfMonth(15), LocalDateTime.of(2024, 1, 1, 10, 0))
@@ -121,8 +121,8 @@ class StoreConsoleJobsTest : AppTestBase() {
         fun value(card: Int) = a.findViewById<View>(card).findViewById<TextView>(R.id.statValue).str()
         for ((tab, r) in ranges) {
             fun inRange(s: Any?) = s != null && fmt(r.first) <= s.toString() && s.toString() < fmt(r.second)
-            val paid = server.db.t("orders").filter { it["storeId"].asLong() == 1L && inRange(it["paidAt"]) }
-            val refunds = server.db.t("refunds").filter { it["storeId"].asLong() == 1L && it["status"] == "APPROVED" && inRange(it["decidedAt"]) }
+            val paid = db { server.db.t("orders").filter { it["storeId"].asLong() == 1L && inRange(it["paidAt"]) } }
+            val refunds = db { server.db.t("refunds").filter { it["storeId"].asLong() == 1L && it["status"] == "APPROVED" && inRange(it["decidedAt"]) } }
             val members = membersOf(1)
             val paidCents = paid.sumOf { it["payCents"].asLong()!! }; val refundCents = refunds.sumOf { it["amountCents"].asLong()!! }
             val expected = listOf(yuan(paidCents - refundCents), yuan(paidCents), "${paid.size}", "${paid.map { it["userId"] }.distinct().size}",
@@ -173,7 +173,7 @@ class StoreConsoleJobsTest : AppTestBase() {
     @Test fun employeesListAddRemoveAndUnknownPhone() {
         val a = fromConsole(owner, "门店员工", StoreEmployeeActivity::class.java)
         val rv = a.findViewById<RecyclerView>(R.id.rv_employees)
-        fun staff() = server.db.t("users").filter { it["role"] == "STORE_EMPLOYEE" && it["storeId"] == user(owner)["storeId"] }
+        fun staff() = db { server.db.t("users").filter { it["role"] == "STORE_EMPLOYEE" && it["storeId"] == user(owner)["storeId"] } }
         fun shown() = a.findViewById<TextView>(R.id.text_summary).str() == "共 ${staff().size} 位员工" && rows(rv).size == staff().size
         assertTrue(idleUntil { shown() })
         assertTrue(rows(rv)[0].contains(staff()[0]["nickname"]))
@@ -212,7 +212,7 @@ class StoreConsoleJobsTest : AppTestBase() {
         a.click(R.id.fab_broadcast)
         edits(dialog()).let { it[0].setText("周末特惠"); it[1].setText("本周末全场九折") }; ok(dialog())
         assertToast("消息已发送")
-        for (m in members) assertTrue(server.db.t("notifications").any { it["userId"] == m["id"] && it["title"] == "周末特惠" && it["content"] == "本周末全场九折" })
+        for (m in members) assertTrue(db { server.db.t("notifications").any { it["userId"] == m["id"] && it["title"] == "周末特惠" && it["content"] == "本周末全场九折" } })
 
         rv.getChildAt(0).findViewById<View>(R.id.btn_chat).performClick()
         val chat = startedFrom(a, ChatActivity::class.java)!!
@@ -230,8 +230,8 @@ class StoreConsoleJobsTest : AppTestBase() {
         assertTrue(idleUntil { rows(rv).any { m["nickname"] in it } || false.also { rv.scrollBy(0, 200) } })
         (0 until rv.childCount).map { rv.getChildAt(it) }.first { m["nickname"] in texts(it) }.performClick()
         val a = open(StoreMemberDetailActivity::class.java, startedFrom(list, StoreMemberDetailActivity::class.java)!!)
-        val orders = server.db.t("orders").filter { it["userId"] == m["id"] && it["paidAt"] != null }
-        val coupons = server.db.t("userCoupons").filter { it["userId"] == m["id"] }
+        val orders = db { server.db.t("orders").filter { it["userId"] == m["id"] && it["paidAt"] != null } }
+        val coupons = db { server.db.t("userCoupons").filter { it["userId"] == m["id"] } }
         assertTrue(idleUntil { a.findViewById<TextView>(R.id.textNickname).str() == m["nickname"] })
         assertEquals(m["phone"].toString().let { it.take(3) + "****" + it.takeLast(4) }, a.findViewById<TextView>(R.id.textPhone).str())
         assertEquals(listOf("¥%.2f".format(orders.sumOf { it["payCents"].asLong()!! } / 100.0), "${orders.size}", "${m["points"]}",
@@ -245,7 +245,7 @@ class StoreConsoleJobsTest : AppTestBase() {
         val ol = open(OrderListActivity::class.java, i)
         // the rows on screen are the list's first ones; the adapter holds them all
         // all of that member's orders at the owner's store, paid or not
-        val all = server.db.t("orders").filter { it["userId"] == m["id"] && it["storeId"] == storeOf(owner)["id"] }.map { "订单号：${it["orderNo"]}" }
+        val all = db { server.db.t("orders").filter { it["userId"] == m["id"] && it["storeId"] == storeOf(owner)["id"] }.map { "订单号：${it["orderNo"]}" } }
         val olRows = ol.findViewById<RecyclerView>(R.id.rvOrders)
         assertTrue(idleUntil { olRows.adapter?.itemCount == all.size && texts(olRows).filter { it.startsWith("订单号：") }.let { it.isNotEmpty() && all.containsAll(it) } })
     }
@@ -258,21 +258,21 @@ class StoreConsoleJobsTest : AppTestBase() {
     }
 
     @Test fun orderVerifyPickupCodeAndPhysicalCoupons() {
-        val o = server.db.add("orders", "id" to 7020L, "orderNo" to "JC7020", "userId" to 7L, "storeId" to 1L, "planId" to 1L, "status" to "PENDING_PICKUP",
-            "totalCents" to 2590L, "payCents" to 2590L, "deliveryType" to "PICKUP", "pickupCode" to "357913", "paidAt" to fmt(LocalDateTime.now()))
+        val o = db { server.db.add("orders", "id" to 7020L, "orderNo" to "JC7020", "userId" to 7L, "storeId" to 1L, "planId" to 1L, "status" to "PENDING_PICKUP",
+            "totalCents" to 2590L, "payCents" to 2590L, "deliveryType" to "PICKUP", "pickupCode" to "357913", "paidAt" to fmt(LocalDateTime.now())) }
         val a = fromConsole(owner, "扫码核销", OrderVerifyActivity::class.java)
         val result = a.findViewById<TextView>(R.id.tvResult)
         scan(a, R.id.btnScan, "JCZP:${o["id"]}:000000")
         assertTrue(idleUntil { result.str() == "提货码错误" })
-        assertEquals("PENDING_PICKUP", o["status"])
+        assertEquals("PENDING_PICKUP", db { o["status"] })
         scan(a, R.id.btnScanAgain, "JCZP:${o["id"]}:${o["pickupCode"]}")
         assertTrue(idleUntil { result.str() == "核销成功！\n订单号：${o["orderNo"]}\n金额：¥${"%.2f".format(o["totalCents"].asLong()!! / 100.0)}" })
-        assertEquals("COMPLETED", o["status"])
+        assertEquals("COMPLETED", db { o["status"] })
         scan(a, R.id.btnScanAgain, "JCZP-${o["id"]}")
         assertEquals("无效的取货码二维码", result.str())
 
         val e = fromConsole(employee, "扫码核销", OrderVerifyActivity::class.java)
-        fun held() = server.db.t("physicalCoupons").filter { it["userId"] == 7L && it["mainTitle"] == "鸡蛋" && it["status"] == "UNUSED" }.size
+        fun held() = db { server.db.t("physicalCoupons").filter { it["userId"] == 7L && it["mainTitle"] == "鸡蛋" && it["status"] == "UNUSED" }.size }
         val before = held()
         scan(e, R.id.btnScan, "jczp://coupon/batch-verify/7/鸡蛋/2")
         assertTrue(idleUntil { dialog()?.isShowing == true && dialog() is AlertDialog })
@@ -285,13 +285,13 @@ class StoreConsoleJobsTest : AppTestBase() {
 
     @Test fun couponVerifyRecordsByRangeAndPaged() {
         val today = LocalDate.now()
-        for (i in 0 until 30) server.db.add("couponVerifications", "id" to 7100L + i, "storeId" to if (i == 29) 2L else 1L, "userId" to 7L,
+        for (i in 0 until 30) db { server.db.add("couponVerifications", "id" to 7100L + i, "storeId" to if (i == 29) 2L else 1L, "userId" to 7L,
             "nickname" to "会员张三", "mainTitle" to if (i % 3 == 0) "大米" else "鸡蛋", "count" to i % 2 + 1,
-            "createdAt" to fmt(today.minusDays(if (i < 24) i % 7L else 20L + i).atTime(10, i)))
+            "createdAt" to fmt(today.minusDays(if (i < 24) i % 7L else 20L + i).atTime(10, i))) }
         val a = fromConsole(employee, "实物券核销记录", CouponVerifyRecordActivity::class.java)
         val rv = a.findViewById<RecyclerView>(R.id.rvRecords)
-        fun expect(from: LocalDate, to: LocalDate) = server.db.t("couponVerifications")
-            .filter { it["storeId"] == 1L && LocalDate.parse(it["createdAt"].toString().take(10)) in from..to }
+        fun expect(from: LocalDate, to: LocalDate) = db { server.db.t("couponVerifications")
+            .filter { it["storeId"] == 1L && LocalDate.parse(it["createdAt"].toString().take(10)) in from..to } }
         fun chips(l: List<Row>) = l.groupBy { it["mainTitle"] }.map { (t, r) -> "$t×${r.sumOf { it["count"].asLong()!! }}" }.toSet()
         fun check(l: List<Row>) {
             assertTrue(idleUntil { texts(a.findViewById(R.id.layoutSummary)).toSet() == chips(l) })
@@ -321,7 +321,7 @@ class StoreConsoleJobsTest : AppTestBase() {
     @Test fun deliveryReceiveOfAShippedSheet() {
         val a = fromConsole(owner, "确认收货 / 配送", StoreDeliveryActivity::class.java)
         val rv = a.findViewById<RecyclerView>(R.id.recycler)
-        val sheets = server.db.t("deliverySheets").filter { it["storeId"] == 1L }
+        val sheets = db { server.db.t("deliverySheets").filter { it["storeId"] == 1L } }
         val shipped = sheets.first { it["status"] == "SHIPPED" }
         fun buttons() = (0 until rv.childCount).map { rv.getChildAt(it).findViewById<Button>(R.id.btnAction1) }.filter { it.isShown && it.str() == "确认收货" }
         assertTrue(idleUntil { rows(rv).size == sheets.size })
@@ -344,8 +344,8 @@ class StoreConsoleJobsTest : AppTestBase() {
         edit("群名称").setText("周末专属会员群")
         button("创建会员群").performClick()
         assertToast("会员群已创建")
-        val g = server.db.t("groups").single { it["name"] == "周末专属会员群" }
-        val inGroup = server.db.t("groupMembers").filter { it["groupId"] == g["id"] }.map { it["userId"] }
+        val g = db { server.db.t("groups").single { it["name"] == "周末专属会员群" } }
+        val inGroup = db { server.db.t("groupMembers").filter { it["groupId"] == g["id"] }.map { it["userId"] } }
         assertTrue(inGroup.containsAll(picked.map { it["id"] }))
 
         for (m in picked) {
@@ -364,15 +364,15 @@ class StoreConsoleJobsTest : AppTestBase() {
         assertEquals("直播管理 (进入:0 | 未进:${members.size})", (a.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)).title.toString())
         a.click(R.id.fab)
         assertToast("已提醒 ${members.size} 位客户")
-        for (m in members) assertTrue(server.db.t("messages").any { it["toUserId"] == m["id"] && it["fromUserId"] == user(owner)["id"] && it["content"].toString().contains("直播正在进行中") })
-        val room = server.db.t("liveRooms").first { it["status"] == "LIVING" && it["planId"] == storeOf(owner)["planId"] }
+        for (m in members) assertTrue(db { server.db.t("messages").any { it["toUserId"] == m["id"] && it["fromUserId"] == user(owner)["id"] && it["content"].toString().contains("直播正在进行中") } })
+        val room = db { server.db.t("liveRooms").first { it["status"] == "LIVING" && it["planId"] == storeOf(owner)["planId"] } }
         assertTrue(a.getSharedPreferences("conv_pin", 0).getStringSet("pinned", emptySet())!!.contains("LIVE_${room["id"]}"))
     }
 
     @Test fun replaysListAndPlay() {
         val a = fromConsole(owner, "店长回放", VideoListActivity::class.java)
         val rv = a.findViewById<RecyclerView>(R.id.rvVideos)
-        val videos = server.db.t("videos").sortedBy { it["sortOrder"].asLong() }
+        val videos = db { server.db.t("videos").sortedBy { it["sortOrder"].asLong() } }
         assertTrue(idleUntil { rv.adapter?.itemCount == videos.size && rows(rv).isNotEmpty() })
         rows(rv).forEachIndexed { i, r -> assertTrue(r.contains(videos[i]["title"].toString())) }
         rv.getChildAt(0).performClick()

@@ -390,7 +390,15 @@ class ConsoleFragment : Fragment() {
                     android.R.drawable.ic_menu_directions
                 )
             )
-            if (isHq) list.add(action("refund", "退款审核", android.R.drawable.ic_menu_revert))
+            if (isHq) {
+                list.add(
+                    action(
+                        "refund",
+                        "退款审核",
+                        android.R.drawable.ic_menu_revert
+                    )
+                )
+            }
         }
 
         // 5. 数据看板（仅总部）
