@@ -26,6 +26,7 @@ import com.sydanix.v2.app.ui.chat.HqGroupManageActivity
 import com.sydanix.v2.app.ui.chat.HqMemberPickerActivity
 import com.sydanix.v2.app.ui.main.HomeFragment
 import com.sydanix.v2.app.ui.main.MessageFragment
+import com.sydanix.v2.app.ui.profile.NotificationListActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -154,6 +155,13 @@ class ChatJobsTest : AppTestBase() {
         val d = latestDialog() as AlertDialog
         assertTrue(texts(d.window!!.decorView).containsAll(listOf(n.s("title")!!, n.s("content")!!)))
         assertTrue(idleUntil { db { n.b("read") } })
+        // the dialog's 全部通知 opens the list, whose 全部已读 leaves every notification of the user read
+        d.getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
+        val list = open(NotificationListActivity::class.java, startedFrom(main, NotificationListActivity::class.java)!!)
+        assertTrue(idleUntil { list.findViewById<RecyclerView>(R.id.rvNotifications).childCount == mine.size })
+        list.click(R.id.btnReadAll)
+        assertToast("全部已读")
+        assertTrue(db { server.db.t("notifications").filter { it.l("userId") == 7L }.all { it.b("read") } })
     }
 
     // ---- 3. join by invite code, quick-start a chat ----
@@ -362,9 +370,11 @@ class ChatJobsTest : AppTestBase() {
         msgRow(chat, "鸡蛋到货了")!!.findViewById<View>(R.id.tvContent).performLongClick(); pickItem("举报")
         assertTrue(report().let { it.startsWith("【举报】") && "鸡蛋到货了" in it })
         msgRow(chat, "鸡蛋到货了")!!.findViewById<View>(R.id.tvContent).performLongClick(); pickItem("撤回"); dialogButton()
+        assertToast("已撤回")
         assertTrue(idleUntil { db { eggs.s("recallStatus") } == "RECALLED" })
         val relay = lastFrom("groupMessages", 5)!!
         msgRow(chat, "【群接龙】周六团购鸡蛋")!!.findViewById<View>(R.id.tvContent).performLongClick(); pickItem("删除"); dialogButton()
+        assertToast("已删除")
         assertTrue(idleUntil { db { relay.b("deleted") } })
 
         // a message from another member appears by polling
@@ -420,16 +430,19 @@ class ChatJobsTest : AppTestBase() {
 
     @Test fun groupManagementEditsSwitchesAddsAndDisbands() {
         val chat = openGroup("13800000005")
+        val g = db { server.db.get("groups", 1)!! }
+        // the group's announcement and owner reach management once the chat has loaded the group
+        assertTrue(idleUntil { chat.findViewById<View>(R.id.tvNotice).isShown })
         chat.menu(R.id.action_group_manage)
         val intent = startedFrom(chat, GroupManageActivity::class.java)!!
         val manage = open(GroupManageActivity::class.java, intent)
+        assertEquals(listOf(g.s("announcement"), g.l("ownerId")), listOf(manage.findViewById<TextView>(R.id.tvAnnouncement).text.toString(), intent.getLongExtra("owner_id", 0)))
         val order = db { server.db.t("groupMembers").filter { it.l("groupId") == 1L }.sortedBy { listOf("OWNER", "ADMIN").indexOf(it.s("role")).let { i -> if (i < 0) 2 else i } }
             .map { server.db.get("users", it.l("userId"))!!.s("nickname") } }
         val grid = manage.findViewById<RecyclerView>(R.id.rvMembers)
         assertTrue(idleUntil { rows(grid).map { it.findViewById<TextView>(R.id.tvName).text.toString() } == order })
         assertEquals("成员 ${order.size} 人", manage.findViewById<TextView>(R.id.tvMemberCount).text.toString())
 
-        val g = db { server.db.get("groups", 1)!! }
         manage.click(R.id.rowGroupName); dialogInput("旗舰店铁粉群"); dialogButton()
         assertTrue(idleUntil { db { g.s("name") } == "旗舰店铁粉群" })
         manage.click(R.id.rowAnnouncement); dialogInput("周六会员日全场九折"); dialogButton()

@@ -141,30 +141,34 @@ class LiveRoomJobsTest : AppTestBase() {
         waitFor("list unchanged") { shown() == expected() }
     }
 
-    @Test fun couponClaimCollapseReopenAndClaimTwice() {
+    @Test fun couponClaimedFromTheOverlayAndFromItsCollapsedIcon() {
         val a = enterAsMember()
         val type = db { server.db.get("couponTypes", 5001)!! }
         fun held() = db { server.db.t("userCoupons").filter { it.l("userId") == memberId && it.l("couponId") == 5001L && !it.b("used") } }
         val before = held().size
-        server.pushCoupon(1, 5001)
-        waitFor("coupon overlay") { a.shown(R.id.layoutEventOverlay) && a.text(R.id.tvEventTitle) == type.s("name") }
-        a.click(R.id.btnEventAction)
-        assertToast("优惠券已领取")
-        assertEquals(before + 1, held().size)
-        assertTrue(!a.shown(R.id.layoutEventOverlay))
-
-        // pushed again: the backdrop collapses it to an icon, the icon reopens it, a second claim gets the stand-in's message
-        server.pushCoupon(1, 5001)
-        waitFor("coupon overlay again") { a.shown(R.id.layoutEventOverlay) }
-        a.click(R.id.layoutEventOverlay)
         val row = a.findViewById<ViewGroup>(R.id.layoutEventIcons)
         fun icons() = (0 until row.childCount).map { row.getChildAt(it) }.filter { it.id != R.id.btnLuckyBag }
+        // pushed: the backdrop collapses it to an icon, a tap on the icon claims it and the icon goes
+        server.pushCoupon(1, 5001)
+        waitFor("coupon overlay") { a.shown(R.id.layoutEventOverlay) && a.text(R.id.tvEventTitle) == type.s("name") }
+        a.click(R.id.layoutEventOverlay)
         assertTrue(!a.shown(R.id.layoutEventOverlay) && icons().size == 1)
         icons()[0].performClick()
-        assertTrue(a.shown(R.id.layoutEventOverlay) && icons().isEmpty())
-        assertEquals(type.s("name"), a.text(R.id.tvEventTitle))
+        assertToast("优惠券已领取")
+        assertEquals(before + 1, held().size)
+        assertTrue(icons().isEmpty())
+
+        // pushed again: the overlay's own button gets the stand-in's refusal
+        server.pushCoupon(1, 5001)
+        waitFor("coupon overlay again") { a.shown(R.id.layoutEventOverlay) }
         a.click(R.id.btnEventAction)
         assertToast("已领取过该优惠券")
+        // and from the icon: refused, the icon stays and can be tapped again
+        server.pushCoupon(1, 5001)
+        waitFor("coupon overlay a third time") { a.shown(R.id.layoutEventOverlay) && a.findViewById<View>(R.id.btnEventAction).isEnabled }
+        a.click(R.id.layoutEventOverlay)
+        icons().single().performClick()
+        waitFor("icon enabled again") { toastText() == "已领取过该优惠券" && icons().single().isEnabled }
         assertEquals(before + 1, held().size)
     }
 

@@ -80,7 +80,7 @@ interface OrderApi {
      * 申请退款
      */
     @POST("api/client/orders/{id}/refund")
-    suspend fun refundOrder(@Path("id") id: Long): ApiResult<Order>
+    suspend fun refundOrder(@Path("id") id: Long, @Body body: Map<String, String>): ApiResult<Order>
 
     /**
      * 查询支付状态

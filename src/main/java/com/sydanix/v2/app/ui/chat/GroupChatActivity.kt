@@ -71,6 +71,8 @@ class GroupChatActivity : BaseChatActivity() {
      * Taken from the group details in loadGroupInfo and combined with selfMuted in applyMuteUi.
      */
     private var groupMuteAll = false
+    private var groupAnnouncement: String? = null
+    private var groupOwnerId = 0L
     /**
      * Taken from the current user's own member row. It mutes the input even when mute-all is off.
      */
@@ -383,6 +385,7 @@ class GroupChatActivity : BaseChatActivity() {
                 if (resp.isSuccess && resp.data != null) {
                     groupName = resp.data.name ?: groupName
                     groupMuteAll = resp.data.muteAll
+                    groupAnnouncement = resp.data.announcement; groupOwnerId = resp.data.ownerId
                     binding.toolbar.title = groupName
                     // 公告
                     val notice = resp.data.announcement?.trim().orEmpty()
@@ -563,6 +566,8 @@ class GroupChatActivity : BaseChatActivity() {
             putExtra("group_id", groupId)
             putExtra("group_name", groupName)
             putExtra("group_avatar", groupAvatar)
+            putExtra("announcement", groupAnnouncement)
+            putExtra("owner_id", groupOwnerId)
         }
         groupManageLauncher.launch(intent)
     }
@@ -968,16 +973,7 @@ class GroupChatActivity : BaseChatActivity() {
         MaterialAlertDialogBuilder(this)
             .setTitle("撤回消息")
             .setMessage("确定撤回这条消息吗？")
-            .setPositiveButton("撤回") { _, _ ->
-                scope.launch {
-                    try {
-                        val resp = withContext(Dispatchers.IO) { ApiClient.chat.recallGroupMessage(groupId, msgId) }
-                        // On success the whole list is reloaded rather than edited in place.
-                        // Failures are silent.
-                        if (resp.isSuccess) loadMessages()
-                    } catch (_: Exception) {}
-                }
-            }
+            .setPositiveButton("撤回") { _, _ -> scope.launch { confirmRecallMessage(msgId) } }
             .setNegativeButton("取消", null)
             .show()
     }
@@ -986,16 +982,7 @@ class GroupChatActivity : BaseChatActivity() {
         MaterialAlertDialogBuilder(this)
             .setTitle("删除消息")
             .setMessage("确定删除这条消息吗？")
-            .setPositiveButton("删除") { _, _ ->
-                scope.launch {
-                    try {
-                        val resp = withContext(Dispatchers.IO) { ApiClient.chat.deleteGroupMessage(groupId, msgId) }
-                        // As with recall, success triggers a full reload, and errors are
-                        // swallowed.
-                        if (resp.isSuccess) loadMessages()
-                    } catch (_: Exception) {}
-                }
-            }
+            .setPositiveButton("删除") { _, _ -> scope.launch { confirmDeleteMessage(msgId) } }
             .setNegativeButton("取消", null)
             .show()
     }

@@ -297,14 +297,12 @@ class LiveRoomActivity : BaseActivity() {
 
     private fun collapseCoupon(tid: Long) {
         couponCountdownGen++
-        val title = binding.tvEventTitle.text.toString(); val desc = binding.tvEventDesc.text.toString()
         dismissEventOverlay()
         val size = (40 * resources.displayMetrics.density).toInt()
         val icon = ImageView(this).apply { setImageResource(R.drawable.ic_coupon_thumb); layoutParams = LinearLayout.LayoutParams(size, size) }
-        // The icon reopens the coupon's overlay, where it is claimed.
         icon.setOnClickListener {
-            binding.layoutEventIcons.removeView(icon)
-            showCouponOverlay(tid, title, desc)
+            icon.isEnabled = false
+            launchApi { collapseCouponToIcon(tid) { ok -> if (ok) binding.layoutEventIcons.removeView(icon) else icon.isEnabled = true } }
         }
         binding.layoutEventIcons.addView(icon)
     }

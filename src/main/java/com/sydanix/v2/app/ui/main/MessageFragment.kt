@@ -34,6 +34,7 @@ import com.sydanix.v2.app.databinding.ItemNotificationBinding
 import com.sydanix.v2.app.ui.chat.ChatActivity
 import com.sydanix.v2.app.ui.chat.GroupChatActivity
 import com.sydanix.v2.app.ui.chat.UserProfilePreviewActivity
+import com.sydanix.v2.app.ui.profile.NotificationListActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -276,6 +277,7 @@ class MessageFragment : Fragment() {
             .setTitle(n.title ?: "系统通知")
             .setMessage(n.content ?: "")
             .setPositiveButton("关闭", null)
+            .setNeutralButton("全部通知") { _, _ -> startActivity(Intent(requireContext(), NotificationListActivity::class.java)) }
             .show()
         // 标记已读
         if (!n.read) {

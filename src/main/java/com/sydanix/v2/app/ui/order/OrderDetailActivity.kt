@@ -243,7 +243,7 @@ class OrderDetailActivity : BaseActivity() {
             .setView(input)
             .setPositiveButton("确认退款") { _, _ ->
                 launchApi {
-                    handleResult(ApiClient.order.refundOrder(orderId)) { order ->
+                    handleResult(ApiClient.order.refundOrder(orderId, mapOf("reason" to input.text.toString().trim()))) { order ->
                         if (order?.refundStatus == "REFUND_APPLYING") {
                             toast("已提交退款申请，等待审核")
                         } else {
