@@ -275,17 +275,11 @@ class HqConsoleJobsTest : AppTestBase() {
             val rv = a.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvOrders)
             fun shows(all: Set<String>) = rv.adapter?.itemCount == all.size &&
                 texts(rv).filter { it.startsWith("订单号：") }.toSet().let { it.isNotEmpty() && all.containsAll(it) }
-            // the list drops a load asked for while another runs (the first one starts before the plan is known):
-            // once the plan and the stores have been answered, the user pulls to refresh
-            assertTrue(idleUntil { server.requests.any { it.path == "/api/admin/plans" && it.userId == me.l("id") } }); idleUntil(500) { false }
-            val swipe = a.findViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.swipeRefresh)
-            pullToRefresh(swipe)
+            // the first list settles on the active plan's orders (the load asked for once the plan is known runs after
+            // the one already running); a store picked during a load is shown once that load ends
             assertTrue(phone, idleUntil { shows(expected(null)) })
             spinner.setSelection(2)
-            // a pick made while a load runs is dropped too: the user pulls to refresh until the store's orders show
-            assertTrue(phone, idleUntil { shows(expected(visible[1].l("id"))) || false.also {
-                if (!swipe.isRefreshing) pullToRefresh(swipe)
-                idleUntil(300) { false } } })
+            assertTrue(phone, idleUntil { shows(expected(visible[1].l("id"))) })
             assertTrue(server.requests.last { it.path == "/api/admin/orders" }.query!!.split('&').containsAll(listOf("planId=$plan", "storeId=${visible[1]["id"]}")))
         }
     }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.DialogInterface
 import android.graphics.drawable.BitmapDrawable
+import android.view.View
 import android.widget.ImageView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
@@ -149,6 +150,9 @@ class MarketingJobsTest : AppTestBase() {
         // the balance comes in its own answer
         assertTrue(idleUntil { texts(records.findViewById(R.id.cardVoucherBalance)).contains("${user.i("vouchers")} 张") })
         assertTrue(idleUntil { rows(rv).firstOrNull()?.contains("门店赠送 #24") == true })
+        // a row of normal height shows the remark and time beside the change and balance
+        val row = rv.getChildAt(0)
+        assertTrue(row.findViewById<View>(R.id.tvLogRemark).width > 0 && row.findViewById<View>(R.id.tvLogTime).width > 0 && row.height < rv.height / 4)
         rv.scrollBy(0, 100_000)
         assertTrue(idleUntil { rv.adapter!!.itemCount == logs })
     }

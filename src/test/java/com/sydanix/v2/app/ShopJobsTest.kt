@@ -178,29 +178,37 @@ class ShopJobsTest : AppTestBase() {
     }
 
     @Test fun cartPaymentOrdersTheCartWithCouponAndPoints() {
-        val cart = cartFromProductDetail("P1001", "P1001")
+        val cart = cartFromProductDetail("P1001")
         cart.click(R.id.btnCheckout)
         val pay = open(PaymentActivity::class.java, startedFrom(cart, PaymentActivity::class.java)!!)
         val points = db { server.db.get("users", 7)!!.l("points") }
         assertTrue(idleUntil { pay.text(R.id.tvPoints) == "积分余额：$points" && pay.findViewById<RecyclerView>(R.id.rvItems).childCount == 1 })
         val lines = rows("cart") { it.l("userId") == 7L }
-        val coupon = rows("userCoupons") { it.l("id") == 2000L }.single()
-        val couponType = db { server.db.get("couponTypes", coupon.l("couponId"))!! }
-        assertTrue(idleUntil { pay.text(R.id.tvCouponCount).contains("${rows("userCoupons") { it.l("userId") == 7L && it["used"] == false && it["expiresAt"].toString() >= now() }.size} 张") })
-        pay.click(R.id.tvCouponCount)
-        val dlg = ShadowAlertDialog.getLatestAlertDialog()
-        assertEquals(rows("userCoupons") { it.l("userId") == 7L && it["used"] == false && it["expiresAt"].toString() >= now() }.size + 1, dlg.listView.adapter.count)
-        val idx = (0 until dlg.listView.adapter.count).first { dlg.listView.adapter.getItem(it).toString().startsWith("${couponType["name"]} -") }
-        shadowOf(dlg).clickOnItem(idx)
+        val usable = rows("userCoupons") { it.l("userId") == 7L && it["used"] == false && it["expiresAt"].toString() >= now() }.size
+        assertTrue(idleUntil { pay.text(R.id.tvCouponCount).contains("$usable 张") })
+        fun pick(userCouponId: Long): Row {
+            val type = db { server.db.get("couponTypes", server.db.get("userCoupons", userCouponId)!!.l("couponId"))!! }
+            pay.click(R.id.tvCouponCount)
+            val dlg = ShadowAlertDialog.getLatestAlertDialog()
+            assertEquals(usable + 1, dlg.listView.adapter.count)
+            shadowOf(dlg).clickOnItem((0 until dlg.listView.adapter.count).first { dlg.listView.adapter.getItem(it).toString().startsWith("${type["name"]} -") })
+            return type
+        }
+        // refused: 满100减20 above the cart's total; 提交订单 comes back for a retry with another coupon
+        pick(2000)
         pay.click(R.id.cbPoints); pay.click(R.id.rbAlipay)
         val before = maxOrderId()
+        pay.click(R.id.btnSubmitOrder)
+        assertToast("未达到优惠券使用门槛")
+        assertTrue(pay.findViewById<View>(R.id.btnSubmitOrder).isEnabled && newOrders(before).isEmpty())
+        val couponType = pick(1)
         pay.click(R.id.btnSubmitOrder)
         assertTrue(idleUntil { newOrders(before).isNotEmpty() })
         val o = newOrders(before).single()
         val items = rows("orderItems") { it.l("orderId") == o.l("id") }
         assertEquals(lines.map { it.l("productId") to it.l("quantity") }, items.map { it.l("productInPlanId") to it.l("quantity") })
         val total = cartTotal()
-        assertEquals(listOf(2000L, couponType.l("discountCents"), minOf(points, total - couponType.l("discountCents"))),
+        assertEquals(listOf(1L, couponType.l("discountCents"), minOf(points, total - couponType.l("discountCents"))),
             listOf(o.l("userCouponId"), o.l("couponDeductCents"), o.l("pointsUsed")))
         assertEquals("LIVE_ROOM", o["orderSource"])
         val result = payThroughBrowser(pay, o.l("id"))
@@ -316,7 +324,9 @@ class ShopJobsTest : AppTestBase() {
         val list = memberOrderList()
         val mine = rows("orders") { it.l("userId") == 7L }.sortedByDescending { it.l("id") }
         val rv = list.findViewById<RecyclerView>(R.id.rvOrders)
-        assertTrue(idleUntil { rv.adapter!!.itemCount == 20 })
+        val swipe = list.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
+        // the screen asks for its first page more than once as it opens; a scroll during a load is ignored
+        assertTrue(idleUntil { rv.adapter!!.itemCount == 20 && !swipe.isRefreshing })
         rv.scrollBy(0, 100_000)
         assertTrue(idleUntil { rv.adapter!!.itemCount == mine.size })
         list.findViewById<TabLayout>(R.id.tabStatus).getTabAt(1)!!.view.performClick()
@@ -324,7 +334,6 @@ class ShopJobsTest : AppTestBase() {
         assertTrue(idleUntil { lists(list, pending) })
         val added = db { server.db.add("orders", linkedMapOf("orderNo" to "JCNEW", "userId" to 7L, "storeId" to 1L, "planId" to 1L,
             "status" to "PENDING_PAY", "totalCents" to 100L, "payCents" to 100L, "deliveryType" to "PICKUP")) }
-        val swipe = list.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
         pullToRefresh(swipe)
         assertTrue(idleUntil { lists(list, listOf("JCNEW") + pending) })
         rowWith(rv, "JCNEW")!!.performClick()
@@ -383,11 +392,12 @@ class ShopJobsTest : AppTestBase() {
         val items = rows("orderItems") { it.l("orderId") == ready.l("id") }
         assertTrue(idleUntil { items.all { i -> d.shows(i.s("productName")!!) } })
         assertEquals("JCZP:${ready["id"]}:${ready["pickupCode"]}", decodeQr(d.findViewById<ImageView>(R.id.ivPickupQr)))
-        // refund: the stand-in holds a pending refund that HQ's refund list shows
+        // refund: the stand-in holds a pending refund, with the typed reason, that HQ's refund list shows
         d.click(R.id.btnRefund)
+        all((ShadowDialog.getLatestDialog() as AlertDialog).window!!.decorView).filterIsInstance<android.widget.EditText>().single().setText("尺寸不合适")
         dialogButton(DialogInterface.BUTTON_POSITIVE)
         assertToast("已提交退款申请，等待审核")
-        assertEquals(listOf("PENDING"), rows("refunds") { it.l("orderId") == ready.l("id") }.map { it["status"] })
+        assertEquals(listOf("PENDING" to "尺寸不合适"), rows("refunds") { it.l("orderId") == ready.l("id") }.map { it["status"] to it["reason"] })
         assertTrue(idleUntil { d.text(R.id.tvStatus) == "退款审核中" && !d.findViewById<View>(R.id.btnRefund).isShown })
 
         // pay a pending order
@@ -408,7 +418,7 @@ class ShopJobsTest : AppTestBase() {
 
         signInAs("13800000001")
         val refunds = open(RefundListActivity::class.java)
-        assertTrue(idleUntil { refunds.shows("订单#${ready["id"]}") })
+        assertTrue(idleUntil { refunds.shows("订单#${ready["id"]}") && refunds.shows("\n尺寸不合适\n") })
     }
 
     private fun editAddress(list: AddressListActivity, fill: (AddressEditActivity) -> Unit) {

@@ -22,7 +22,9 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
 import java.net.URLDecoder
 
@@ -74,9 +76,11 @@ class VoiceCallJobsTest : AppTestBase() {
     }
 
     /** The call screen's pulse restarts itself on each end, so from here on frames come only as the clock moves. */
+    private val screens = mutableMapOf<VoiceCallActivity, ActivityController<VoiceCallActivity>>()
     private fun openCall(i: Intent): VoiceCallActivity {
         ShadowChoreographer.setPaused(true)
-        return open(VoiceCallActivity::class.java, i).also { opened = SystemClock.uptimeMillis() }
+        val c = Robolectric.buildActivity(VoiceCallActivity::class.java, i).setup()
+        return c.get().also { screens[it] = c; opened = SystemClock.uptimeMillis() }
     }
 
     /** The owner's group chat, its call action, the picker ([choose] ticks members), then the call screen it starts. */
@@ -209,8 +213,10 @@ class VoiceCallJobsTest : AppTestBase() {
         assertTrue(b.getSystemService(AudioManager::class.java).isSpeakerphoneOn)
         assertEquals("听筒", b.text(R.id.tvSpeakerLabel))
         val before = participants()
-        b.click(R.id.btnHangup)
+        // the screen is destroyed right after the tap, before the looper runs again
+        b.findViewById<View>(R.id.btnHangup).performClick()
         assertTrue(b.isFinishing)
+        screens.getValue(b).pause().stop().destroy()
         assertTrue(frames(700) { participants() == before - uid(member) && a.text(R.id.tvCallStatus) == "连接断开" })
         assertEquals("ACTIVE", call().s("status"))
     }

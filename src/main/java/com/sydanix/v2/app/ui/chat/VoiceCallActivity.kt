@@ -29,6 +29,7 @@ import com.sydanix.v2.app.data.TokenStore
 import com.sydanix.v2.app.databinding.ActivityVoiceCallBinding
 import com.sydanix.v2.app.ui.BaseActivity
 import com.sydanix.v2.app.util.PermissionRationale
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -443,19 +444,7 @@ class VoiceCallActivity : BaseActivity() {
         val pc = createPeerConnection(peerId) ?: return
         val constraints = MediaConstraints()
         constraints.mandatory.add(MediaConstraints.KeyValuePair("OfferToReceiveAudio", "true"))
-        // Creation failures are ignored, so no offer is sent and that peer never connects.
-        pc.createOffer(object : SdpObserver {
-            override fun onCreateSuccess(sdp: SessionDescription?) {
-                if (sdp == null) return
-                // Setting the local description starts candidate gathering, which feeds
-                // onIceCandidate and from there sendSignal.
-                pc.setLocalDescription(SimpleSdpObserver(), sdp)
-                sendSignal(peerId, "offer", sdp.description)
-            }
-            override fun onSetSuccess() {}
-            override fun onCreateFailure(error: String?) {}
-            override fun onSetFailure(error: String?) {}
-        }, constraints)
+        pc.createOffer(CreateOfferObserver(pc, this, peerId), constraints)
     }
 
     private fun handleOffer(fromUserId: Long, sdp: String) {
@@ -465,16 +454,7 @@ class VoiceCallActivity : BaseActivity() {
         pc.setRemoteDescription(SimpleSdpObserver(), SessionDescription(SessionDescription.Type.OFFER, sdp))
         val constraints = MediaConstraints()
         constraints.mandatory.add(MediaConstraints.KeyValuePair("OfferToReceiveAudio", "true"))
-        pc.createAnswer(object : SdpObserver {
-            override fun onCreateSuccess(sdp: SessionDescription?) {
-                if (sdp == null) return
-                pc.setLocalDescription(SimpleSdpObserver(), sdp)
-                sendSignal(fromUserId, "answer", sdp.description)
-            }
-            override fun onSetSuccess() {}
-            override fun onCreateFailure(error: String?) {}
-            override fun onSetFailure(error: String?) {}
-        }, constraints)
+        pc.createAnswer(HandleOfferObserver(pc, this, fromUserId), constraints)
     }
 
     private fun handleAnswer(fromUserId: Long, sdp: String) {
@@ -588,10 +568,10 @@ class VoiceCallActivity : BaseActivity() {
         peerConnections.values.forEach { try { it.close() } catch (_: Exception) {} }
         peerConnections.clear()
 
-        // The server is told about the hang-up only when a call id exists. The request runs in the
-        // background while the screen finishes.
+        // The server is told about the hang-up only when a call id exists. The request runs in a
+        // scope of its own, so it outlives the screen that finishes.
         if (callId > 0) {
-            scope.launch { try { withContext(Dispatchers.IO) { leaveCall(this@VoiceCallActivity) } } catch (_: Exception) {} }
+            CoroutineScope(Dispatchers.IO).launch { try { leaveCall(this@VoiceCallActivity) } catch (_: Exception) {} }
         }
         finish()
     }

@@ -41,10 +41,11 @@ class OrderListActivity : BaseActivity() {
      */
     private var currentPage = 0
     /**
-     * Lets only one load run at a time, so scroll, tab and refresh requests made during a load are
-     * dropped.
+     * Lets only one load run at a time; a tab, store or refresh load asked for during a load sets
+     * reloadAsked and runs once the running one ends.
      */
     private var isLoading = false
+    private var reloadAsked = false
     private var isLastPage = false
     /**
      * Stays 0 until loadActivePlan finds an active plan; while it is 0, admin users fall through
@@ -264,7 +265,7 @@ class OrderListActivity : BaseActivity() {
     }
 
     private fun loadOrders() {
-        if (isLoading) return
+        if (isLoading) { reloadAsked = true; return }
         isLoading = true
         launchApi {
             // The refresh spinner shows only for first-page loads.
@@ -299,6 +300,7 @@ class OrderListActivity : BaseActivity() {
                 // The empty message shows only when the first page has no items.
                 binding.tvEmpty.visibility = if (items.isEmpty() && currentPage == 0) View.VISIBLE else View.GONE
             }
+            if (reloadAsked) { reloadAsked = false; loadOrders() }
         }
     }
 

@@ -207,7 +207,9 @@ class PaymentActivity : BaseActivity() {
         // success branches finish or navigate away.
         binding.btnSubmitOrder.isEnabled = false
         launchApi {
-            handleResult(ApiClient.order.createOrder(req)) { order ->
+            val created = ApiClient.order.createOrder(req)
+            if (!created.isSuccess()) binding.btnSubmitOrder.isEnabled = true
+            handleResult(created) { order ->
                 if (order != null) {
                     // Any status other than PENDING_PAY is treated as needing no payment and
                     // closes the screen.
