@@ -29,7 +29,7 @@ internal fun StandInServer.drawIfDue(b: Row) {
     db.get("liveRooms", b.l("roomId"))?.let { liveEvent(it, "LUCKY_BAG_DRAW", null, b.s("title"), row("luckyBagId" to b["id"])) }
 }
 
-internal fun StandInServer.bagView(b: Row, uid: Long?): Row {
+internal fun StandInServer.bagView(b: Row, uid: Long): Row {
     drawIfDue(b)
     val entrants = ids(b, "entrants"); val winners = ids(b, "winners")
     return row("id" to b["id"], "luckyBagId" to b["id"], "roomId" to b["roomId"], "title" to b["title"], "prizeName" to b["prizeName"],
@@ -37,14 +37,14 @@ internal fun StandInServer.bagView(b: Row, uid: Long?): Row {
         "entered" to (uid in entrants), "won" to (uid in winners), "winnerIds" to winners.toList())
 }
 
-internal fun StandInServer.bagEvent(roomId: Long, uid: Long?): Row? {
+internal fun StandInServer.bagEvent(roomId: Long, uid: Long): Row? {
     val bags = db.t("luckyBags").filter { it.l("roomId") == roomId }.onEach { drawIfDue(it) }
     return (bags.lastOrNull { it.s("status") == "ACTIVE" } ?: bags.lastOrNull())?.let { bagView(it, uid) }
 }
 
-internal fun StandInServer.commentsPage(roomId: Long, limit: Int): Row {
+internal fun StandInServer.commentsPage(roomId: Long): Row {
     val all = db.t("liveComments").filter { it.l("roomId") == roomId }
-    return page(all.takeLast(limit.coerceIn(1, 200)), 0, limit.coerceIn(1, 200)).also { it["totalElements"] = all.size }
+    return page(all.takeLast(50), 0, 50).also { it["totalElements"] = all.size }
 }
 
 internal fun StandInServer.viewerCount(rm: Row) =
@@ -148,7 +148,7 @@ internal fun StandInServer.liveRoutes(r: Router) {
     r.get("/api/live/rooms/{id}/lucky-bag-event") { q -> bagEvent(room(q).l("id"), q.uid) }
 
     // ---- live CDN (no token) ----
-    r.get("/api/cdn/live/rooms/{id}/messages") { q -> commentsPage(room(q).l("id"), 50) }
+    r.get("/api/cdn/live/rooms/{id}/messages") { q -> commentsPage(room(q).l("id")) }
 
     // ---- lucky bags ----
     fun bag(q: Req) = db.need("luckyBags", q.pl(), "福袋不存在").also { drawIfDue(it) }

@@ -80,10 +80,10 @@ class AccountJobsTest : AppTestBase() {
         val member = openMain("13800000007")
         member.tab(R.id.nav_profile, ProfileFragment::class.java).requireView().findViewById<View>(R.id.cardProfile).performClick()
         val edit = startedFrom(member, EditProfileActivity::class.java)!!
-        synchronized(server.db) { server.db.get("users", 7)!!["disabled"] = true }
+        db { server.db.get("users", 7)!!["disabled"] = true }
         assertNotNull(startedFrom(open(EditProfileActivity::class.java, edit), LoginActivity::class.java))
         assertFalse(TokenStore.isLoggedIn)
-        synchronized(server.db) { server.db.get("users", 7)!!["disabled"] = false }
+        db { server.db.get("users", 7)!!["disabled"] = false }
 
         // (b) a 401 whose refresh fails
         openMain("13800000007")

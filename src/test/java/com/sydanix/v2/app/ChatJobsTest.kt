@@ -40,7 +40,7 @@ class ChatJobsTest : AppTestBase() {
     /** Signed in as sign-in leaves it, including the plan of the user's store. */
     private fun signIn(phone: String) {
         signInAs(phone)
-        TokenStore.planId = synchronized(server.db) { server.db.get("stores", server.userByPhone(phone)!!["storeId"].asLong())?.get("planId").asLong() }
+        TokenStore.planId = db { server.db.get("stores", server.userByPhone(phone)!!["storeId"].asLong())?.get("planId").asLong() }
     }
 
 

@@ -66,7 +66,7 @@ import java.net.URL
 class HomeProfileJobsTest : AppTestBase() {
     private val member = "13800000007"
 
-    private fun rows(t: String): List<Row> = synchronized(server.db) { server.db.t(t).toList() }
+    private fun rows(t: String): List<Row> = db { server.db.t(t).toList() }
     private fun me() = server.userByPhone(member)!!
     private fun HomeFragment.view(id: Int): View = requireView().findViewById(id)
     private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
@@ -388,7 +388,7 @@ class HomeProfileJobsTest : AppTestBase() {
 
     // 14
     @Test fun updateCheckDownloadInstallAndSkip() {
-        val v = synchronized(server.db) { server.db.conf["appVersion"] as Map<*, *> }
+        val v = db { server.db.conf["appVersion"] as Map<*, *> }
         val name = v["latestVersionName"] as String
         assertTrue((v["latestVersionCode"] as Number).toInt() > 123)
         val s = settings()

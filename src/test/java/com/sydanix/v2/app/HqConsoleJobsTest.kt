@@ -135,7 +135,7 @@ class HqConsoleJobsTest : AppTestBase() {
 
     private fun assertShows(a: Activity, expected: List<List<String>>) { idleUntil { shown(a) == expected }; assertEquals(expected, shown(a)) }
 
-    private fun table(name: String): List<Row> = synchronized(server.db) { server.db.t(name).map { LinkedHashMap(it) } }
+    private fun table(name: String): List<Row> = db { server.db.t(name).map { LinkedHashMap(it) } }
 
     /** Types [values] into the showing dialog's fields and presses its positive button. */
     private fun fillDialog(vararg values: String) {
@@ -253,7 +253,7 @@ class HqConsoleJobsTest : AppTestBase() {
             assertShows(a, expected)
         }
 
-        synchronized(server.db) { server.db.t("plans").forEach { it["status"] = "ENDED" } }
+        db { server.db.t("plans").forEach { it["status"] = "ENDED" } }
         val none = openRow(boss, "期内商品", PlanProductActivity::class.java)
         assertTrue(idleUntil { texts(none.findViewById(R.id.emptyText)) == listOf("暂无活跃运营期") })
         assertEquals(emptyList<List<String>>(), shown(none))

@@ -41,7 +41,7 @@ class LiveRoomJobsTest : AppTestBase() {
 
     private fun room(id: Long): Row = db { server.db.get("liveRooms", id)!! }
     private fun viewers(id: Long): List<Long> = db { ids(room(id), "viewers").toList() }
-    private fun nick(uid: Long) = server.db.get("users", uid)!!.s("nickname")
+    private fun nick(uid: Long) = db { server.db.get("users", uid)!!.s("nickname") }
 
     /** A LIVING room of the member's plan (for jobs that need a room of their own). */
     private fun addRoom(id: Long, stream: String?) = db {

@@ -116,13 +116,13 @@ class ScreensTest : AppTestBase() {
 
     @Test fun everyScreenOpens() = withCrashes {
         ShadowChoreographer.setPaused(true) // frames only as the clock moves: the call screen's pulse restarts itself on each end
-        val orderId = synchronized(server.db) {
+        val orderId = db {
             val o = server.db.add("orders", "orderNo" to "JC20250310001", "userId" to 7L, "storeId" to 1L, "planId" to 1L, "status" to "PENDING_PAY",
                 "totalCents" to 5900L, "payCents" to 5900L, "discountCents" to 0L, "deliveryType" to "PICKUP", "orderSource" to "APP")
             server.db.add("orderItems", "orderId" to o["id"], "productInPlanId" to 1L, "productName" to "东北大米 5kg", "priceCents" to 5900L, "quantity" to 1)
             o.l("id")
         }
-        val subGroupId = synchronized(server.db) {
+        val subGroupId = db {
             server.db.add("groups", "name" to "一组", "kind" to "CHAT", "parentGroupId" to 1L, "storeId" to 1L, "ownerId" to 5L, "lastSeq" to 0L).l("id")
         }
         val scan = ScanOptions().setPrompt("扫描门店二维码").setOrientationLocked(true).setCaptureActivity(PortraitCaptureActivity::class.java).createScanIntent(app)

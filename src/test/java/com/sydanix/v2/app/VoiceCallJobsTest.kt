@@ -75,8 +75,8 @@ class VoiceCallJobsTest : AppTestBase() {
         return chat
     }
 
-    /** The call screen's pulse restarts itself on each end, so from here on frames come only as the clock moves. */
     private val screens = mutableMapOf<VoiceCallActivity, ActivityController<VoiceCallActivity>>()
+    /** The call screen's pulse restarts itself on each end, so from here on frames come only as the clock moves. */
     private fun openCall(i: Intent): VoiceCallActivity {
         ShadowChoreographer.setPaused(true)
         val c = Robolectric.buildActivity(VoiceCallActivity::class.java, i).setup()
@@ -214,7 +214,7 @@ class VoiceCallJobsTest : AppTestBase() {
         assertEquals("听筒", b.text(R.id.tvSpeakerLabel))
         val before = participants()
         // the screen is destroyed right after the tap, before the looper runs again
-        b.findViewById<View>(R.id.btnHangup).performClick()
+        b.click(R.id.btnHangup)
         assertTrue(b.isFinishing)
         screens.getValue(b).pause().stop().destroy()
         assertTrue(frames(700) { participants() == before - uid(member) && a.text(R.id.tvCallStatus) == "连接断开" })
