@@ -117,7 +117,7 @@ object PayHelper {
                 userName = ghId
                 this.path = path
                 // 0 = 正式版, 1 = 开发版, 2 = 体验版
-                miniprogramType = when (prepayParams["lite_envVersion"]) {
+                miniprogramType = when (prepayParams?.get("lite_envVersion")) {
                     "test" -> 1
                     "preview" -> 2
                     else -> 0
