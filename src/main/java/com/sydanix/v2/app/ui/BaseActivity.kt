@@ -23,6 +23,7 @@ import com.sydanix.v2.app.R
 import com.sydanix.v2.app.data.TokenStore
 import com.sydanix.v2.app.data.model.ApiResult
 import com.sydanix.v2.app.ui.auth.LoginActivity
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -122,6 +123,8 @@ abstract class BaseActivity : AppCompatActivity() {
                 toast("网络连接失败，请检查网络")
             } catch (e: SocketTimeoutException) {
                 toast("网络超时，请重试")
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // Any other exception redirects to login if the user is logged out, and otherwise
                 // shows a generic failure toast.
