@@ -25,6 +25,8 @@ import com.sydanix.v2.app.ui.main.MainActivity
 
 class SplashActivity : AppCompatActivity() {
 
+    private val navigateHandler = Handler(Looper.getMainLooper())
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         try {
@@ -46,7 +48,7 @@ class SplashActivity : AppCompatActivity() {
     private fun scheduleNavigate() {
         // The login check runs when the delayed task fires, 2000 ms after this call, not when it
         // is posted; finish then removes the splash from the back stack.
-        Handler(Looper.getMainLooper()).postDelayed({
+        navigateHandler.postDelayed({
             try {
                 val target = if (TokenStore.isLoggedIn) MainActivity::class.java else LoginActivity::class.java
                 startActivity(Intent(this@SplashActivity, target))
@@ -55,6 +57,11 @@ class SplashActivity : AppCompatActivity() {
                 Log.e("Splash", "Navigation failed", e)
             }
         }, 2000)
+    }
+
+    override fun onDestroy() {
+        navigateHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     private fun showPrivacyConsentDialog() {
