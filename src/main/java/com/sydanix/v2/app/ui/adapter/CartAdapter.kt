@@ -51,14 +51,12 @@ class CartAdapter : RecyclerView.Adapter<CartAdapter.VH>() {
             binding.tvPrice.text = "¥${item.unitPrice ?: "0"}"
             binding.tvQuantity.text = "${item.quantity}"
 
-            // The image load is queued only when productImage is non-null, and Coil delivers it to
-            // the ImageView asynchronously.
-            item.productImage?.let { url ->
-                val ivImage = binding.ivImage
-                Coil.imageLoader(ivImage.context).enqueue(
-                    ImageRequest.Builder(ivImage.context).data(url).target(ivImage).build()
-                )
-            }
+            // The image load is queued for every row, and Coil delivers it to the ImageView
+            // asynchronously. A null productImage replaces any earlier request and leaves the view empty.
+            val ivImage = binding.ivImage
+            Coil.imageLoader(ivImage.context).enqueue(
+                ImageRequest.Builder(ivImage.context).data(item.productImage).target(ivImage).build()
+            )
 
             // Minus is ignored at quantity 1, so the lowest quantity requested is 1. For example,
             // quantity 3 asks for 2.
