@@ -21,6 +21,7 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import coil.Coil
+import coil.dispose
 import coil.load
 import coil.request.ImageRequest
 import coil.decode.VideoFrameDecoder
@@ -230,6 +231,7 @@ class ChatMessageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // is bound for them.
             if (isDeletedOrRecalled(msg)) {
                 showDeletedContent(binding.tvContent)
+                binding.tvContent.setOnLongClickListener(lp)
                 binding.tvStatus.isVisible = false
                 return
             }
@@ -322,6 +324,7 @@ class ChatMessageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // Incoming rows have no status view, so only the placeholder is shown.
             if (isDeletedOrRecalled(msg)) {
                 showDeletedContent(binding.tvContent)
+                binding.tvContent.setOnLongClickListener(lp)
                 return
             }
 
@@ -545,8 +548,8 @@ class ChatMessageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         }
         card.findViewById<TextView>(R.id.product_card_price)?.text = priceDisplay
         val cover = fullUrl(meta?.coverUrl)
-        if (!cover.isNullOrBlank()) card.findViewById<ImageView>(R.id.product_card_cover)?.let { iv ->
-            iv.load(cover) { crossfade(true) }
+        card.findViewById<ImageView>(R.id.product_card_cover)?.let { iv ->
+            if (!cover.isNullOrBlank()) iv.load(cover) { crossfade(true) } else { iv.dispose(); iv.setImageDrawable(null) }
         }
         card.setOnClickListener {
             // A tap does nothing when parsing failed or there is no publicId.
@@ -562,8 +565,8 @@ class ChatMessageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val meta = ChatLinkCodec.parseRoom(msg.content)
         card.findViewById<TextView>(R.id.room_card_title)?.text = meta?.title ?: "直播间"
         val cover = fullUrl(meta?.coverUrl)
-        if (!cover.isNullOrBlank()) card.findViewById<ImageView>(R.id.room_card_cover)?.let { iv ->
-            iv.load(cover) { crossfade(true) }
+        card.findViewById<ImageView>(R.id.room_card_cover)?.let { iv ->
+            if (!cover.isNullOrBlank()) iv.load(cover) { crossfade(true) } else { iv.dispose(); iv.setImageDrawable(null) }
         }
         card.setOnClickListener {
             // The room id is read at tap time from the parsed metadata; nothing is sent when
