@@ -42,7 +42,7 @@ class LiveRoomAdapter : RecyclerView.Adapter<LiveRoomAdapter.VH>() {
             }
             binding.tvViewers.text = "${item.viewerCount} 观看"
             // The cover path goes through ServerConfig.resolveMediaUrl first; when the resolved
-            // URL is null or blank no request is made for this row.
+            // URL is null or blank the row's cover is cleared and any earlier load for it replaced.
             val url = ServerConfig.resolveMediaUrl(item.coverUrl)
             if (!url.isNullOrBlank()) {
                 val ivCover = binding.ivCover
@@ -50,6 +50,11 @@ class LiveRoomAdapter : RecyclerView.Adapter<LiveRoomAdapter.VH>() {
                 // sets the image into ivCover when it completes.
                 Coil.imageLoader(ivCover.context)
                     .enqueue(ImageRequest.Builder(ivCover.context).data(url).target(ivCover).build())
+            } else {
+                val ivCover = binding.ivCover
+                ivCover.setImageDrawable(null)
+                Coil.imageLoader(ivCover.context)
+                    .enqueue(ImageRequest.Builder(ivCover.context).data(null).target(ivCover).build())
             }
             binding.root.setOnClickListener { onItemClick?.invoke(item) }
         }
