@@ -34,9 +34,10 @@ class NewsAdapter : RecyclerView.Adapter<NewsAdapter.VH>() {
             // Keeps the first ten characters of createdAt, which for a timestamp written as
             // yyyy-MM-dd HH:mm:ss leaves only the date part; a shorter string is shown whole.
             binding.tvTime.text = item.createdAt?.take(10) ?: ""
-            // Only a non-blank resolved URL starts a Coil request targeting ivCover; otherwise the
-            // row makes no request.
+            // The row's cover is cleared first; only a non-blank resolved URL then starts a Coil
+            // request targeting ivCover.
             val cover = ServerConfig.resolveMediaUrl(item.coverUrl)
+            binding.ivCover.setImageDrawable(null)
             if (!cover.isNullOrBlank()) {
                 val ivCover = binding.ivCover
                 Coil.imageLoader(ivCover.context)
