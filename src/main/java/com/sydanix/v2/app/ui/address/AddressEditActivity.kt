@@ -79,12 +79,20 @@ class AddressEditActivity : BaseActivity() {
         launchApi {
             // The branch is picked by `addressId`: null sends `create`, any other value sends
             // `update` for that id.
-            if (addressId == null) ApiClient.address.create(req)
-            else ApiClient.address.update(addressId!!, req)
-            toast("保存成功")
-            // RESULT_OK makes the list screen's launcher call `loadAddresses` again.
-            setResult(Activity.RESULT_OK)
-            finish()
+            val resp = try {
+                if (addressId == null) ApiClient.address.create(req)
+                else ApiClient.address.update(addressId!!, req)
+            } catch (e: Exception) {
+                binding.btnSave.isEnabled = true
+                throw e
+            }
+            binding.btnSave.isEnabled = true
+            handleResult(resp) {
+                toast("保存成功")
+                // RESULT_OK makes the list screen's launcher call `loadAddresses` again.
+                setResult(Activity.RESULT_OK)
+                finish()
+            }
         }
     }
 }
