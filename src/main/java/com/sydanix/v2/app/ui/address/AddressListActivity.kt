@@ -132,9 +132,10 @@ class AddressListActivity : BaseActivity() {
                     launchApi {
                         // The list is reloaded only after the delete call returns, so the row
                         // stays visible until the server answers.
-                        ApiClient.address.delete(id)
-                        toast("已删除")
-                        loadAddresses()
+                        handleResult(ApiClient.address.delete(id)) {
+                            toast("已删除")
+                            loadAddresses()
+                        }
                     }
                 }
             }
