@@ -40,6 +40,7 @@ class DashboardActivity : BaseActivity() {
         // Sections accumulate in call order, with 营收 first and then 经营 and 待办, so a failed or
         // non-successful call simply leaves its sections out.
         val items = mutableListOf<Pair<String, String>>()
+        var failed = false
 
         // Finance summary
         try {
@@ -58,6 +59,8 @@ class DashboardActivity : BaseActivity() {
                 }
             }
         } catch (e: Exception) {
+            if (e is kotlin.coroutines.cancellation.CancellationException) throw e
+            failed = true
         }
 
         // Dashboard stats
@@ -85,14 +88,16 @@ class DashboardActivity : BaseActivity() {
                 }
             }
         } catch (e: Exception) {
+            if (e is kotlin.coroutines.cancellation.CancellationException) throw e
+            failed = true
         }
 
         binding.swipeRefresh.isRefreshing = false
         // The list is published once, after both calls, so the sections don't appear one by one.
         adapter.items = items
         // The text is set on every load because the empty state here means neither call produced a
-        // section, which the message attributes to missing permission.
-        binding.emptyText.text = "暂无可查看的数据（无权限）"
+        // section, which the message attributes to a load failure or to missing permission.
+        binding.emptyText.text = if (failed) "加载失败，请下拉重试" else "暂无可查看的数据（无权限）"
         binding.emptyText.visibility = if (items.isEmpty()) android.view.View.VISIBLE else android.view.View.GONE
     } }
 
