@@ -83,7 +83,7 @@ class FinanceActivity : BaseActivity() {
                 // neither request yields a row.
                 items.addAll(if (byStore.isSuccess) (byStore.data ?: emptyList()) else emptyList())
                 adapter.items = items
-                adapter.isRevShare = false
+                adapter.isRevShare = !(summary.isSuccess && summary.data != null)
                 binding.emptyText.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
             }
         }
