@@ -24,7 +24,7 @@ class PlanProductActivity : BaseActivity() {
     private lateinit var binding: ActivityAdminListBinding
     private val adapter = PlanProdAdapter()
     /**
-     * Stays 0 until a plan is found, and loadData does nothing while it is 0.
+     * Stays 0 until a plan is found, and loadData loads nothing while it is 0.
      */
     private var planId = 0L
 
@@ -61,7 +61,7 @@ class PlanProductActivity : BaseActivity() {
     }
 
     private fun loadData() {
-        if (planId <= 0) return
+        if (planId <= 0) { binding.swipeRefresh.isRefreshing = false; return }
         launchApi {
             // The spinner is cleared as soon as the call returns, before the result is checked.
             binding.swipeRefresh.isRefreshing = true
