@@ -21,6 +21,7 @@ import com.sydanix.v2.app.data.model.ChatSendRequest
 import com.sydanix.v2.app.databinding.ActivityAdminListBinding
 import com.sydanix.v2.app.ui.BaseActivity
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -117,11 +118,11 @@ class StoreLiveManageActivity : BaseActivity() {
 
         launchApi {
             var count = 0
-            // Messages go out one at a time on the IO dispatcher. A send that throws is skipped
-            // without counting, so the toast reports only the successful sends.
+            // Messages go out one at a time on the IO dispatcher. A send that throws or is refused
+            // is not counted, so the toast reports only the successful sends.
             notInRoom.forEach { customer ->
                 try {
-                    withContext(Dispatchers.IO) {
+                    val sendRes = withContext(Dispatchers.IO) {
                         ApiClient.chat.sendMessage(
                             ChatSendRequest(
                                 toUserId = customer.userId,
@@ -130,7 +131,9 @@ class StoreLiveManageActivity : BaseActivity() {
                             )
                         )
                     }
-                    count++
+                    if (sendRes.isSuccess) count++
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {}
             }
             // This toast and the pinning that follows run only after every send has been
