@@ -313,13 +313,14 @@ abstract class BaseChatActivity : com.sydanix.v2.app.ui.BaseActivity() {
             // puts it back to zero.
             recordStartMs = SystemClock.elapsedRealtime()
             val rec = MediaRecorder()
+            recorder = rec
             rec.setAudioSource(MediaRecorder.AudioSource.MIC)
             rec.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
             rec.setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
             rec.setAudioEncodingBitRate(64000); rec.setAudioSamplingRate(44100)
             rec.setOutputFile(file.absolutePath); rec.prepare(); rec.start()
             // The ticker and overlay start only after the recorder has actually started.
-            recorder = rec; startHoldTicker()
+            startHoldTicker()
         } catch (_: Exception) { stopRecord(); toast("启动录音失败") }
     }
 
@@ -418,11 +419,14 @@ abstract class BaseChatActivity : com.sydanix.v2.app.ui.BaseActivity() {
                 // Example: "image/png" gives "png"; an unmapped type falls back to jpg or mp4.
                 val ext = android.webkit.MimeTypeMap.getSingleton().getExtensionFromMimeType(mime) ?: if (type == "IMAGE") "jpg" else "mp4"
                 val tmp = File.createTempFile("chat_", ".$ext", cacheDir)
-                java.io.FileOutputStream(tmp).use { input.copyTo(it) }
+                input.use { i -> java.io.FileOutputStream(tmp).use { i.copyTo(it) } }
                 val part = MultipartBody.Part.createFormData("file", "chat.$ext",
                     tmp.asRequestBody(mime.toMediaTypeOrNull()))
-                val resp = withContext(Dispatchers.IO) { ApiClient.upload.upload(part) }
-                tmp.delete()
+                val resp = try {
+                    withContext(Dispatchers.IO) { ApiClient.upload.upload(part) }
+                } finally {
+                    tmp.delete()
+                }
                 // Images and videos send the bare URL, with no duration suffix.
                 if (resp.isSuccess && !resp.data.isNullOrBlank()) doSend(type, resp.data!!)
                 else toast("上传失败")
