@@ -42,6 +42,8 @@ class ChatActivity : BaseChatActivity() {
     /** 0 until known from the intent, the conversation list or a send reply. */
     private var conversationId = 0L
     private var lastSeq = 0L
+    /** Ids of our own sent messages already shown, so a poll does not append them again. */
+    private val sentIds = mutableSetOf<Long>()
     private var polling = false
     private val handler = Handler(Looper.getMainLooper())
     private val pollRunnable = object : Runnable {
@@ -169,10 +171,11 @@ class ChatActivity : BaseChatActivity() {
         scope.launch {
             try {
                 val resp = withContext(Dispatchers.IO) { ApiClient.chat.listMessages(conversationId, lastSeq) }
-                val newItems = resp.data.orEmpty().filter { (if (it.serverSeq > 0) it.serverSeq else it.id) > lastSeq }
-                if (resp.isSuccess && newItems.isNotEmpty()) {
-                    adapter.appendMessages(newItems)
-                    lastSeq = newItems.maxOf { if (it.serverSeq > 0) it.serverSeq else it.id }
+                val fresh = resp.data.orEmpty().filter { (if (it.serverSeq > 0) it.serverSeq else it.id) > lastSeq }
+                val newItems = fresh.filter { it.id !in sentIds }
+                if (resp.isSuccess && fresh.isNotEmpty()) {
+                    if (newItems.isNotEmpty()) adapter.appendMessages(newItems)
+                    lastSeq = fresh.maxOf { if (it.serverSeq > 0) it.serverSeq else it.id }
                     binding.rvMessages.scrollToPosition(adapter.itemCount - 1)
                     markRead()
                 }
@@ -205,8 +208,7 @@ class ChatActivity : BaseChatActivity() {
                 if (resp.isSuccess && real != null) {
                     adapter.updateMessage(tempId, real)
                     if (conversationId <= 0L) conversationId = real.conversationId
-                    val rs = if (real.serverSeq > 0) real.serverSeq else real.id
-                    if (rs > lastSeq) lastSeq = rs
+                    sentIds.add(real.id)
                 } else {
                     adapter.removeMessage(tempId)
                     toast(resp.message ?: "发送失败")
