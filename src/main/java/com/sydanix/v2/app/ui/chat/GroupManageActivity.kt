@@ -104,8 +104,8 @@ class GroupManageActivity : BaseActivity() {
                 try {
                     // Sends only the muteAll flag; failures are caught here and shown with the
                     // exception message.
-                    ApiClient.chat.updateGroupSettings(groupId, mapOf("muteAll" to checked))
-                    toast(if (checked) "已开启全员禁言" else "已关闭全员禁言")
+                    val resp = ApiClient.chat.updateGroupSettings(groupId, mapOf("muteAll" to checked))
+                    handleResult(resp) { toast(if (checked) "已开启全员禁言" else "已关闭全员禁言") }
                 } catch (e: Exception) { toast("操作失败: ${e.message}") }
             }
         }
@@ -202,7 +202,10 @@ class GroupManageActivity : BaseActivity() {
     private fun kickMember(userId: Long) {
         AlertDialog.Builder(this).setTitle("确认").setMessage("确定踢出该成员？")
             .setPositiveButton("确定") { _, _ ->
-                launchApi { ApiClient.chat.kickMember(groupId, userId); toast("已踢出"); loadMembers() }
+                launchApi {
+                    val resp = ApiClient.chat.kickMember(groupId, userId)
+                    handleResult(resp) { toast("已踢出"); loadMembers() }
+                }
             }.setNegativeButton("取消", null).show()
     }
 
@@ -216,9 +219,11 @@ class GroupManageActivity : BaseActivity() {
                 // A blank name is dropped without a message and the dialog simply closes.
                 if (name.isNotBlank()) {
                     launchApi {
-                        ApiClient.chat.updateGroupName(groupId, mapOf("name" to name))
-                        binding.tvGroupName.text = name
-                        toast("已修改")
+                        val resp = ApiClient.chat.updateGroupName(groupId, mapOf("name" to name))
+                        handleResult(resp) {
+                            binding.tvGroupName.text = name
+                            toast("已修改")
+                        }
                     }
                 }
             }.setNegativeButton("取消", null).show()
@@ -233,9 +238,11 @@ class GroupManageActivity : BaseActivity() {
                 // Unlike the name, a blank announcement is sent, and the label then falls back to
                 // 暂无公告.
                 launchApi {
-                    ApiClient.chat.updateAnnouncement(groupId, mapOf("announcement" to text))
-                    binding.tvAnnouncement.text = if (text.isBlank()) "暂无公告" else text
-                    toast("已修改")
+                    val resp = ApiClient.chat.updateAnnouncement(groupId, mapOf("announcement" to text))
+                    handleResult(resp) {
+                        binding.tvAnnouncement.text = if (text.isBlank()) "暂无公告" else text
+                        toast("已修改")
+                    }
                 }
             }.setNegativeButton("取消", null).show()
     }
@@ -303,7 +310,10 @@ class GroupManageActivity : BaseActivity() {
         // Visible only for HQ_STAFF or BOSS accounts, as set in loadMembers.
         AlertDialog.Builder(this).setTitle("确认").setMessage("确定解散该群聊？解散后所有成员将退出，且不可恢复。")
             .setPositiveButton("确定") { _, _ ->
-                launchApi { ApiClient.chat.disbandGroup(groupId); toast("已解散"); finish() }
+                launchApi {
+                    val resp = ApiClient.chat.disbandGroup(groupId)
+                    handleResult(resp) { toast("已解散"); finish() }
+                }
             }.setNegativeButton("取消", null).show()
     }
 
@@ -352,7 +362,8 @@ class GroupManageActivity : BaseActivity() {
                 if (!upResp.isSuccess || upResp.data.isNullOrBlank()) { runOnUiThread { toast("上传失败") }; return@launchApi }
                 val avatarUrl = upResp.data!!
                 // The grid is not reloaded; only the header avatar is redrawn, from the new URL.
-                ApiClient.chat.updateGroupAvatar(groupId, mapOf("avatar" to avatarUrl))
+                val avResp = ApiClient.chat.updateGroupAvatar(groupId, mapOf("avatar" to avatarUrl))
+                if (!avResp.isSuccess) { runOnUiThread { toast("更新失败") }; return@launchApi }
                 runOnUiThread {
                     toast("群头像已更新")
                     ImageLoader(this).enqueue(
