@@ -5,6 +5,7 @@
 package com.sydanix.v2.app.ui.chat
 
 import androidx.appcompat.app.AppCompatActivity
+import kotlin.coroutines.cancellation.CancellationException
 
 internal suspend fun runApiGuarded(
     activity: AppCompatActivity,
@@ -12,6 +13,8 @@ internal suspend fun runApiGuarded(
 ) {
     try {
         block()
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         MemberProfileBottomSheet.toast(activity, e.message ?: "操作失败")
     }
