@@ -4,4 +4,6 @@ package org.webrtc;
 
 public class AudioSource {
     AudioSource() {}
+
+    public void dispose() {}
 }

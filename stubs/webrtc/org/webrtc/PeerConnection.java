@@ -146,6 +146,9 @@ public class PeerConnection {
         });
     }
 
+    /** Closes the connection; the stand-in holds nothing native to free. */
+    public void dispose() { close(); }
+
     private void connectIfNegotiated() {
         if (local == null || remote == null || state != IceConnectionState.NEW) return;
         report(IceConnectionState.CHECKING);

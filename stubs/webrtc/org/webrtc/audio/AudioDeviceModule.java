@@ -3,4 +3,5 @@
 package org.webrtc.audio;
 
 public interface AudioDeviceModule {
+    void release();
 }

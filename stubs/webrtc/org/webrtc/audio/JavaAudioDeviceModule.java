@@ -14,4 +14,6 @@ public class JavaAudioDeviceModule implements AudioDeviceModule {
     }
 
     private JavaAudioDeviceModule() {}
+
+    @Override public void release() {}
 }

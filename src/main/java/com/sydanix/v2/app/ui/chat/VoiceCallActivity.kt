@@ -6,7 +6,7 @@
  * candidates leave through sendSignal and arrive through pollSignals, which runs every 1.5 s on
  * the main-thread handler and dispatches to handleOffer, handleAnswer and handleIce.
  * peerConnections, keyed by remote user id, is the state those handlers share, and hangUp and
- * onDestroy stop the loops and close every connection.
+ * onDestroy stop the loops and dispose every connection.
  */
 package com.sydanix.v2.app.ui.chat
 
@@ -84,6 +84,9 @@ class VoiceCallActivity : BaseActivity() {
 
     private var peerConnectionFactory: org.webrtc.PeerConnectionFactory? = null
     private var localAudioTrack: AudioTrack? = null
+    private var audioSource: org.webrtc.AudioSource? = null
+    private var audioDeviceModule: org.webrtc.audio.AudioDeviceModule? = null
+    private var leftCall = false
     /**
      * Filled by createPeerConnection, and read by handleAnswer and handleIce to route an incoming
      * signal to the right connection.
@@ -191,6 +194,7 @@ class VoiceCallActivity : BaseActivity() {
             // connection this factory creates.
             val audioDeviceModule = JavaAudioDeviceModule.builder(applicationContext)
                 .createAudioDeviceModule()
+            this.audioDeviceModule = audioDeviceModule
 
             peerConnectionFactory = PeerConnectionFactory.builder()
                 .setAudioDeviceModule(audioDeviceModule)
@@ -199,6 +203,7 @@ class VoiceCallActivity : BaseActivity() {
             // The track is created once, before any connection exists, so every connection made
             // later can attach it and include audio in its SDP.
             val audioSource = peerConnectionFactory!!.createAudioSource(MediaConstraints())
+            this.audioSource = audioSource
             localAudioTrack = peerConnectionFactory!!.createAudioTrack("audio_local", audioSource)
             localAudioTrack?.setEnabled(true)
 
@@ -565,12 +570,13 @@ class VoiceCallActivity : BaseActivity() {
         polling = false
         handler.removeCallbacks(pollRunnable)
         handler.removeCallbacks(timerRunnable)
-        peerConnections.values.forEach { try { it.close() } catch (_: Exception) {} }
+        peerConnections.values.forEach { try { it.dispose() } catch (_: Exception) {} }
         peerConnections.clear()
 
         // The server is told about the hang-up only when a call id exists. The request runs in a
         // scope of its own, so it outlives the screen that finishes.
         if (callId > 0) {
+            leftCall = true
             CoroutineScope(Dispatchers.IO).launch { try { leaveCall(this@VoiceCallActivity) } catch (_: Exception) {} }
         }
         finish()
@@ -580,11 +586,18 @@ class VoiceCallActivity : BaseActivity() {
         polling = false
         handler.removeCallbacks(pollRunnable)
         handler.removeCallbacks(timerRunnable)
-        peerConnections.values.forEach { try { it.close() } catch (_: Exception) {} }
+        peerConnections.values.forEach { try { it.dispose() } catch (_: Exception) {} }
         peerConnections.clear()
-        // The factory is disposed only after every connection it created is closed. This path also
-        // runs when the screen closes without hangUp.
+        if (callId > 0 && !leftCall) {
+            leftCall = true
+            CoroutineScope(Dispatchers.IO).launch { try { leaveCall(this@VoiceCallActivity) } catch (_: Exception) {} }
+        }
+        // The factory is disposed only after every connection it created is disposed. This path
+        // also runs when the screen closes without hangUp.
+        try { localAudioTrack?.dispose() } catch (_: Exception) {}
+        try { audioSource?.dispose() } catch (_: Exception) {}
         try { peerConnectionFactory?.dispose() } catch (_: Exception) {}
+        try { audioDeviceModule?.release() } catch (_: Exception) {}
         super.onDestroy()
     }
 
