@@ -275,6 +275,7 @@ class LiveRoomActivity : BaseActivity() {
 
     private fun showCouponOverlay(tid: Long, title: String, desc: String) {
         if (tid <= 0) return
+        if (overlayCouponId > 0 && binding.btnEventAction.isEnabled) collapseCoupon(overlayCouponId)
         val gen = ++couponCountdownGen
         overlayCouponId = tid
         binding.ivEventIcon.setImageResource(R.drawable.ic_event_coupon)
