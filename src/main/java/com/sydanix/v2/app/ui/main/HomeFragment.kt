@@ -37,6 +37,7 @@ class HomeFragment : Fragment() {
     // ── 直播间自动刷新 Handler ────────────────────────────────
     private val liveRefreshHandler   = android.os.Handler(android.os.Looper.getMainLooper())
     private var liveRefreshRunnable: Runnable? = null
+    private var giftDialog: android.app.Dialog? = null
 
     companion object {
         // 单次启动只弹一次（进程内 static）
@@ -141,6 +142,7 @@ class HomeFragment : Fragment() {
         }
 
         val dialog = android.app.Dialog(requireContext())
+        giftDialog = dialog
         dialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE)
         dialog.setContentView(dialogView)
         dialog.setCancelable(false)
@@ -501,6 +503,8 @@ class HomeFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         stopLiveRefresh()
+        giftDialog?.dismiss()
+        giftDialog = null
         _binding = null
     }
 
@@ -525,6 +529,8 @@ class HomeFragment : Fragment() {
             val coverUrl = fullUrl(item.coverUrl)
             if (!coverUrl.isNullOrBlank()) {
                 holder.ivCover.load(coverUrl) { crossfade(true) }
+            } else {
+                holder.ivCover.setImageDrawable(null)
             }
             holder.itemView.setOnClickListener { onClick(item) }
         }
