@@ -205,7 +205,7 @@ class MessageFragment : Fragment() {
             // Rereads pins from storage so a pin changed through togglePin is reflected in this
             // sort.
             loadPinnedSet()
-            // Sorts pinned rows first, and isPinned is always true for groups. Within each part,
+            // Sorts pinned rows first, and isPinned is true for groups unless unpinned. Within each part,
             // rows sort by lastTime as plain strings, newest first. This orders correctly only
             // when timestamps share one format, and a null time becomes "", which sorts after any
             // timestamp.
@@ -383,10 +383,10 @@ class MessageFragment : Fragment() {
     }
 
     /**
-     * Group rows always count as pinned, so toggling a group's key changes its stored set but not
-     * its sort order or 📌 prefix.
+     * Group rows count as pinned by default, and a stored group key marks that group as unpinned,
+     * so toggling a group's key changes its sort order and 📌 prefix.
      */
-    fun isPinned(item: ConvItem): Boolean = item.kind == "GROUP" || pinnedSet.contains("${item.kind}_${item.id}")
+    fun isPinned(item: ConvItem): Boolean = (item.kind == "GROUP") != pinnedSet.contains("${item.kind}_${item.id}")
 
     // ---- Helpers ----
 
