@@ -49,6 +49,7 @@ class NewsListActivity : BaseActivity() {
                 // existing one.
                 binding.recycler.adapter = Adapter(res.data)
             } else {
+                binding.recycler.adapter = null
                 binding.emptyText.text = "暂无新闻"
                 binding.emptyText.visibility = View.VISIBLE
             }
