@@ -402,7 +402,9 @@ class ProfileFragment : Fragment() {
             }
             // Reached after the request completes or fails, so local tokens are always cleared.
             TokenStore.clear()
-            val intent = Intent(context, LoginActivity::class.java).apply {
+            // A detached fragment has no context, so the login screen is not started.
+            val ctx = context ?: return@launch
+            val intent = Intent(ctx, LoginActivity::class.java).apply {
                 // CLEAR_TASK together with NEW_TASK empties the back stack, so Back cannot return
                 // to signed-in screens.
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
