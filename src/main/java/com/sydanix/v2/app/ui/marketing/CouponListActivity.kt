@@ -40,6 +40,9 @@ class CouponListActivity : BaseActivity() {
      */
     private var currentStatus = "UNUSED"
 
+    /** Incremented on each load; only the latest load may update the list. */
+    private var loadSeq = 0
+
     /**
      * A tab's position indexes this list, so the order of entries is the order of the tabs.
      */
@@ -91,6 +94,7 @@ class CouponListActivity : BaseActivity() {
 
         if (currentStatus == "UNUSED") loadVoucherBalance()
 
+        val seq = ++loadSeq
         launchApi {
             binding.swipeRefresh.isRefreshing = true
 
@@ -106,9 +110,11 @@ class CouponListActivity : BaseActivity() {
             }
             // Groups are submitted before the single list. Other statuses clear the groups with an
             // empty list.
+            if (seq != loadSeq) return@launchApi
             adapter.submitGroups(grouped)
 
             val resp = ApiClient.marketing.myCoupons(status = currentStatus)
+            if (seq != loadSeq) return@launchApi
             // The spinner stops as soon as `myCoupons` returns, before the result is handled.
             binding.swipeRefresh.isRefreshing = false
             resp.handleResult { page ->
