@@ -57,6 +57,10 @@ class ExchangeRecordActivity : BaseActivity() {
      * throws.
      */
     private var voucherLoading = false
+    /**
+     * Numbers each voucher-log request; a reply whose number is no longer current is dropped.
+     */
+    private var voucherRequestId = 0
 
     /**
      * List order fixes the tab positions, so it must stay aligned with the values of currentTab
@@ -237,16 +241,19 @@ class ExchangeRecordActivity : BaseActivity() {
     }
 
     private fun loadVoucherLogs(append: Boolean) {
-        // A second call while one is running returns without starting a request; the page number
-        // it was given is left as set.
-        if (voucherLoading) return
+        // A second append while one is running returns without starting a request; a first-page
+        // load always starts and makes any running request stale.
+        if (voucherLoading && append) return
         voucherLoading = true
+        val requestId = ++voucherRequestId
         launchApi {
             // Only a first-page load shows the pull-to-refresh spinner; appending at the bottom
             // does not.
             if (!append) binding.swipeRefresh.isRefreshing = true
             try {
                 val result = ApiClient.marketing.getVoucherLogs(page = voucherPage, size = 20)
+                if (requestId != voucherRequestId) return@launchApi
+                if (append && !result.isSuccess) voucherPage--
                 binding.swipeRefresh.isRefreshing = false
                 // The flag is cleared before the tab check so that switching away during the call
                 // does not leave it set and block later loads.
@@ -267,6 +274,8 @@ class ExchangeRecordActivity : BaseActivity() {
                     binding.tvEmpty.visibility = if (voucherLogAdapter.itemCount == 0) View.VISIBLE else View.GONE
                 }
             } catch (_: Exception) {
+                if (requestId != voucherRequestId) return@launchApi
+                if (append) voucherPage--
                 binding.swipeRefresh.isRefreshing = false
                 voucherLoading = false
                 // A failed append keeps the rows already shown; only a failed first page clears
