@@ -273,7 +273,7 @@ class OrderListActivity : BaseActivity() {
 
             // The branch order sets the priority: user filter, then admin with a plan, then store
             // role, then personal orders.
-            val result = when {
+            val result = try { when {
                 isUserFilterMode && filterUserId > 0 ->
                     ApiClient.order.listUserOrders(userId = filterUserId, page = currentPage)
                 isAdminMode && planId > 0 ->
@@ -287,12 +287,19 @@ class OrderListActivity : BaseActivity() {
                     ApiClient.order.listStoreOrders(status = currentStatus, page = currentPage)
                 else ->
                     ApiClient.order.listOrders(status = currentStatus, page = currentPage)
+            } } catch (e: Exception) {
+                binding.swipeRefresh.isRefreshing = false
+                isLoading = false
+                if (currentPage > 0) currentPage--
+                throw e
             }
 
             binding.swipeRefresh.isRefreshing = false
             isLoading = false
 
+            var loaded = false
             handleResult(result) { page ->
+                loaded = true
                 val items = page?.content ?: emptyList()
                 // A missing page counts as the last one, so paging stops.
                 isLastPage = page?.last ?: true
@@ -300,6 +307,7 @@ class OrderListActivity : BaseActivity() {
                 // The empty message shows only when the first page has no items.
                 binding.tvEmpty.visibility = if (items.isEmpty() && currentPage == 0) View.VISIBLE else View.GONE
             }
+            if (!loaded && currentPage > 0) currentPage--
             if (reloadAsked) { reloadAsked = false; loadOrders() }
         }
     }
