@@ -53,16 +53,17 @@ class CouponVerifyRecordActivity : BaseActivity() {
     private var toDate   = Calendar.getInstance()
 
     /**
-     * Zero-based page index sent with each records request; only reload resets it and only the
-     * scroll listener advances it.
+     * Zero-based page index sent with each records request; only reload resets it, only the
+     * scroll listener advances it, and a failed appended page steps it back.
      */
     private var currentPage = 0
     private var isLastPage  = false
     /**
-     * Blocks a second records request while one is running; loadRecords clears it on both the
+     * Blocks a second appended-page request while one is running; loadRecords clears it on both the
      * success path and the exception path.
      */
     private var isLoading   = false
+    private var loadGen     = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -202,8 +203,9 @@ class CouponVerifyRecordActivity : BaseActivity() {
     }
 
     private fun loadRecords(append: Boolean) {
-        if (isLoading) return
+        if (isLoading && append) return
         isLoading = true
+        val gen = ++loadGen
         launchApi {
             // The refresh spinner is shown only for a fresh first page, not for appended pages.
             if (!append) binding.swipeRefresh.isRefreshing = true
@@ -214,10 +216,12 @@ class CouponVerifyRecordActivity : BaseActivity() {
                     currentPage,
                     20
                 )
+                if (gen != loadGen) return@launchApi
                 binding.swipeRefresh.isRefreshing = false
                 // The loading state is cleared before the result is processed, so a later scroll
                 // can request again whatever the outcome.
                 isLoading = false
+                if (append && !res.isSuccess) currentPage--
                 handleResult(res) { pageData ->
                     val items = pageData?.content ?: emptyList()
                     // Missing page data counts as the last page, which stops further scroll loads.
@@ -228,8 +232,10 @@ class CouponVerifyRecordActivity : BaseActivity() {
                     binding.tvEmpty.visibility = if (adapter.itemCount == 0) View.VISIBLE else View.GONE
                 }
             } catch (e: Exception) {
+                if (gen != loadGen) return@launchApi
                 binding.swipeRefresh.isRefreshing = false
                 isLoading = false
+                if (append) currentPage--
                 // When an appended page fails, the rows already shown stay; only a failed fresh
                 // load clears the list.
                 if (!append) {
