@@ -31,6 +31,7 @@ class StoreDataActivity : AppCompatActivity() {
      * Period sent with every request; stays "today" until a tab is tapped.
      */
     private var currentPeriod = "today"
+    private var loadSeq = 0
     private val tabs = mutableListOf<TextView>()
     /**
      * Groups thousands with exactly two decimals, e.g. 1234567.5 becomes "1,234,567.50".
@@ -94,6 +95,7 @@ class StoreDataActivity : AppCompatActivity() {
 
     private fun loadStats() {
         binding.progressBar.visibility = View.VISIBLE
+        val seq = ++loadSeq
         lifecycleScope.launch {
             try {
                 // A missing or non-positive store_id selects the user's own stats instead of a
@@ -107,7 +109,7 @@ class StoreDataActivity : AppCompatActivity() {
                     }
                 }
                 // On failure or null data the cards keep whatever values they showed before.
-                if (resp.isSuccess && resp.data != null) {
+                if (seq == loadSeq && resp.isSuccess && resp.data != null) {
                     @Suppress("UNCHECKED_CAST")
                     val s = resp.data as Map<String, Any?>
                     setStatValue(binding.statNet.root, formatCents(s["netCents"]))
@@ -123,9 +125,9 @@ class StoreDataActivity : AppCompatActivity() {
             } catch (_: Exception) {
                 // ignore
             }
-            // Reached after success, failure or a caught exception alike, so the spinner is always
-            // hidden.
-            binding.progressBar.visibility = View.GONE
+            // Reached after success, failure or a caught exception alike, so the latest load
+            // always hides the spinner.
+            if (seq == loadSeq) binding.progressBar.visibility = View.GONE
         }
     }
 
