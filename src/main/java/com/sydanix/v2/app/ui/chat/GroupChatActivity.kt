@@ -3,7 +3,7 @@
  * parallel loads for group details, members, chat permissions, message history and any running
  * voice call, and each result adjusts the toolbar, input bar and action panel. One adapter holds
  * the messages: a full load replaces the list, while a five-second main-thread poll and optimistic
- * sends add to it, all keyed on the shared lastSeq cursor so the same row is not appended twice.
+ * sends add to it; the poll skips the user's own sends already shown, so no row is appended twice.
  * The member list and the user's group role decide who can be mentioned, relay posts, recall and
  * delete options, and mute state. Text, relay, product and live-room messages all go through
  * doSend, which shows a placeholder before the server confirms.
@@ -139,6 +139,8 @@ class GroupChatActivity : BaseChatActivity() {
 
     // 5秒轮询
     private var lastSeq = 0L
+    /** Ids of our own sent messages already shown, so a poll does not append them again. */
+    private val sentIds = mutableSetOf<Long>()
     /**
      * Checked by pollRunnable before each tick. Clearing it in onPause or onDestroy stops a tick
      * that is already running from rescheduling itself.
@@ -901,11 +903,9 @@ class GroupChatActivity : BaseChatActivity() {
                     val real = parseMsgs(listOf(resp.data)).firstOrNull()
                     if (real != null) {
                         adapter.updateMessage(tempId, real)
-                        // Advances lastSeq past this message so the next poll filters it out
-                        // instead of appending it again. Example: serverSeq 0 and id 120 gives
-                        // 120.
-                        val rs = if (real.serverSeq > 0) real.serverSeq else real.id
-                        if (rs > lastSeq) lastSeq = rs
+                        // Remembered so the next poll does not append it again; lastSeq stays, so
+                        // messages that reached the server before it are still polled.
+                        sentIds.add(real.id)
                     }
                 } else if (!resp.isSuccess) {
                     // A rejected send removes the placeholder and shows the server message or
@@ -1028,13 +1028,14 @@ class GroupChatActivity : BaseChatActivity() {
                 // Filters again on the client, so rows at or below the cursor are dropped.
                 // Example: lastSeq 120 and a response of 119, 121, 122 appends 121 and 122 and
                 // sets lastSeq to 122.
-                val newItems = parseMsgs(resp.data).filter {
+                val fresh = parseMsgs(resp.data).filter {
                     val sq = if (it.serverSeq > 0) it.serverSeq else it.id
                     sq > lastSeq
                 }
-                if (newItems.isNotEmpty()) {
-                    adapter.appendMessages(newItems)
-                    lastSeq = newItems.maxOf { if (it.serverSeq > 0) it.serverSeq else it.id }
+                val newItems = fresh.filter { it.id !in sentIds }
+                if (fresh.isNotEmpty()) {
+                    if (newItems.isNotEmpty()) adapter.appendMessages(newItems)
+                    lastSeq = fresh.maxOf { if (it.serverSeq > 0) it.serverSeq else it.id }
                     binding.rvMessages.scrollToPosition(adapter.itemCount - 1)
                 }
             }
