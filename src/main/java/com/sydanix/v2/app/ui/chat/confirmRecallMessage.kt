@@ -1,6 +1,6 @@
 /*
- * Recalls a message on the IO dispatcher, then toasts and reloads the messages; any thrown
- * exception becomes a failure toast instead.
+ * Recalls a message on the IO dispatcher, then toasts and reloads the messages; a refusal or a
+ * thrown exception becomes a failure toast instead.
  */
 package com.sydanix.v2.app.ui.chat
 
@@ -9,9 +9,11 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun GroupChatActivity.confirmRecallMessage(messageId: Long) {
     try {
-        withContext(Dispatchers.IO) { requestRecallMessage(messageId) }
-        toast("已撤回")
-        loadMessages()
+        val resp = withContext(Dispatchers.IO) { requestRecallMessage(messageId) }
+        if (resp.isSuccess) {
+            toast("已撤回")
+            loadMessages()
+        } else toast("撤回失败: ${resp.message}")
     } catch (e: Exception) {
         toast("撤回失败: ${e.message}")
     }
