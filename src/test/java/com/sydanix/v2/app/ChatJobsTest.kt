@@ -93,7 +93,7 @@ class ChatJobsTest : AppTestBase() {
     // ---- 1. conversations tab ----
 
     /** What the Messages tab shows for [uid], from the stand-in's state: (name, unread) in order. */
-    private fun expectedConversations(uid: Long, pinned: Set<Long>): List<Pair<String, String?>> = db {
+    private fun expectedConversations(uid: Long, pinned: Set<Long>, unpinnedGroups: Set<Long> = emptySet()): List<Pair<String, String?>> = db {
         val priv = server.db.t("conversations").filter { it.l("userA") == uid || it.l("userB") == uid }.map { c ->
             val other = if (c.l("userA") == uid) c.l("userB") else c.l("userA")
             val msgs = server.db.t("messages").filter { it.l("conversationId") == c.l("id") }
@@ -104,7 +104,7 @@ class ChatJobsTest : AppTestBase() {
         val groups = server.db.t("groups").filter { g -> g.s("kind") == "CHAT" && !g.b("disbanded") && server.db.t("groupMembers").any { it.l("groupId") == g.l("id") && it.l("userId") == uid } }.map { g ->
             val me = server.db.t("groupMembers").first { it.l("groupId") == g.l("id") && it.l("userId") == uid }
             val msgs = server.db.t("groupMessages").filter { it.l("groupId") == g.l("id") }
-            Triple("📌 [群] " + g.s("name"), msgs.count { it.l("serverSeq") > me.l("readSeq") && it.l("fromUserId") != uid && !it.b("deleted") }, msgs.lastOrNull()?.s("createdAt") ?: g.s("createdAt"))
+            Triple((if (g.l("id") in unpinnedGroups) "" else "📌 ") + "[群] " + g.s("name"), msgs.count { it.l("serverSeq") > me.l("readSeq") && it.l("fromUserId") != uid && !it.b("deleted") }, msgs.lastOrNull()?.s("createdAt") ?: g.s("createdAt"))
         }
         (priv + groups).sortedWith(compareByDescending<Triple<String, Int, String?>> { it.first.startsWith("📌") }.thenByDescending { it.third ?: "" })
             .map { it.first to it.second.takeIf { n -> n > 0 }?.toString() }
@@ -130,6 +130,10 @@ class ChatJobsTest : AppTestBase() {
         row(rv, "系统通知").performLongClick()
         pickItem("取消置顶")
         assertTrue(idleUntil { shown(rv) == expectedConversations(7, emptySet()) })
+        // a group row is pinned until it is unpinned
+        row(rv, "[群] 旗舰店会员群").performLongClick()
+        pickItem("取消置顶")
+        assertTrue(idleUntil { shown(rv) == expectedConversations(7, emptySet(), unpinnedGroups = setOf(1L)) })
 
         row(rv, "[群] 旗舰店会员群").performClick()
         val g = startedFrom(main, GroupChatActivity::class.java)!!
@@ -234,9 +238,14 @@ class ChatJobsTest : AppTestBase() {
         val chat = open(ChatActivity::class.java, startedFrom(main, ChatActivity::class.java)!!)
         assertTrue(idleUntil { msgRow(chat, "鸡蛋打折") != null })
 
+        // 8's message reaches the stand-in just before 7's send and still shows once polled
+        signInAs("13800000008")
+        runBlocking { com.sydanix.v2.app.data.ApiClient.chat.sendMessage(com.sydanix.v2.app.data.model.ChatSendRequest(7L, "TEXT", "周六几点？")) }
+        signIn("13800000007")
         chat.type(R.id.etMessage, "好的，周六见"); chat.click(R.id.btnSend)
         assertTrue(idleUntil { lastFrom("messages", 7)?.s("content") == "好的，周六见" })
         assertEquals(8L, lastFrom("messages", 7)!!.l("toUserId"))
+        assertTrue(idleUntil { idleFor(1000); msgRow(chat, "周六几点？") != null })
 
         val png = byteArrayOf(-119, 80, 78, 71, 1, 2, 3)
         chat.click(R.id.btnPlus); chat.click(R.id.btnActionAlbum); pickAlbum(chat, png)
@@ -332,9 +341,15 @@ class ChatJobsTest : AppTestBase() {
 
         val zhang = db { server.db.get("users", 7)!!.s("nickname")!! }
         chat.type(R.id.etMessage, "@"); pickItem(zhang)
-        chat.type(R.id.etMessage, chat.findViewById<EditText>(R.id.etMessage).text.toString() + "看公告"); chat.click(R.id.btnSend)
+        chat.type(R.id.etMessage, chat.findViewById<EditText>(R.id.etMessage).text.toString() + "看公告")
+        // 张三's message reaches the stand-in just before this send and still shows once polled
+        signIn("13800000007")
+        runBlocking { com.sydanix.v2.app.data.ApiClient.chat.sendGroupMessage(1L, com.sydanix.v2.app.data.model.GroupMessageSendRequest(content = "收到，马上看")) }
+        signIn("13800000005")
+        chat.click(R.id.btnSend)
         assertTrue(idleUntil { lastFrom("groupMessages", 5)?.s("content") == "@$zhang 看公告" })
         assertEquals(listOf(7L), lastFrom("groupMessages", 5)!!["mentionUserIds"])
+        assertTrue(idleUntil { idleFor(1000); msgRow(chat, "收到，马上看") != null })
 
         val png = byteArrayOf(-119, 80, 78, 71, 9)
         chat.click(R.id.btnPlus); chat.click(R.id.btnActionAlbum); pickAlbum(chat, png)

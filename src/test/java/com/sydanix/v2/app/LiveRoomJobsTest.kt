@@ -170,6 +170,11 @@ class LiveRoomJobsTest : AppTestBase() {
         icons().single().performClick()
         waitFor("icon enabled again") { toastText() == "已领取过该优惠券" && icons().single().isEnabled }
         assertEquals(before + 1, held().size)
+        // a coupon still open when another is pushed moves to the icon row
+        server.pushCoupon(1, 2)
+        waitFor("新人5元券 overlay") { a.text(R.id.tvEventTitle) == "新人5元券" && a.findViewById<View>(R.id.btnEventAction).isEnabled }
+        server.pushCoupon(1, 5001)
+        waitFor("the first coupon collapses") { a.shown(R.id.layoutEventOverlay) && a.text(R.id.tvEventTitle) == type.s("name") && icons().size == 2 }
     }
 
     @Test fun luckyBagPushedEnteredStatusAndWinners() {

@@ -83,6 +83,10 @@ class StartSignInTest : AppTestBase() {
         assertFalse(dialogShowing())
         idleFor(1900); assertNull(nextStarted(third))
         idleFor(100); assertEquals(LoginActivity::class.java.name, nextStarted(third)!!.component!!.className)
+        // Back during the wait: nothing is started after the splash has gone
+        val left = Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_MAIN)).setup()
+        left.get().onBackPressedDispatcher.onBackPressed(); left.pause().stop().destroy()
+        idleFor(2000); assertNull(nextStarted(left.get()))
     }
 
     @Test fun bindLinkStoreCodeGoesWithSignIn() {

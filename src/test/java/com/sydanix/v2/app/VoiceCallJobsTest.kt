@@ -238,6 +238,10 @@ class VoiceCallJobsTest : AppTestBase() {
         assertEquals(listOf(target.l("id"), uid(boss), null), listOf(c.l("targetUserId"), c.l("initiatorId"), c["groupId"]))
         assertEquals(target.s("nickname"), call.text(R.id.tvCallTitle))
         assertEquals(sent, db { server.db.t("groupMessages").size })
+        // leaving with Back instead of 挂断 still takes the caller out of the call
+        call.onBackPressedDispatcher.onBackPressed()
+        screens.getValue(call).pause().stop().destroy()
+        assertTrue(frames(700) { call().s("status") == "ENDED" })
     }
 
     @Test fun joiningACallThatHasEndedEndsTheScreen() {
