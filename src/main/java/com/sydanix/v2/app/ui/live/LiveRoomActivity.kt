@@ -303,7 +303,7 @@ class LiveRoomActivity : BaseActivity() {
         val icon = ImageView(this).apply { setImageResource(R.drawable.ic_coupon_thumb); layoutParams = LinearLayout.LayoutParams(size, size) }
         icon.setOnClickListener {
             icon.isEnabled = false
-            launchApi { collapseCouponToIcon(tid) { ok -> if (ok) binding.layoutEventIcons.removeView(icon) else icon.isEnabled = true } }
+            launchApi { claimCouponFromIcon(tid) { ok -> if (ok) binding.layoutEventIcons.removeView(icon) else icon.isEnabled = true } }
         }
         binding.layoutEventIcons.addView(icon)
     }

@@ -7,9 +7,9 @@ package com.sydanix.v2.app.ui.live
 import com.sydanix.v2.app.data.ApiClient
 
 /**
- * 收起优惠券浮窗为底部图标
+ * 从底部图标领取优惠券
  */
-internal suspend fun LiveRoomActivity.collapseCouponToIcon(tid: Long, finished: (Boolean) -> Unit) {
+internal suspend fun LiveRoomActivity.claimCouponFromIcon(tid: Long, finished: (Boolean) -> Unit) {
     try {
         val result = ApiClient.marketing.claimCoupon(tid)
         runOnUiThread {
