@@ -832,7 +832,7 @@ class GroupChatActivity : BaseChatActivity() {
             // Snapshots the type so a tap on the other option while the request is in flight does
             // not change what is sent.
             val chosenType = selectedType
-            scope.launch { showRedPacketComposeUI(dialog, stuffBtn, cents, cnt, chosenType) }
+            scope.launch { submitGroupRedPacket(dialog, stuffBtn, cents, cnt, chosenType) }
         }
         scroll.addView(stuffBtn)
         root.addView(scroll)

@@ -10,7 +10,7 @@ import com.sydanix.v2.app.data.ApiClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun GroupChatActivity.showRedPacketComposeUI(
+internal suspend fun GroupChatActivity.submitGroupRedPacket(
     dialog: Dialog,
     btnSend: Button,
     cents: Long,
