@@ -1,7 +1,8 @@
 /*
  * Shows admin broadcast messages in a pull-to-refresh list and lets the admin create and
- * immediately send a new one from a dialog. load() fills the shared items list, which BAdapter
- * reads directly for count and binding, so the list is changed in place and then notified.
+ * immediately send a new one from a dialog. load() fills the shared items list, which
+ * BroadcastAdapter reads directly for count and binding, so the list is changed in place and then
+ * notified.
  * Creating is a chain: createBroadcast must return a message before sendBroadcast runs with its
  * id, and a successful send calls load() again so the new entry appears.
  */
@@ -25,11 +26,11 @@ import com.sydanix.v2.app.ui.BaseActivity
 class BroadcastActivity : BaseActivity() {
     private lateinit var binding: ActivityAdminListBinding
     /**
-     * Owned by the activity and read by BAdapter; replaced wholesale on each load, so stale
-     * entries never survive a refresh.
+     * Owned by the activity and read by BroadcastAdapter; replaced wholesale on each load, so
+     * stale entries never survive a refresh.
      */
     private val items = mutableListOf<BroadcastMsg>()
-    private lateinit var adapter: BAdapter
+    private lateinit var adapter: BroadcastAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -37,7 +38,7 @@ class BroadcastActivity : BaseActivity() {
         setContentView(binding.root)
         binding.toolbar.title = "全员广播"
         binding.toolbar.setNavigationOnClickListener { finish() }
-        adapter = BAdapter()
+        adapter = BroadcastAdapter()
         binding.recycler.layoutManager = LinearLayoutManager(this)
         binding.recycler.adapter = adapter
         binding.fab.visibility = android.view.View.VISIBLE
@@ -84,7 +85,7 @@ class BroadcastActivity : BaseActivity() {
             .setNegativeButton("取消", null).show()
     }
 
-    inner class BAdapter : RecyclerView.Adapter<BAdapter.VH>() {
+    inner class BroadcastAdapter : RecyclerView.Adapter<BroadcastAdapter.VH>() {
         inner class VH(v: View) : RecyclerView.ViewHolder(v) {
             val tvTitle: TextView = v.findViewById(R.id.tvTitle)
             val tvStatus: TextView = v.findViewById(R.id.tvStatus)

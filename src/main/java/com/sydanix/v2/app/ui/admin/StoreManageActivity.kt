@@ -67,7 +67,7 @@ class StoreManageActivity : BaseActivity() {
             // as? yields null for an absent or non-string value, so each field falls back to its
             // default rather than throwing a cast error.
             val name = s["name"] as? String ?: "门店"
-            val mn = s["code"] as? String ?: ""
+            val storeCode = s["code"] as? String ?: ""
             val shopkeeper = s["managerName"] as? String ?: ""
             // Only a Boolean true marks the store disabled. Null, false or a value of any other
             // type leaves it shown as active.
@@ -76,7 +76,7 @@ class StoreManageActivity : BaseActivity() {
             
             h.tvName.text = if (isDisabled) "$name [已禁用]" else name
             // A blank manager name shows 未指定 rather than an empty label.
-            h.tvSub.text = "门店ID: $mn  |  店长: ${if (shopkeeper.isNotBlank()) shopkeeper else "未指定"}"
+            h.tvSub.text = "门店ID: $storeCode  |  店长: ${if (shopkeeper.isNotBlank()) shopkeeper else "未指定"}"
             
             h.tvExtra.text = if (planName.isNotBlank()) "运营期: $planName" else ""
             // The plan line is hidden when there is no plan name, so a recycled row cannot keep a

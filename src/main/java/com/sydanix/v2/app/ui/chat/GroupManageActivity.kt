@@ -179,8 +179,8 @@ class GroupManageActivity : BaseActivity() {
                 binding.btnLeave.visibility = View.GONE
 
                 // 解散群按钮：仅总部/老板可见
-                val myRole = TokenStore.role?.trim()?.uppercase() ?: ""
-                val isHqOrBoss = myRole == "HQ_STAFF" || myRole == "BOSS"
+                val systemRole = TokenStore.role?.trim()?.uppercase() ?: ""
+                val isHqOrBoss = systemRole == "HQ_STAFF" || systemRole == "BOSS"
                 binding.btnDisband.visibility = if (isHqOrBoss) View.VISIBLE else View.GONE
 
                 // Only the first 18 sorted members are shown, so the owner and admins come first.

@@ -140,10 +140,10 @@ class SubGroupManageActivity : BaseActivity() {
         launchApi {
             val empResult = ApiClient.chat.getStoreEmployees(parentGroupId)
             handleResult(empResult) { empList ->
-                val players = empList ?: emptyList<Map<String, Any>>()
+                val employees = empList ?: emptyList<Map<String, Any>>()
                 // The dialog needs an Activity context and must be shown on the main thread, so it
                 // is posted there from the request callback.
-                runOnUiThread { showCreateDialogWithEmployees(players) }
+                runOnUiThread { showCreateDialogWithEmployees(employees) }
             }
         }
     }

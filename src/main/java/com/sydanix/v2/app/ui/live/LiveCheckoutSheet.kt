@@ -409,11 +409,11 @@ class LiveCheckoutSheet(
     private fun showCouponPicker() {
         val list = mutableListOf("不使用优惠券")
         coupons.forEach { c ->
-            val dedu = c.discountValue?.multiply(BigDecimal(100))?.toLong() ?: 0L
+            val deductCents = c.discountValue?.multiply(BigDecimal(100))?.toLong() ?: 0L
             val minAmt = couponMinCents(c)
             val label = buildString {
                 append(c.couponName ?: "优惠券")
-                append(" -").append(fmtP(dedu))
+                append(" -").append(fmtP(deductCents))
                 if (minAmt > 0) append(" (满${fmtP(minAmt)})")
                 if (subtotalCents() < minAmt) append("【未达门槛】")
             }

@@ -59,14 +59,14 @@ class PointsExchangeActivity : BaseActivity() {
         launchApi {
             val walletRes = ApiClient.marketing.getWallet()
             // 通用券余额也顺便拉
-            val voucherRes = try {
+            val voucherBalance = try {
                 ApiClient.marketing.getVoucherBalance().takeIf { it.isSuccess }?.data?.balance
             } catch (e: Exception) {
                 null
             }
             handleResult(walletRes) { wallet ->
                 val base = "我的积分：${wallet?.points ?: 0}"
-                binding.tvPoints.text = if (voucherRes != null) "$base ｜ 通用券：$voucherRes 张" else base
+                binding.tvPoints.text = if (voucherBalance != null) "$base ｜ 通用券：$voucherBalance 张" else base
             }
             val itemsRes = ApiClient.marketing.listPointsExchangeItems()
             handleResult(itemsRes) {

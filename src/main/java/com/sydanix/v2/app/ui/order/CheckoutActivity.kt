@@ -226,20 +226,20 @@ class CheckoutActivity : BaseActivity() {
             // The group is added as the container's first child, which is where submitOrder later
             // looks it up with getChildAt(0).
             val rg = RadioGroup(this)
-            val rb1 = RadioButton(this).apply {
+            val rbPickup = RadioButton(this).apply {
                 text = "到店自提"; isChecked = true
                 setTextColor(getColor(R.color.jc_ink_text))
-                // The tag string is the deliveryType value that submitOrder sends; rb1 starts
+                // The tag string is the deliveryType value that submitOrder sends; rbPickup starts
                 // checked, so pickup is the default.
                 tag = "PICKUP"
             }
-            val rb2 = RadioButton(this).apply {
+            val rbDelivery = RadioButton(this).apply {
                 text = "快递到家"
                 setTextColor(getColor(R.color.jc_ink_text))
                 tag = "DELIVERY"
             }
-            rg.addView(rb1)
-            rg.addView(rb2)
+            rg.addView(rbPickup)
+            rg.addView(rbDelivery)
             binding.deliveryContainer.addView(rg)
         }
     }

@@ -144,12 +144,12 @@ class PaymentActivity : BaseActivity() {
         // Index 0 is the "no coupon" entry, so dialog position n maps to availableCoupons[n - 1].
         val options = mutableListOf("不使用优惠券")
         availableCoupons.forEach { c ->
-            val val_ = c.discountValue?.toPlainString() ?: "?"
+            val discount = c.discountValue?.toPlainString() ?: "?"
             val min = c.minOrderAmount?.toPlainString()
             // A null or "0" minimum is shown as a plain discount; otherwise threshold text is
             // built, so min 100 and value 10 gives "满100减10".
-            val unit = if (min != null && min != "0") "满${min}减$val_" else "立减${val_}元"
-            options.add("${c.couponName ?: "优惠券"} - $unit")
+            val rule = if (min != null && min != "0") "满${min}减$discount" else "立减${discount}元"
+            options.add("${c.couponName ?: "优惠券"} - $rule")
         }
         AlertDialog.Builder(this)
             .setTitle("选择优惠券")
@@ -161,8 +161,8 @@ class PaymentActivity : BaseActivity() {
                 } else {
                     val coupon = availableCoupons[which - 1]
                     selectedCouponId = coupon.id
-                    val val_ = coupon.discountValue?.toPlainString() ?: "?"
-                    binding.tvCouponCount.text = "已选：${coupon.couponName ?: "优惠券"} (-¥$val_)"
+                    val discount = coupon.discountValue?.toPlainString() ?: "?"
+                    binding.tvCouponCount.text = "已选：${coupon.couponName ?: "优惠券"} (-¥$discount)"
                 }
             }
             .show()

@@ -49,16 +49,16 @@ class StoreBindActivity : BaseActivity() {
     }
 
     private fun doBind() {
-        val storeId = binding.etStoreCode.text.toString().trim()
+        val storeCode = binding.etStoreCode.text.toString().trim()
         // The ID must be exactly six digits: "012345" passes, while "12345" and "12a456" are
         // rejected. Leading zeros are kept because the value is sent as a string under storeCode.
-        if (storeId.length != 6 || !storeId.all { it.isDigit() }) {
+        if (storeCode.length != 6 || !storeCode.all { it.isDigit() }) {
             toast("请输入6位门店ID")
             return
         }
         binding.btnBind.isEnabled = false
         launchApi {
-            val resp = ApiClient.user.bindStore(mapOf("storeCode" to storeId))
+            val resp = ApiClient.user.bindStore(mapOf("storeCode" to storeCode))
             binding.btnBind.isEnabled = true
             handleResult(resp) { data ->
                 val gotId = (data?.get("storeId") as? Number)?.toLong()

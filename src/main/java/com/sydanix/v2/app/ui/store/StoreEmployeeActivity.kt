@@ -108,10 +108,10 @@ class StoreEmployeeActivity : BaseActivity() {
     private fun confirmRemove(emp: Map<String, Any?>) {
         val nickname = (emp["nickname"] as? Any)?.toString() ?: "员工"
         // The publicId shown in brackets is left blank when it is missing.
-        val notecode = (emp["publicId"] as? Any)?.toString() ?: ""
+        val publicId = (emp["publicId"] as? Any)?.toString() ?: ""
         AlertDialog.Builder(this)
             .setTitle("移除员工")
-            .setMessage("确定将 $nickname（$notecode）从门店员工中移除？移除后将变为普通用户。")
+            .setMessage("确定将 $nickname（$publicId）从门店员工中移除？移除后将变为普通用户。")
             .setPositiveButton("确定移除") { _, _ ->
                 val userId = (emp["userId"] as? Number)?.toLong() ?: return@setPositiveButton
                 doRemoveEmployee(userId)
@@ -152,12 +152,12 @@ class StoreEmployeeActivity : BaseActivity() {
         override fun onBindViewHolder(holder: VH, position: Int) {
             val emp      = items[position]
             val nickname = (emp["nickname"] as? Any)?.toString() ?: "员工"
-            val notecode = (emp["publicId"] as? Any)?.toString() ?: ""
+            val publicId = (emp["publicId"] as? Any)?.toString() ?: ""
             val mobile   = (emp["mobile"]   as? Any)?.toString() ?: ""
             // The avatar shows the nickname's first character, so "张三" becomes "张".
             holder.tvAvatar.text   = nickname.take(1)
             holder.tvNickname.text = nickname
-            holder.tvInfo.text     = "ID: $notecode · $mobile"
+            holder.tvInfo.text     = "ID: $publicId · $mobile"
             // The listener is set again on every bind so that a recycled holder removes the row it
             // now shows.
             holder.btnRemove.setOnClickListener { onRemoveClick?.invoke(emp) }

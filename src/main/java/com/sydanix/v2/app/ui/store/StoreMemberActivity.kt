@@ -137,16 +137,16 @@ class StoreMemberActivity : BaseActivity() {
     }
 
     private fun showBroadcastDialog() {
-        val input1 = EditText(this).apply { hint = "标题" }
-        val input2 = EditText(this).apply {
+        val titleInput = EditText(this).apply { hint = "标题" }
+        val contentInput = EditText(this).apply {
             hint = "消息内容"
             minLines = 3
         }
         val layout = LinearLayout(this).apply {
             orientation = LinearLayout.VERTICAL
             setPadding(48, 24, 48, 0)
-            addView(input1)
-            addView(input2)
+            addView(titleInput)
+            addView(contentInput)
         }
 
         // The dialog closes on "发送" in every case. If the title or content is empty, only a toast
@@ -155,8 +155,8 @@ class StoreMemberActivity : BaseActivity() {
             .setTitle("群发消息给门店会员")
             .setView(layout)
             .setPositiveButton("发送") { _, _ ->
-                val title = input1.text.toString().trim()
-                val content = input2.text.toString().trim()
+                val title = titleInput.text.toString().trim()
+                val content = contentInput.text.toString().trim()
                 if (title.isEmpty() || content.isEmpty()) {
                     toast("标题和内容不能为空")
                     return@setPositiveButton
