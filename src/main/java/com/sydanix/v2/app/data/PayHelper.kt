@@ -112,15 +112,14 @@ object PayHelper {
                 return false
             }
 
-            // An absent or unrecognised lite_envVersion selects type 0.
+            // An absent or unrecognised lite_envVersion selects the release version (正式版).
             val launchReq = WXLaunchMiniProgram.Req().apply {
                 userName = ghId
                 this.path = path
-                // 0 = 正式版, 1 = 开发版, 2 = 体验版
                 miniprogramType = when (prepayParams?.get("lite_envVersion")) {
-                    "test" -> 1
-                    "preview" -> 2
-                    else -> 0
+                    "test" -> WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_TEST
+                    "preview" -> WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_PREVIEW
+                    else -> WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
                 }
             }
             api.sendReq(launchReq)

@@ -145,7 +145,7 @@ class SplashActivity : AppCompatActivity() {
     private fun hideSystemUI() {
         // API 30 and above use WindowInsetsController, with bars reappearing on swipe; older
         // versions set the deprecated immersive sticky flags.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             window.insetsController?.let {
                 it.hide(android.view.WindowInsets.Type.statusBars() or android.view.WindowInsets.Type.navigationBars())
                 it.systemBarsBehavior = android.view.WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE

@@ -319,7 +319,7 @@ object MemberProfileBottomSheet {
         // Skipped when the dialog has no window.
         sheet.window?.setNavigationBarColor(0xFFFFFFFF.toInt())
         sheet.show()
-        (root.parent as? View)?.setBackgroundColor(0xFFFFFFFF.toInt())
+        (root.parent as? View)?.setBackgroundColor(BG_CARD)
     }
 
     /**
@@ -406,19 +406,19 @@ object MemberProfileBottomSheet {
         val root = LinearLayout(activity).apply {
             orientation = LinearLayout.VERTICAL
             setPadding(pad, pad, pad, (24 * density).toInt())
-            setBackgroundColor(0xFFFFFFFF.toInt())
+            setBackgroundColor(BG_CARD)
         }
         root.addView(TextView(activity).apply {
             text = name
             setTextSize(18f)
-            setTextColor(0xFF2A2A28.toInt())
+            setTextColor(TEXT_PRIMARY)
             typeface = android.graphics.Typeface.DEFAULT_BOLD
             gravity = android.view.Gravity.CENTER
         })
         root.addView(TextView(activity).apply {
             text = "用户ID: $userId"
             setTextSize(13f)
-            setTextColor(0xFF8C8A82.toInt())
+            setTextColor(TEXT_SECONDARY)
             gravity = android.view.Gravity.CENTER
             setPadding(0, (8 * density).toInt(), 0, (16 * density).toInt())
         })
@@ -431,7 +431,7 @@ object MemberProfileBottomSheet {
             root.addView(TextView(activity).apply {
                 text = "发私信"
                 setTextSize(16f)
-                setTextColor(0xFF5A8A5C.toInt())
+                setTextColor(ACCENT)
                 gravity = android.view.Gravity.CENTER
                 minHeight = (48 * density).toInt()
                 setOnClickListener(MemberPrimaryActionListener(sheet, activity, userId, name))
@@ -440,7 +440,7 @@ object MemberProfileBottomSheet {
         root.addView(TextView(activity).apply {
             text = "查看详细资料"
             setTextSize(16f)
-            setTextColor(0xFF2A2A28.toInt())
+            setTextColor(TEXT_PRIMARY)
             gravity = android.view.Gravity.CENTER
             minHeight = (48 * density).toInt()
             setOnClickListener(MemberSecondaryActionListener(sheet, activity, userId, name))
@@ -459,7 +459,7 @@ object MemberProfileBottomSheet {
         root.addView(TextView(activity).apply {
             text = "关闭"
             setTextSize(16f)
-            setTextColor(0xFF8C8A82.toInt())
+            setTextColor(TEXT_SECONDARY)
             gravity = android.view.Gravity.CENTER
             minHeight = (48 * density).toInt()
             setOnClickListener { sheet.dismiss() }
@@ -469,7 +469,7 @@ object MemberProfileBottomSheet {
         sheet.setContentView(root)
         sheet.window?.setNavigationBarColor(0xFFFFFFFF.toInt())
         sheet.show()
-        (root.parent as? View)?.setBackgroundColor(0xFFFFFFFF.toInt())
+        (root.parent as? View)?.setBackgroundColor(BG_CARD)
     }
 
     /** 发私信：关闭弹窗后打开与 id 的私聊，text 为对方名字 */

@@ -365,7 +365,7 @@ class MessageFragment : Fragment() {
     private fun loadPinnedSet() {
         // The same preference file and "pinned" key are used by togglePin, so both read and write
         // one shared set.
-        val prefs = requireContext().getSharedPreferences("conv_pin", 0)
+        val prefs = requireContext().getSharedPreferences("conv_pin", android.content.Context.MODE_PRIVATE)
         pinnedSet.clear()
         pinnedSet.addAll(prefs.getStringSet("pinned", emptySet()) ?: emptySet())
     }
@@ -374,7 +374,7 @@ class MessageFragment : Fragment() {
         val key = "${item.kind}_${item.id}"
         // Toggles membership: a present key is removed and an absent one is added.
         if (pinnedSet.contains(key)) pinnedSet.remove(key) else pinnedSet.add(key)
-        val prefs = requireContext().getSharedPreferences("conv_pin", 0)
+        val prefs = requireContext().getSharedPreferences("conv_pin", android.content.Context.MODE_PRIVATE)
         prefs.edit().putStringSet("pinned", pinnedSet).apply()
         // Rows rebind now: the 📌 prefix and the long-press label are set at bind time.
         convAdapter.notifyItemRangeChanged(0, convAdapter.itemCount)

@@ -128,7 +128,7 @@ class PickupQrActivity : BaseActivity() {
                         put(MediaStore.Images.Media.MIME_TYPE, "image/png")
                         // RELATIVE_PATH exists only from API 29, so older versions use the
                         // collection's default location.
-                        if (Build.VERSION.SDK_INT >= 29)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                             put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/示例商城")
                     }
                     val uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv)

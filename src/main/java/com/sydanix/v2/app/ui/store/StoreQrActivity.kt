@@ -76,7 +76,7 @@ class StoreQrActivity : BaseActivity() {
                     val cv = ContentValues().apply {
                         put(MediaStore.Images.Media.DISPLAY_NAME, "门店二维码_$storeCode.png")
                         put(MediaStore.Images.Media.MIME_TYPE, "image/png")
-                        if (Build.VERSION.SDK_INT >= 29)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                             put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/示例商城")
                     }
                     val uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv)
