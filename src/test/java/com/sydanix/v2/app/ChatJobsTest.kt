@@ -90,7 +90,7 @@ class ChatJobsTest : AppTestBase() {
 
     private fun Activity.menu(id: Int) { findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(id, 0); idleFor(50) }
 
-    // ---- 1. conversations tab ----
+    // ---- conversations tab ----
 
     /** What the Messages tab shows for [uid], from the stand-in's state: (name, unread) in order. */
     private fun expectedConversations(uid: Long, pinned: Set<Long>, unpinnedGroups: Set<Long> = emptySet()): List<Pair<String, String?>> = db {
@@ -144,7 +144,7 @@ class ChatJobsTest : AppTestBase() {
         assertEquals(listOf(conv, 8L), listOf(c.getLongExtra("conversation_id", 0), c.getLongExtra("target_user_id", 0)))
     }
 
-    // ---- 2. notifications tab ----
+    // ---- notifications tab ----
 
     @Test fun notificationsTabShowsAndMarksRead() {
         val main = openMain("13800000007")
@@ -168,7 +168,7 @@ class ChatJobsTest : AppTestBase() {
         assertTrue(db { server.db.t("notifications").filter { it.l("userId") == 7L }.all { it.b("read") } })
     }
 
-    // ---- 3. join by invite code, quick-start a chat ----
+    // ---- join by invite code, quick-start a chat ----
 
     @Test fun joinGroupByInviteCodeAndQuickStartChat() {
         signIn("13800000005")
@@ -204,7 +204,7 @@ class ChatJobsTest : AppTestBase() {
         assertEquals(first.l("id"), i.getLongExtra("conversation_id", 0))
     }
 
-    // ---- 4. private chat ----
+    // ---- private chat ----
 
     /** The answer Android gives to an album pick: a content URI the resolver can read. */
     private fun pickAlbum(a: Activity, bytes: ByteArray) {
@@ -307,7 +307,7 @@ class ChatJobsTest : AppTestBase() {
         assertTrue(texts(other.findViewById(R.id.rvMessages)).none { it == "好的，周六见" })
     }
 
-    // ---- 5. group chat ----
+    // ---- group chat ----
 
     private fun openGroup(phone: String, gid: Long = 1L): GroupChatActivity {
         signIn(phone)
@@ -407,7 +407,7 @@ class ChatJobsTest : AppTestBase() {
         assertTrue(idleUntil { member.findViewById<View>(R.id.tvMuteOverlay).isShown && !member.findViewById<View>(R.id.inputBar).isShown })
     }
 
-    // ---- 6. member sheet ----
+    // ---- member sheet ----
 
     @Test fun memberSheetMutesSetsAdminChatsAndReports() {
         val chat = openGroup("13800000005")
@@ -441,7 +441,7 @@ class ChatJobsTest : AppTestBase() {
         assertEquals(6L, startedFrom(chat, ChatActivity::class.java)!!.getLongExtra("target_user_id", 0))
     }
 
-    // ---- 7. group management ----
+    // ---- group management ----
 
     @Test fun groupManagementEditsSwitchesAddsAndDisbands() {
         val chat = openGroup("13800000005")
@@ -490,7 +490,7 @@ class ChatJobsTest : AppTestBase() {
         assertTrue(idleUntil { db { g.b("disbanded") } && hq.isFinishing })
     }
 
-    // ---- 10. store-owner list ----
+    // ---- store-owner list ----
 
     @Test fun storeOwnerListOpensAChat() {
         val main = openMain("13800000002")
@@ -506,7 +506,7 @@ class ChatJobsTest : AppTestBase() {
         assertEquals(owners.first().l("id"), i.getLongExtra("target_user_id", 0))
     }
 
-    // ---- 11. user profile preview ----
+    // ---- user profile preview ----
 
     @Test fun profilePreviewShowsDetailsAndKeepsARemark() {
         signIn("13800000007")
@@ -536,7 +536,7 @@ class ChatJobsTest : AppTestBase() {
         assertEquals(8L, startedFrom(p, ChatActivity::class.java)!!.getLongExtra("target_user_id", 0))
     }
 
-    // ---- 9. HQ chat ----
+    // ---- HQ chat ----
 
     /** Ticks [names] across the picker's tabs and hands its result back to [from]. */
     private fun pickHqMembers(from: Activity, vararg picks: Pair<Int, String>) {
@@ -598,7 +598,7 @@ class ChatJobsTest : AppTestBase() {
         assertEquals(9L, startedFrom(manage, ChatActivity::class.java)!!.getLongExtra("target_user_id", 0))
     }
 
-    // ---- 8. sub-groups ----
+    // ---- sub-groups ----
 
     @Test fun subGroupsCreateAndAssignMembers() {
         val chat = openGroup("13800000005")

@@ -62,7 +62,7 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.URL
 
-/** Home, content, profile and settings jobs (issue 10), as member 13800000007 unless said. */
+/** Home, content, profile and settings jobs, as member 13800000007 unless said. */
 class HomeProfileJobsTest : AppTestBase() {
     private val member = "13800000007"
 
@@ -96,7 +96,6 @@ class HomeProfileJobsTest : AppTestBase() {
     private fun shown(v: View, id: Int) = idleUntil { v.findViewById<ImageView>(id).drawable != null }
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    // 1
     @Test fun homeHeaderAndCards() {
         val (main, home) = home()
         val u = me()
@@ -125,7 +124,6 @@ class HomeProfileJobsTest : AppTestBase() {
         assertEquals(R.id.nav_message, main.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId)
     }
 
-    // 2
     @Test fun homeLiveCardScheduledCardAndStaffVideoCard() {
         val plan = rows("stores").first { it.l("id") == me().l("storeId") }.l("planId")
         val room = rows("liveRooms").first { it.s("status") == "LIVING" && it.l("planId") == plan }
@@ -149,7 +147,7 @@ class HomeProfileJobsTest : AppTestBase() {
         assertEquals(View.GONE, boss.view(R.id.cardHomeLive).visibility)
     }
 
-    // 3 + 6 (video from Home)
+    // video from Home
     @Test fun videosPlayTheResolvedUrlFromHomeAndTheList() {
         val videos = rows("videos").sortedWith(compareBy<Row> { it.i("sortOrder") }.thenByDescending { it.s("createdAt") })
         val (main, home) = home("13800000001")
@@ -168,7 +166,6 @@ class HomeProfileJobsTest : AppTestBase() {
         assertEquals(server.baseUrl + videos[0].s("videoUrl"), playing(follow(list, MediaPreviewActivity::class.java)))
     }
 
-    // 4
     @Test fun newsFromHomeAndTheListOpenTheDetail() {
         val news = rows("news").sortedWith(compareBy<Row> { it.i("sortOrder") }.thenByDescending { it.s("createdAt") })
         val (main, home) = home()
@@ -191,7 +188,6 @@ class HomeProfileJobsTest : AppTestBase() {
         check(follow(list, NewsDetailActivity::class.java))
     }
 
-    // 5
     @Test fun giftVoucherPopupOncePerProcessAndBothButtonsAcknowledge() {
         val newProcess = { HomeFragment::class.java.getDeclaredField("giftPopupShownThisLaunch").apply { isAccessible = true }.setBoolean(null, false) }
         val uid = me().l("id")
@@ -219,7 +215,7 @@ class HomeProfileJobsTest : AppTestBase() {
         assertTrue(idleUntil { pending().isEmpty() })
     }
 
-    // 6 (chat image and video messages)
+    // chat image and video messages
     @Test fun mediaPreviewOfChatImageAndVideo() {
         val uid = me().l("id")
         val conv = rows("conversations").first { c -> (c.l("userA") == uid || c.l("userB") == uid) &&
@@ -245,7 +241,6 @@ class HomeProfileJobsTest : AppTestBase() {
         assertEquals(server.baseUrl + msgs.first { it.s("messageType") == "VIDEO" }.s("content"), playing(follow(chat, MediaPreviewActivity::class.java)))
     }
 
-    // 7
     @Test fun editProfileNicknameAndAvatar() {
         val (main, prof) = profile()
         prof.findViewById<View>(R.id.cardProfile).performClick()
@@ -277,7 +272,6 @@ class HomeProfileJobsTest : AppTestBase() {
         assertTrue(idleUntil { text(home.requireView(), R.id.textHomeNickname) == "张三丰收季节".take(6) })
     }
 
-    // 8
     @Test fun realNameVerificationAndItsIdCheck() {
         val (main, prof) = profile()
         assertTrue(idleUntil { text(prof, R.id.tvProfileMeta).endsWith("未认证") })
@@ -294,7 +288,6 @@ class HomeProfileJobsTest : AppTestBase() {
         assertTrue(idleUntil { text(after, R.id.tvProfileMeta) == "会员 ID · ${me().s("publicId")} · 已实名认证" })
     }
 
-    // 9
     @Test fun referralCodeShowsAndCopies() {
         val (main, prof) = profile()
         prof.findViewById<View>(R.id.cardReferral).performClick()
@@ -305,7 +298,6 @@ class HomeProfileJobsTest : AppTestBase() {
         assertToast("邀请码已复制")
     }
 
-    // 10
     @Test fun storeBindFromProfileAndHiddenForConsoleRoles() {
         val phone = "13800000010"
         assertNull(server.userByPhone(phone)!!["storeId"])
@@ -325,7 +317,6 @@ class HomeProfileJobsTest : AppTestBase() {
         assertTrue(idleUntil { owner.findViewById<View>(R.id.cardStoreBind).visibility == View.GONE })
     }
 
-    // 11
     @Test fun feedbackSubmitListAndEmptyText() {
         val (main, home) = home()
         home.view(R.id.cardHomeService).performClick()
@@ -342,7 +333,6 @@ class HomeProfileJobsTest : AppTestBase() {
         assertTrue(idleUntil { (0 until rv.childCount).any { "希望增加夜间自提" in texts(rv.getChildAt(it)) } })
     }
 
-    // 12
     @Test fun infoPagesFromProfileAndLoginLinks() {
         val (main, prof) = profile()
         for ((id, type) in listOf(R.id.cardAbout to "about", R.id.cardPrivacy to "privacy", R.id.cardTerms to "terms")) {
@@ -371,7 +361,6 @@ class HomeProfileJobsTest : AppTestBase() {
         return follow(main, SettingsActivity::class.java)
     }
 
-    // 13
     @Test fun settingsVersionAndClearCache() {
         File(app.cacheDir, "img").mkdirs()
         File(app.cacheDir, "img/a.bin").writeBytes(ByteArray(3 * 1024 * 1024 / 2))
@@ -386,7 +375,6 @@ class HomeProfileJobsTest : AppTestBase() {
         assertToast("缓存已清除")
     }
 
-    // 14
     @Test fun updateCheckDownloadInstallAndSkip() {
         val v = db { server.db.conf["appVersion"] as Map<*, *> }
         val name = v["latestVersionName"] as String
@@ -432,7 +420,7 @@ class HomeProfileJobsTest : AppTestBase() {
         assertTrue(ShadowDialog.getLatestDialog() === skipped)
     }
 
-    // 14, error path
+    // error path
     @Test fun updateCheckWithNoNewerVersion() {
         db { @Suppress("UNCHECKED_CAST") (server.db.conf["appVersion"] as MutableMap<String, Any?>)["latestVersionCode"] = 123L }
         val s = settings()
@@ -442,7 +430,6 @@ class HomeProfileJobsTest : AppTestBase() {
         assertNull(ShadowDialog.getLatestDialog())
     }
 
-    // 15
     @Test fun changePasswordAndItsErrors() {
         val s = settings()
         s.click(R.id.itemChangePassword)
@@ -473,7 +460,6 @@ class HomeProfileJobsTest : AppTestBase() {
         assertEquals(me().l("id"), server.tokens[TokenStore.accessToken])
     }
 
-    // 16
     @Test fun accountDeletionRequest() {
         val s = settings()
         s.click(R.id.itemDeleteAccount)
