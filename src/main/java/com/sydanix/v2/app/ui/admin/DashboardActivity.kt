@@ -46,9 +46,8 @@ class DashboardActivity : BaseActivity() {
         try {
             val r = ApiClient.admin.getFinanceSummary()
             if (r.isSuccess) {
-                // The payload is read as a plain map, and if it is anything else the section is
-                // skipped rather than failing.
-                val d = r.data as? Map<String, Any?>
+                // A missing payload skips the section rather than failing.
+                val d = r.data
                 if (d != null) {
                     items.add("营收" to (
                         "总销售额  ¥${money(d["totalSalesCents"])}\n" +
@@ -68,7 +67,7 @@ class DashboardActivity : BaseActivity() {
             // This runs even if the finance call threw, since that exception was caught above.
             val r = ApiClient.admin.getDashboardStats()
             if (r.isSuccess) {
-                val d = r.data as? Map<String, Any?>
+                val d = r.data
                 if (d != null) {
                     items.add("经营" to (
                         "今日订单  ${num(d["orders"])}\n" +

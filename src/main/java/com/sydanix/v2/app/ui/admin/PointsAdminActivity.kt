@@ -72,12 +72,10 @@ class PointsAdminActivity : BaseActivity() {
             // 合并两类数据，标注类型
             val combined = mutableListOf<Map<String, Any?>>()
             // A failed result is skipped without any message, so the screen still shows whichever
-            // list did load. If the rules data is not a list, the safe cast yields null and
-            // nothing is added. Adding the _type map creates a new map in which the tag overrides
-            // any _type key sent by the server.
+            // list did load. A missing rules list adds nothing. Adding the _type map creates a new
+            // map in which the tag overrides any _type key sent by the server.
             if (rulesResult.isSuccess) {
-                @Suppress("UNCHECKED_CAST")
-                (rulesResult.data as? List<Map<String, Any?>>)?.forEach { rule ->
+                rulesResult.data?.forEach { rule ->
                     combined.add(rule + mapOf("_type" to "rule"))
                 }
             }

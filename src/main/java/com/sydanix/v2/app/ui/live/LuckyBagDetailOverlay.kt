@@ -17,7 +17,7 @@ internal suspend fun LiveRoomActivity.refreshLuckyBagDetail(bagId: Long) {
         // A non-success or empty result leaves the description untouched; only a thrown error
         // leads to the fallback text.
         if (result.isSuccess() && result.data != null) {
-            val status = result.data as Map<*, *>
+            val status = result.data
             val count = (status["enteredCount"] as? Number)?.toInt() ?: 0
             val title = (status["title"] as? String) ?: luckyBagTitle
             val bagStatus = (status["status"] as? String) ?: ""

@@ -12,7 +12,7 @@ internal suspend fun LiveRoomActivity.showLuckyBagStatusDialog(bagId: Long) {
     try {
         val result = ApiClient.marketing.getLuckyBagStatus(bagId)
         if (result.isSuccess() && result.data != null) {
-            val status = result.data as Map<*, *>
+            val status = result.data
             val count = (status["enteredCount"] as? Number)?.toInt() ?: 0
             val drawAt = status["drawAt"] as? String
             val title = (status["title"] as? String) ?: "福袋"

@@ -361,10 +361,9 @@ class OrderListActivity : BaseActivity() {
                 val detail = try {
                     val errBody = e.response()?.errorBody()?.string()
                     if (errBody != null) {
-                        val gson = Gson()
                         // The body is read as a JSON object, and its "message" field is used when
                         // it is a string.
-                        val map = gson.fromJson(errBody, Map::class.java) as Map<String, Any?>
+                        val map = Gson().fromJson(errBody, Map::class.java)
                         map["message"] as? String ?: msg
                     } else msg
                 } catch (ex: Exception) { msg }

@@ -110,8 +110,7 @@ class StoreDataActivity : AppCompatActivity() {
                 }
                 // On failure or null data the cards keep whatever values they showed before.
                 if (seq == loadSeq && resp.isSuccess && resp.data != null) {
-                    @Suppress("UNCHECKED_CAST")
-                    val s = resp.data as Map<String, Any?>
+                    val s = resp.data
                     setStatValue(binding.statNet.root, formatCents(s["netCents"]))
                     setStatValue(binding.statPaid.root, formatCents(s["paidCents"]))
                     setStatValue(binding.statOrders.root, formatInt(s["paidOrders"]))

@@ -98,7 +98,7 @@ class StoreEmployeeActivity : BaseActivity() {
         launchApi {
             val result = ApiClient.store.addEmployee(mapOf("mobile" to mobile))
             handleResult(result) { body ->
-                val nickname = (body?.get("nickname") as? Any)?.toString() ?: "员工"
+                val nickname = body?.get("nickname")?.toString() ?: "员工"
                 toast("已添加员工：$nickname")
                 loadEmployees()
             }
@@ -106,9 +106,9 @@ class StoreEmployeeActivity : BaseActivity() {
     }
 
     private fun confirmRemove(emp: Map<String, Any?>) {
-        val nickname = (emp["nickname"] as? Any)?.toString() ?: "员工"
+        val nickname = emp["nickname"]?.toString() ?: "员工"
         // The publicId shown in brackets is left blank when it is missing.
-        val publicId = (emp["publicId"] as? Any)?.toString() ?: ""
+        val publicId = emp["publicId"]?.toString() ?: ""
         AlertDialog.Builder(this)
             .setTitle("移除员工")
             .setMessage("确定将 $nickname（$publicId）从门店员工中移除？移除后将变为普通用户。")
@@ -151,9 +151,9 @@ class StoreEmployeeActivity : BaseActivity() {
 
         override fun onBindViewHolder(holder: VH, position: Int) {
             val emp      = items[position]
-            val nickname = (emp["nickname"] as? Any)?.toString() ?: "员工"
-            val publicId = (emp["publicId"] as? Any)?.toString() ?: ""
-            val mobile   = (emp["mobile"]   as? Any)?.toString() ?: ""
+            val nickname = emp["nickname"]?.toString() ?: "员工"
+            val publicId = emp["publicId"]?.toString() ?: ""
+            val mobile   = emp["mobile"]?.toString() ?: ""
             // The avatar shows the nickname's first character, so "张三" becomes "张".
             holder.tvAvatar.text   = nickname.take(1)
             holder.tvNickname.text = nickname
