@@ -311,8 +311,7 @@ class StoreConsoleJobsTest : AppTestBase() {
             (dialog() as DatePickerDialog).apply { updateDate(day.year, day.monthValue - 1, day.dayOfMonth); getButton(DialogInterface.BUTTON_POSITIVE).performClick() }
             idleFor(100)
             assertEquals(day.toString(), a.findViewById<TextView>(button).str())
-            // each pick reloads the summary and the records (a records load asked for during one is dropped):
-            // let both answers land before the next pick
+            // each pick reloads the summary and the records: let both answers land before the next pick
             range = if (button == R.id.btnDateFrom) day to range.second else range.first to day
             val l = expect(range.first, range.second)
             assertTrue(idleUntil { texts(a.findViewById(R.id.layoutSummary)).toSet() == chips(l) && rv.adapter!!.itemCount == minOf(20, l.size) })
