@@ -9,6 +9,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import coil.Coil
+import coil.dispose
 import coil.request.ImageRequest
 import com.sydanix.v2.app.data.ServerConfig
 import com.sydanix.v2.app.data.model.LiveRoom
@@ -42,7 +43,7 @@ class LiveRoomAdapter : RecyclerView.Adapter<LiveRoomAdapter.VH>() {
             }
             binding.tvViewers.text = "${item.viewerCount} 观看"
             // The cover path goes through ServerConfig.resolveMediaUrl first; when the resolved
-            // URL is null or blank the row's cover is cleared and any earlier load for it replaced.
+            // URL is null or blank the row's cover is cleared and any earlier load for it cancelled.
             val url = ServerConfig.resolveMediaUrl(item.coverUrl)
             if (!url.isNullOrBlank()) {
                 val ivCover = binding.ivCover
@@ -51,10 +52,8 @@ class LiveRoomAdapter : RecyclerView.Adapter<LiveRoomAdapter.VH>() {
                 Coil.imageLoader(ivCover.context)
                     .enqueue(ImageRequest.Builder(ivCover.context).data(url).target(ivCover).build())
             } else {
-                val ivCover = binding.ivCover
-                ivCover.setImageDrawable(null)
-                Coil.imageLoader(ivCover.context)
-                    .enqueue(ImageRequest.Builder(ivCover.context).data(null).target(ivCover).build())
+                binding.ivCover.dispose()
+                binding.ivCover.setImageDrawable(null)
             }
             binding.root.setOnClickListener { onItemClick?.invoke(item) }
         }

@@ -82,11 +82,9 @@ class AddressEditActivity : BaseActivity() {
             val resp = try {
                 if (addressId == null) ApiClient.address.create(req)
                 else ApiClient.address.update(addressId!!, req)
-            } catch (e: Exception) {
+            } finally {
                 binding.btnSave.isEnabled = true
-                throw e
             }
-            binding.btnSave.isEnabled = true
             handleResult(resp) {
                 toast("保存成功")
                 // RESULT_OK makes the list screen's launcher call `loadAddresses` again.

@@ -288,18 +288,14 @@ class OrderListActivity : BaseActivity() {
                 else ->
                     ApiClient.order.listOrders(status = currentStatus, page = currentPage)
             } } catch (e: Exception) {
-                binding.swipeRefresh.isRefreshing = false
-                isLoading = false
                 if (currentPage > 0) currentPage--
                 throw e
+            } finally {
+                binding.swipeRefresh.isRefreshing = false
+                isLoading = false
             }
 
-            binding.swipeRefresh.isRefreshing = false
-            isLoading = false
-
-            var loaded = false
             handleResult(result) { page ->
-                loaded = true
                 val items = page?.content ?: emptyList()
                 // A missing page counts as the last one, so paging stops.
                 isLastPage = page?.last ?: true
@@ -307,7 +303,7 @@ class OrderListActivity : BaseActivity() {
                 // The empty message shows only when the first page has no items.
                 binding.tvEmpty.visibility = if (items.isEmpty() && currentPage == 0) View.VISIBLE else View.GONE
             }
-            if (!loaded && currentPage > 0) currentPage--
+            if (!result.isSuccess && currentPage > 0) currentPage--
             if (reloadAsked) { reloadAsked = false; loadOrders() }
         }
     }
