@@ -329,6 +329,9 @@ class ChatJobsTest : AppTestBase() {
         val before = db { server.db.t("feedbacks").size }
         dialogButton()
         assertTrue(idleUntil { db { server.db.t("feedbacks").size } > before })
+        // the app answers with its own 举报已提交 dialog; close it before the next dialog
+        assertTrue(idleUntil { latestDialog()?.isShowing == true && "举报已提交" in texts(latestDialog()!!.window!!.decorView) })
+        dialogButton()
         return db { server.db.t("feedbacks").last().s("content")!! }
     }
 
