@@ -562,12 +562,17 @@ class LiveCheckoutSheet(
                             }
                         )
                     }
-                } else {
-                    // Any other successful pay response, whether the status is not PAYING or there
-                    // is no launch data, is reported as paid and closes the sheet.
+                } else if (pay.status == "SUCCESS" || pay.status == "PAID") {
+                    // A payment the server reports as already paid closes the sheet.
                     activity.runOnUiThread {
                         activity.toastPublic(if (isExchange) "兑换成功！" else "支付成功！")
                         dialog?.dismiss()
+                    }
+                } else {
+                    // Any other status, or PAYING with no launch data, launched no payment.
+                    activity.runOnUiThread {
+                        activity.toastPublic("支付失败")
+                        submitting = false; refreshPriceAndButton()
                     }
                 }
             } catch (e: HttpException) {

@@ -533,8 +533,8 @@ class CheckoutActivity : BaseActivity() {
                 if (payRes.isSuccess && payRes.data != null) {
                     val paymentOrder = payRes.data!!
                     // The external payment path is used only when the status is PAYING and either
-                    // prepayParams or a non-blank payUrl is present; any other successful result
-                    // falls through to the synchronous success message.
+                    // prepayParams or a non-blank payUrl is present; a result already SUCCESS or
+                    // PAID falls through to the synchronous success message, and any other fails.
                     if (paymentOrder.status == "PAYING" && (paymentOrder.prepayParams != null || !paymentOrder.payUrl.isNullOrBlank())) {
                         runOnUiThread {
                             toast("正在跳转支付...")
@@ -557,6 +557,13 @@ class CheckoutActivity : BaseActivity() {
                         }
                         // Returns so the synchronous success toast below is not shown while the
                         // external payment is still running.
+                        return@launchApi
+                    }
+                    if (paymentOrder.status != "SUCCESS" && paymentOrder.status != "PAID") {
+                        runOnUiThread {
+                            toast("支付失败")
+                            resetButton()
+                        }
                         return@launchApi
                     }
                     // 同步支付成功

@@ -203,11 +203,11 @@ class OrderDetailActivity : BaseActivity() {
                             )
                         }
                     } else {
-                        toast("支付成功")
+                        toast("支付失败")
                         loadOrder()
                     }
                 } else {
-                    toast("支付成功")
+                    toast(if (order?.status == "SUCCESS" || order?.status == "PAID") "支付成功" else "支付失败")
                     loadOrder()
                 }
             }

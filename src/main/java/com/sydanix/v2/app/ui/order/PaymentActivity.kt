@@ -194,7 +194,8 @@ class PaymentActivity : BaseActivity() {
                 // A missing public id becomes an empty string rather than dropping the line.
                 OrderItemReq(
                     productInPlanPublicId = it.productPublicId ?: "",
-                    quantity = it.quantity
+                    quantity = it.quantity,
+                    skuId = it.skuId
                             )
                         },
             userCouponId = selectedCouponId,
@@ -252,13 +253,18 @@ class PaymentActivity : BaseActivity() {
                                             }
                                         )
                                     }
-                                } else {
-                                    // This branch is reached for any status other than PAYING, or
-                                    // for PAYING with neither params nor URL, and it is treated as
-                                    // already paid.
+                                } else if (pay.status == "SUCCESS" || pay.status == "PAID") {
+                                    // A payment the server reports as already paid closes the screen.
                                     runOnUiThread {
                                         toast("下单并支付成功")
                                         finish()
+                                    }
+                                } else {
+                                    // Any other status, or PAYING with neither params nor URL,
+                                    // launched no payment.
+                                    runOnUiThread {
+                                        toast("支付失败")
+                                        binding.btnSubmitOrder.isEnabled = true
                                     }
                                 }
                             } else {
