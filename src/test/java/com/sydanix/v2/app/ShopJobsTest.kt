@@ -145,11 +145,13 @@ class ShopJobsTest : AppTestBase() {
         assertNotNull(startedFrom(d, CartActivity::class.java))
     }
 
-    private fun cartFromProductDetail(vararg publicIds: String): CartActivity {
+    /** Adds each product to the cart from its detail screen, with its first spec chip when [firstSpec]. */
+    private fun cartFromProductDetail(vararg publicIds: String, firstSpec: Boolean = false): CartActivity {
         var d: ProductDetailActivity? = null
         for (id in publicIds) {
             val before = rows("cart") { it.l("userId") == 7L }.sumOf { it.l("quantity") }
             d = productFromGroupCard(id)
+            if (firstSpec) d.let { p -> assertTrue(idleUntil { chips(p).isNotEmpty() }); chips(p)[0].performClick() }
             d.click(R.id.btnAddCart)
             assertTrue(idleUntil { rows("cart") { it.l("userId") == 7L }.sumOf { it.l("quantity") } == before + 1 })
         }
@@ -178,7 +180,7 @@ class ShopJobsTest : AppTestBase() {
     }
 
     @Test fun cartPaymentOrdersTheCartWithCouponAndPoints() {
-        val cart = cartFromProductDetail("P1001")
+        val cart = cartFromProductDetail("P1001", firstSpec = true)
         cart.click(R.id.btnCheckout)
         val pay = open(PaymentActivity::class.java, startedFrom(cart, PaymentActivity::class.java)!!)
         val points = db { server.db.get("users", 7)!!.l("points") }
@@ -206,7 +208,8 @@ class ShopJobsTest : AppTestBase() {
         assertTrue(idleUntil { newOrders(before).isNotEmpty() })
         val o = newOrders(before).single()
         val items = rows("orderItems") { it.l("orderId") == o.l("id") }
-        assertEquals(lines.map { it.l("productId") to it.l("quantity") }, items.map { it.l("productInPlanId") to it.l("quantity") })
+        val sku = rows("skus") { it.l("productMasterId") == 1L }.first()
+        assertEquals(lines.map { listOf(it.l("productId"), sku["id"], it.l("quantity")) }, items.map { listOf(it.l("productInPlanId"), it["skuId"], it.l("quantity")) })
         val total = cartTotal()
         assertEquals(listOf(1L, couponType.l("discountCents"), minOf(points, total - couponType.l("discountCents"))),
             listOf(o.l("userCouponId"), o.l("couponDeductCents"), o.l("pointsUsed")))

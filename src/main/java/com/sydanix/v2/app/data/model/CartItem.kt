@@ -10,5 +10,6 @@ data class CartItem(
     @SerializedName("productName") val productName: String? = null,
     @SerializedName("productImage") val productImage: String? = null,
     @SerializedName("unitPrice") val unitPrice: BigDecimal? = null,
-    @SerializedName("quantity") val quantity: Int = 0
+    @SerializedName("quantity") val quantity: Int = 0,
+    @SerializedName("skuId") val skuId: Long? = null
 )

@@ -247,8 +247,8 @@ class ProductDetailActivity : BaseActivity() {
         if (productId == 0L) return
 
         launchApi {
-            // The request is built from productId and 1 alone; the selected SKU is not part of it.
-            val result = ApiClient.cart.addToCart(CartAddRequest(productId, 1))
+            // The request carries the selected SKU, if any.
+            val result = ApiClient.cart.addToCart(CartAddRequest(productId, 1, selectedSku?.id))
             handleResult(result) {
                 toast("已加入购物车")
             }
