@@ -20,6 +20,7 @@ import com.google.zxing.client.android.Intents
 import com.sydanix.v2.app.stubs.Row
 import com.sydanix.v2.app.stubs.asLong
 import com.sydanix.v2.app.stubs.fmt
+import com.sydanix.v2.app.stubs.ids
 import com.sydanix.v2.app.ui.admin.StoreDeliveryActivity
 import com.sydanix.v2.app.ui.admin.StoreLiveManageActivity
 import com.sydanix.v2.app.ui.auth.BindStoreActivity
@@ -356,17 +357,19 @@ class StoreConsoleJobsTest : AppTestBase() {
         }
     }
 
-    @Test fun storeLiveRemindersReachEveryMember() {
-        val a = fromConsole(owner, "我的直播管理", StoreLiveManageActivity::class.java)
+    @Test fun storeLiveRemindersReachEveryAbsentMember() {
+        val room = db { server.db.t("liveRooms").first { it["status"] == "LIVING" && it["planId"] == storeOf(owner)["planId"] } }
         val members = membersOf(1)
+        val watching = members.first()
+        db { ids(room, "viewers") += watching["id"].asLong()!! }
+        val a = fromConsole(owner, "我的直播管理", StoreLiveManageActivity::class.java)
         val rv = a.findViewById<RecyclerView>(R.id.recycler)
         assertTrue(idleUntil { rows(rv).size == members.size })
-        assertEquals(members.map { it["nickname"] }.toSet(), rows(rv).map { it[0] }.toSet())
-        assertEquals("直播管理 (进入:0 | 未进:${members.size})", (a.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)).title.toString())
+        assertEquals(members.map { listOf(it["nickname"], if (it === watching) "已进入直播间" else "未进入直播间") }.toSet(), rows(rv).map { it.take(2) }.toSet())
+        assertEquals("直播管理 (进入:1 | 未进:${members.size - 1})", (a.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)).title.toString())
         a.click(R.id.fab)
-        assertToast("已提醒 ${members.size} 位客户")
-        for (m in members) assertTrue(db { server.db.t("messages").any { it["toUserId"] == m["id"] && it["fromUserId"] == user(owner)["id"] && it["content"].toString().contains("直播正在进行中") } })
-        val room = db { server.db.t("liveRooms").first { it["status"] == "LIVING" && it["planId"] == storeOf(owner)["planId"] } }
+        assertToast("已提醒 ${members.size - 1} 位客户")
+        for (m in members) assertEquals(m !== watching, db { server.db.t("messages").any { it["toUserId"] == m["id"] && it["fromUserId"] == user(owner)["id"] && it["content"].toString().contains("直播正在进行中") } })
         assertTrue(a.getSharedPreferences("conv_pin", 0).getStringSet("pinned", emptySet())!!.contains("LIVE_${room["id"]}"))
     }
 

@@ -3,7 +3,7 @@
  * every customer who is not in the room. onCreate sets up the toolbar, list, pull-to-refresh and
  * floating button, then calls loadData. loadData fetches the store's live rooms and remembers the
  * active one in activeRoomId. It then checks the current user's store and fills the adapter from
- * the member list. The floating button runs sendBulkReminder, which messages the absent customers
+ * the member list, marking those that the active room's member status lists as in it. The floating button runs sendBulkReminder, which messages the absent customers
  * from the adapter's current items. It then calls autoPinLiveGroup, which depends on activeRoomId
  * having been set by an earlier load.
  */
@@ -90,13 +90,17 @@ class StoreLiveManageActivity : BaseActivity() {
 
             if (res.isSuccess && res.data != null) {
                 val items = res.data!!.content
-                // Each member becomes a row that starts as not in the room, and a null nickname
-                // falls back to a generic label.
+                // Members the active room's status lists as in the room are marked so; with no
+                // active room every member is not in it.
+                val roomId = this@StoreLiveManageActivity.activeRoomId
+                val inRoomIds = if (roomId > 0) withContext(Dispatchers.IO) { ApiClient.live.membersStatus(roomId) }
+                    .data?.inRoom.orEmpty().map { it.userId }.toSet() else emptySet()
+                // A null nickname falls back to a generic label.
                 val customers = items.map { member ->
                     LiveCustomer(
                         userId = member.userId,
                         name = member.nickname ?: "用户",
-                        inRoom = false
+                        inRoom = member.userId in inRoomIds
                     )
                 }
                 adapter.items = customers
