@@ -410,6 +410,20 @@ class ChatJobsTest : AppTestBase() {
         assertTrue(idleUntil { member.findViewById<View>(R.id.tvMuteOverlay).isShown && !member.findViewById<View>(R.id.inputBar).isShown })
     }
 
+    @Test fun aPhotoTakenWhileTheChatIsRecreatedIsSent() {
+        signIn("13800000005")
+        val controller = org.robolectric.Robolectric.buildActivity(GroupChatActivity::class.java, Intent(app, GroupChatActivity::class.java).putExtra("group_id", 1L).putExtra("group_name", "[群] 旗舰店会员群")).setup()
+        val chat = controller.get()
+        chat.click(R.id.btnPlus); chat.click(R.id.btnActionPhoto); pickItem("拍照")
+        val cap = generateSequence { org.robolectric.Shadows.shadowOf(chat).nextStartedActivityForResult }.first { it.intent.action == android.provider.MediaStore.ACTION_IMAGE_CAPTURE }
+        val png = byteArrayOf(-119, 80, 78, 71, 7)
+        chat.cacheDir.listFiles()!!.filter { it.name.startsWith("photo_") }.maxByOrNull { it.lastModified() }!!.writeBytes(png)
+        // the chat is recreated (as by a rotation) while the camera is open
+        org.robolectric.Shadows.shadowOf(controller.recreate().get()).callOnActivityResult(cap.requestCode, Activity.RESULT_OK, Intent())
+        assertTrue(idleUntil { lastFrom("groupMessages", 5)?.s("messageType") == "IMAGE" })
+        assertTrue(png.contentEquals(uploaded(lastFrom("groupMessages", 5)!!.s("content")!!)))
+    }
+
     // ---- member sheet ----
 
     @Test fun memberSheetMutesSetsAdminChatsAndReports() {
@@ -541,10 +555,11 @@ class ChatJobsTest : AppTestBase() {
 
     // ---- HQ chat ----
 
-    /** Ticks [names] across the picker's tabs and hands its result back to [from]. */
-    private fun pickHqMembers(from: Activity, vararg picks: Pair<Int, String>) {
+    /** Ticks [names] across the picker's tabs and hands its result back to [from], or to the screen [recreate] gives while the picker is open. */
+    private fun pickHqMembers(from: Activity, vararg picks: Pair<Int, String>, recreate: () -> Activity = { from }) {
         val req = generateSequence { org.robolectric.Shadows.shadowOf(from).nextStartedActivityForResult }.first { it.intent.component?.className == HqMemberPickerActivity::class.java.name }
         val picker = open(HqMemberPickerActivity::class.java, req.intent)
+        val to = recreate()
         val rv = picker.findViewById<RecyclerView>(R.id.rvUsers)
         for ((tab, who) in picks) {
             picker.click(tab)
@@ -553,7 +568,7 @@ class ChatJobsTest : AppTestBase() {
         }
         picker.click(R.id.btnConfirm)
         val res = org.robolectric.Shadows.shadowOf(picker)
-        org.robolectric.Shadows.shadowOf(from).receiveResult(req.intent, res.resultCode, res.resultIntent)
+        org.robolectric.Shadows.shadowOf(to).callOnActivityResult(req.requestCode, res.resultCode, res.resultIntent)
     }
 
     private fun nick(id: Long) = db { server.db.get("users", id)!!.s("nickname")!! }
@@ -563,13 +578,15 @@ class ChatJobsTest : AppTestBase() {
         main.tab(R.id.nav_console, com.sydanix.v2.app.ui.main.ConsoleFragment::class.java)
         assertTrue(idleUntil { all(main.window.decorView).any { it is TextView && it.text == "HQ 群聊 / 私聊" } })
         clickRow(main.window.decorView, "HQ 群聊 / 私聊")
-        val list = open(HqChatActivity::class.java, startedFrom(main, HqChatActivity::class.java)!!)
-        val rv = list.findViewById<RecyclerView>(R.id.rv_conversations)
+        val controller = org.robolectric.Robolectric.buildActivity(HqChatActivity::class.java, startedFrom(main, HqChatActivity::class.java)!!).setup()
+        var list = controller.get()
+        var rv = list.findViewById<RecyclerView>(R.id.rv_conversations)
         fun mine() = db { server.db.t("groups").filter { g -> g.s("kind") == "HQ" && !g.b("disbanded") && server.db.t("groupMembers").any { it.l("groupId") == g.l("id") && it.l("userId") == 2L } }.map { it.s("name") }.toSet() }
         assertTrue(idleUntil { rows(rv).map { it.findViewById<TextView>(R.id.text_name).text.toString() }.toSet() == mine() })
 
         list.click(R.id.fab_create); dialogInput("华东店长群"); dialogButton()
-        pickHqMembers(list, R.id.tabOwner to nick(5), R.id.tabAreaMgr to nick(4))
+        // the list is recreated (as by a rotation) while the picker is open
+        pickHqMembers(list, R.id.tabOwner to nick(5), R.id.tabAreaMgr to nick(4), recreate = { controller.recreate().get().also { list = it; rv = it.findViewById(R.id.rv_conversations) } })
         assertTrue(idleUntil { db { server.db.t("groups").any { it.s("name") == "华东店长群" } } })
         val created = db { server.db.t("groups").first { it.s("name") == "华东店长群" } }
         assertEquals(setOf(2L, 5L, 4L), db { server.db.t("groupMembers").filter { it.l("groupId") == created.l("id") }.map { it.l("userId") }.toSet() })

@@ -16,6 +16,7 @@ import android.content.pm.PackageManager
 import android.media.MediaPlayer
 import android.media.MediaRecorder
 import android.net.Uri
+import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
@@ -135,6 +136,18 @@ abstract class BaseChatActivity : com.sydanix.v2.app.ui.BaseActivity() {
 
     protected val takeVideo = registerForActivityResult(ActivityResultContracts.CaptureVideo()) { ok ->
         if (ok) cameraPhotoUri?.let { uri -> uploadAndSend(uri, "VIDEO") }
+    }
+
+    /** cameraPhotoUri is kept across a recreation while the camera is open, so its result still finds the file. */
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("camera_photo_uri", cameraPhotoUri)
+    }
+
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
+        @Suppress("DEPRECATION")
+        cameraPhotoUri = savedInstanceState.getParcelable("camera_photo_uri")
     }
 
     /**

@@ -30,7 +30,7 @@ class HqChatActivity : BaseActivity() {
 
     private lateinit var binding: ActivityHqChatBinding
     private val adapter = ConvAdapter()
-    /** Name typed in the create dialog, kept while the member picker is open. */
+    /** Name typed in the create dialog, kept while the member picker is open, also across recreation. */
     private var pendingGroupName: String? = null
 
     private val pickMembersLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
@@ -47,6 +47,7 @@ class HqChatActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityHqChatBinding.inflate(layoutInflater)
         setContentView(binding.root)
+        pendingGroupName = savedInstanceState?.getString("pending_group_name")
         if (ThemeManager.isTheme2(this)) binding.bgMain.visibility = View.GONE
         binding.toolbar.setNavigationOnClickListener { finish() }
 
@@ -60,6 +61,11 @@ class HqChatActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         loadConversations()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("pending_group_name", pendingGroupName)
     }
 
     private fun loadConversations() {
