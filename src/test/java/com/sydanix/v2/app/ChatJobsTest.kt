@@ -15,6 +15,7 @@ import com.sydanix.v2.app.data.TokenStore
 import com.sydanix.v2.app.stubs.Row
 import com.sydanix.v2.app.stubs.asLong
 import com.sydanix.v2.app.stubs.b
+import com.sydanix.v2.app.stubs.gm
 import com.sydanix.v2.app.stubs.l
 import com.sydanix.v2.app.stubs.s
 import com.sydanix.v2.app.ui.chat.ChatActivity
@@ -80,10 +81,13 @@ class ChatJobsTest : AppTestBase() {
     private fun msgRow(a: Activity, text: String): View? = msgRowWhere(a) { r -> texts(r).any { text in it } }
     private fun msgRowWhere(a: Activity, pick: (View) -> Boolean): View? {
         val rv = a.findViewById<RecyclerView>(R.id.rvMessages) ?: a.findViewById(R.id.rv_messages)
-        for (p in rv.adapter!!.itemCount - 1 downTo 0) {
-            rv.scrollToPosition(p); idleFor(20)
-            val v = rv.findViewHolderForAdapterPosition(p)?.itemView ?: continue
-            if (pick(v)) return v
+        // a rebind while scrolling (a poll, the voice animation) can hide a row for a frame, so the scan runs again
+        repeat(3) {
+            for (p in rv.adapter!!.itemCount - 1 downTo 0) {
+                rv.scrollToPosition(p); idleFor(20)
+                val v = rv.findViewHolderForAdapterPosition(p)?.itemView ?: continue
+                if (pick(v)) return v
+            }
         }
         return null
     }
@@ -394,6 +398,16 @@ class ChatJobsTest : AppTestBase() {
         msgRow(chat, "【群接龙】周六团购鸡蛋")!!.findViewById<View>(R.id.tvContent).performLongClick(); pickItem("删除"); dialogButton()
         assertToast("已删除")
         assertTrue(idleUntil { db { relay.b("deleted") } })
+
+        // refused: 店员小周's open chat still offers 撤回/删除 after the owner made them a plain member
+        val staff = openGroup("13800000006")
+        assertTrue(idleUntil { staff.findViewById<View>(R.id.wrapRelay).visibility == View.VISIBLE && msgRow(staff, "收到，马上看") != null })
+        val reply = db { server.db.t("groupMessages").first { it.s("content") == "收到，马上看" }.also { server.gm(1L, 6L)!!["role"] = "MEMBER" } }
+        msgRow(staff, "收到，马上看")!!.findViewById<View>(R.id.tvContent).performLongClick(); pickItem("撤回"); dialogButton()
+        assertToast("撤回失败: 需要群主或管理员权限")
+        msgRow(staff, "收到，马上看")!!.findViewById<View>(R.id.tvContent).performLongClick(); pickItem("删除"); dialogButton()
+        assertToast("删除失败: 需要群主或管理员权限")
+        assertTrue(db { reply["recallStatus"] == null && !reply.b("deleted") })
 
         // a message from another member appears by polling
         signIn("13800000006")
