@@ -15,4 +15,7 @@ data class PaymentOrder(
     @SerializedName("payUrl") val payUrl: String? = null,
     @SerializedName("channelOrderNo") val channelOrderNo: String? = null,
     @SerializedName("prepayParams") val prepayParams: Map<String, String>? = null
-)
+) {
+    /** The server reports this payment as already paid. */
+    val isPaid: Boolean get() = status == "SUCCESS" || status == "PAID"
+}

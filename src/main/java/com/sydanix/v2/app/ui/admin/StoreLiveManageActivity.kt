@@ -3,9 +3,10 @@
  * every customer who is not in the room. onCreate sets up the toolbar, list, pull-to-refresh and
  * floating button, then calls loadData. loadData fetches the store's live rooms and remembers the
  * active one in activeRoomId. It then checks the current user's store and fills the adapter from
- * the member list, marking those that the active room's member status lists as in it. The floating button runs sendBulkReminder, which messages the absent customers
- * from the adapter's current items. It then calls autoPinLiveGroup, which depends on activeRoomId
- * having been set by an earlier load.
+ * the member list, marking those that the active room's member status lists as in it. The
+ * floating button runs sendBulkReminder, which messages the absent customers from the adapter's
+ * current items. It then calls autoPinLiveGroup, which depends on activeRoomId having been set by
+ * an earlier load.
  */
 package com.sydanix.v2.app.ui.admin
 

@@ -562,7 +562,7 @@ class LiveCheckoutSheet(
                             }
                         )
                     }
-                } else if (pay.status == "SUCCESS" || pay.status == "PAID") {
+                } else if (pay.isPaid) {
                     // A payment the server reports as already paid closes the sheet.
                     activity.runOnUiThread {
                         activity.toastPublic(if (isExchange) "兑换成功！" else "支付成功！")

@@ -559,7 +559,7 @@ class CheckoutActivity : BaseActivity() {
                         // external payment is still running.
                         return@launchApi
                     }
-                    if (paymentOrder.status != "SUCCESS" && paymentOrder.status != "PAID") {
+                    if (!paymentOrder.isPaid) {
                         runOnUiThread {
                             toast("支付失败")
                             resetButton()

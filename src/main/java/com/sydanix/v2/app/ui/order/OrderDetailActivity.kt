@@ -207,7 +207,7 @@ class OrderDetailActivity : BaseActivity() {
                         loadOrder()
                     }
                 } else {
-                    toast(if (order?.status == "SUCCESS" || order?.status == "PAID") "支付成功" else "支付失败")
+                    toast(if (order?.isPaid == true) "支付成功" else "支付失败")
                     loadOrder()
                 }
             }

@@ -253,7 +253,7 @@ class PaymentActivity : BaseActivity() {
                                             }
                                         )
                                     }
-                                } else if (pay.status == "SUCCESS" || pay.status == "PAID") {
+                                } else if (pay.isPaid) {
                                     // A payment the server reports as already paid closes the screen.
                                     runOnUiThread {
                                         toast("下单并支付成功")
